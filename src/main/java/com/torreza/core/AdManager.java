@@ -1,0 +1,167 @@
+package com.torreza.core;
+
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torreza.torchlight.app.R;
+
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+/**
+ * Native ad singleton. getInstance throws IllegalThreadStateException off the main thread, and its
+ * maps have no locking.
+ */
+public class AdManager {
+
+    enum LoadState {
+        IDLE,
+        PENDING,
+        SUCCESS,
+        FAIL
+    }
+
+    private HashMap<String, LoadState> loadStates = new HashMap<>();
+    /**
+     * Weak maps keyed by string drop an entry once its key string is not referenced elsewhere.
+     */
+    private WeakHashMap<String, NativeAd> loadedAds = new WeakHashMap<>();
+    private WeakHashMap<String, ViewGroup> pendingContainers = new WeakHashMap<>();
+    private HashMap<String, Integer> requestCounts = new HashMap<>();
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance() {
+        final Looper myLooper = Looper.myLooper();
+        if (Looper.getMainLooper() != myLooper) {
+            throw new IllegalThreadStateException("Must run on UI Thread");
+        }
+
+        return Holder.INSTANCE;
+    }
+
+    static final class Holder {
+
+        private static AdManager INSTANCE = new AdManager();
+    }
+
+    /**
+     * Forgets the state, kept ad and waiting container for placeId.
+     */
+    public void removeAd(String placeId) {
+        loadStates.remove(placeId);
+        loadedAds.remove(placeId);
+        pendingContainers.remove(placeId);
+    }
+
+    /**
+     * Preloads ads for placeId. A result goes to a container waiting in pendingContainers, or is
+     * kept in loadedAds with SUCCESS. Does nothing when ads are disabled.
+     */
+    public void load(String placeId) {
+        if (AppContext.adsDisabled()) {
+            return;
+        }
+        loadStates.put(placeId, LoadState.PENDING);
+        AdLoadCallback callback = new AdLoadCallback(placeId);
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(AppContext.getContext(), placeId,
+              R.layout.dq);
+        nativeAdLoader.setListener(callback);
+        nativeAdLoader.loadAds(2);
+    }
+
+    /**
+     * Old views are removed first, so the container holds only this ad.
+     */
+    private void showAd(ViewGroup container, NativeAd nativeAd) {
+        if (container.getVisibility() != View.VISIBLE) {
+            container.setVisibility(View.VISIBLE);
+        }
+        //Remove old ad view
+        container.removeAllViews();
+
+        nativeAd.renderInto(container);
+    }
+
+    /**
+    * Load Ad to given AdView.
+    */
+    public void loadInto(ViewGroup container, String placeId) {
+        // Loads one ad straight into container, without using preloaded ads. Errors leave the
+        // container as it is.
+        if (AppContext.adsDisabled()) {
+            return;
+        }
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(AppContext.getContext(),
+            placeId, R.layout.dq);
+        nativeAdLoader.setListener(new NativeAdLoader.Listener() {
+            @Override
+            public void onError(AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(NativeAd arg0) {
+                if (null != container) {
+                    showAd(container, arg0);
+                    if (container.getVisibility() != View.VISIBLE) {
+                        container.setVisibility(View.VISIBLE);
+                    }
+
+                    pendingContainers.remove(placeId);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+
+            }
+        });
+
+        nativeAdLoader.loadAds(1);
+    }
+
+    /*
+     * Callback while ad load finished.
+     */
+    class AdLoadCallback implements NativeAdLoader.Listener {
+
+        private String placeId;
+
+        public AdLoadCallback(String id) {
+            placeId = id;
+        }
+
+        @Override
+        public void onAdClicked() {
+            Log.d("AdManager", "loadAd clicked");
+        }
+
+        @Override
+        public void onAdLoaded(NativeAd nativeAd) {
+            // A waiting container gets the ad right away and stops waiting. Otherwise the ad is
+            // kept for later.
+            ViewGroup adContainer = pendingContainers.get(placeId);
+            if (null != adContainer) {
+                nativeAd.renderInto(adContainer);
+                if (adContainer.getVisibility() != View.VISIBLE) {
+                    adContainer.setVisibility(View.VISIBLE);
+                }
+                pendingContainers.remove(placeId);
+            } else {
+                loadStates.put(placeId, LoadState.SUCCESS);
+                loadedAds.put(placeId, nativeAd);
+            }
+        }
+
+        @Override
+        public void onError(AdError arg0) {
+            // Only the state changes, and a waiting container stays registered.
+            loadStates.put(placeId, LoadState.FAIL);
+        }
+
+    }
+}

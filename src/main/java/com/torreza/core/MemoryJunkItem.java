@@ -1,0 +1,60 @@
+package com.torreza.core;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+public class MemoryJunkItem extends ImageOptions {
+
+    public String label;
+    public String packageName;
+    public int rawSize = 0;
+
+    public MemoryJunkItem(Context context, String label, String packageName) {
+        this.cacheStrategy = JunkCategory.MEMORYJUNK;
+        this.context = context;
+        this.label = label;
+        this.packageName = packageName;
+        this.scale = 1.0f;
+
+        // This calls an overridable method from the constructor. A subclass override runs before
+        // the subclass's own fields are initialized.
+        this.setSkipMemoryCache(isDeletable());
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public Bitmap getIcon() {
+        // A loaded icon is cached. If the package is missing, null is returned and the lookup is
+        // retried on the next call.
+        if (placeholderBitmap != null) {
+            return placeholderBitmap;
+        }
+
+        PackageManager pm;
+
+        try {
+            pm = context.getPackageManager();
+
+            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+            Drawable drawable = pm.getApplicationIcon(appInfo);
+            placeholderBitmap = DrawableConverter.toBitmap(drawable);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        return placeholderBitmap;
+    }
+
+    public long getSize() {
+        // The cast truncates toward zero, e.g. scale 1.5 with rawSize 3 gives 4.
+        return (long) (scale * rawSize);
+    }
+
+    public boolean isDeletable() {
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package com.torreza.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+
+@SourceTag(value = "RewardAdController")
+public class RewardAdController {
+
+
+    /**
+     * Runs load, ready check or show for a rewarded slot. The listener for the requested action
+     * must be non-null, otherwise a NullPointerException is thrown before any report. Every config
+     * failure notifies whichever listeners are present and returns false.
+     */
+    public static boolean operateAd(Context context, String slotId, RewardAd.LoadListener lListener, RewardAd.ShowListener sListener, RewardAdEngine.RewardAction operate) {
+        switch (operate) {
+            case ACTION_LOAD:
+                if (lListener == null) throw new NullPointerException("adLoadListener is null");
+                break;
+            case ACTION_SHOW:
+                if (sListener == null) throw new NullPointerException("adShowListener is null");
+                break;
+            default:
+                break;
+        }
+        AdStatsReporter.reportRewardSlotEvent(slotId, "try", operate.toString());
+        AdConfig adConfig = AdConfigManager.getConfig();
+        if (adConfig == null) {
+            if (lListener != null) {
+                lListener.onError(slotId, "no config");
+            }
+            if (sListener != null) {
+                sListener.onError(slotId, "no config");
+            }
+            AdLog.info("OperateAd ad config is null!");
+            return false;
+        }
+
+        AdConfig.SlotConfig slotConfig = adConfig.findSlot(slotId);
+        if (slotConfig == null) {
+            if (lListener != null) {
+                lListener.onError(slotId, "slot config not found");
+            }
+            if (sListener != null) {
+                sListener.onError(slotId, "slot config not found");
+            }
+            AdLog.info("OperateAd ad config slotId is null!");
+            return false;
+        }
+        if (!slotConfig.isOpen()) {
+            if (lListener != null) {
+                lListener.onError(slotId, "slot not enable");
+            }
+            if (sListener != null) {
+                sListener.onError(slotId, "slot not enable");
+            }
+            AdLog.info("OperateAd slotId is not enable slotId:" + slotId);
+            AdStatsReporter.reportRewardSlotEvent(slotId, "closed", operate.toString());
+            return false;
+        }
+
+        List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
+        if (flows.isEmpty()) {
+            if (lListener != null) {
+                lListener.onError(slotId, "no sequence flow");
+            }
+            if (sListener != null) {
+                sListener.onError(slotId, "no sequence flow");
+            }
+            AdLog.info("OperateAd ad config sequence flow is empty!");
+            return false;
+        }
+
+        AdStatsReporter.reportRewardSlotEvent(slotId, "start", operate.toString());
+
+        // Always starts at the first flow. Unlike native loads, no flow control picks the start.
+        return operateAdByEngine(context, slotConfig, 0, lListener, sListener, null, operate);
+    }
+
+    /**
+     * Walks the flows from flow onward until an engine handles the action. Only ACTION_ISREADY
+     * ever returns true; load and show return false even when an engine accepted them.
+     */
+    private static boolean operateAdByEngine(Context context, AdConfig.SlotConfig slotConfig, int flow, RewardAd.LoadListener lLoadListener, RewardAd.ShowListener sLoadListener, String lastError, RewardAdEngine.RewardAction operate) {
+        String slotId = slotConfig.getSlotId();
+        List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
+        // Past the last flow only the show listener is told. A load that ran out of flows gets no
+        // callback.
+        if (flow < 0 || flow >= flows.size()) {
+            if (sLoadListener != null) {
+                sLoadListener.onError(slotId, "flow no ad show");
+            }
+            AdLog.info("OperateAdByEngine flow no ad filled  slotId:" + slotId);
+            return false;
+        }
+        AdConfig.AdFlowItem flowItem = flows.get(flow);
+
+        /*** 获取广告平台名称 ***/
+        String dspName = flowItem.getDspName();
+        // An empty DSP name stops the walk, while an unknown one below moves on to the next flow.
+        if (TextUtils.isEmpty(dspName)) {
+            if (lLoadListener != null) {
+                lLoadListener.onError(slotId, "dsp name is empty");
+            }
+            if (sLoadListener != null) {
+                sLoadListener.onError(slotId, "dsp name is empty");
+            }
+            AdLog.info("OperateAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
+            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "dsp name is empty", operate.toString());
+            return false;
+        }
+
+        /***创建当前广告平台对应的加载引擎*/
+        AdLog.info("OperateAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName + "  flow: " + flow);
+        RewardAdEngine engine = RewardEngineFactory.create(context, dspName, flowItem, lLoadListener, sLoadListener);
+        if (engine == null) {
+            if (lLoadListener != null) {
+                lLoadListener.onError(slotId, "unknown dsp name " + dspName);
+            }
+            if (sLoadListener != null) {
+                sLoadListener.onError(slotId, "unknown dsp name " + dspName);
+            }
+            AdLog.info("OperateAdByEngine flow unknown dsp name slotId:" + slotId + " flow:" + flow);
+            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, operate.toString());
+            return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "unknown dsp name", operate);
+        }
+
+        AdLog.info("OperateAdByEngine Ad Engine start operate, key:" + flowItem.getAdUnitId() + " operate:" + operate.toString() + "  slotId:" + slotId + " dspName:" + dspName + " flow:" + flow);
+        AdStatsReporter.reportRewardFlowStart(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), operate.toString());
+
+        try {
+            switch (operate) {
+                case ACTION_LOAD:
+                    // load returning false means this flow could not start a load, so the next
+                    // flow is tried.
+                    if (!engine.load(slotId, flow)) {
+                        AdLog.info("OperateAdByEngine ad is not ready, load next flow  slotId:" + slotId + " flow:" + flow);
+                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_LOAD);
+                    }
+                    break;
+
+                case ACTION_ISREADY:
+                    // Returns true at the first flow whose engine is ready, and false only after
+                    // every flow was checked.
+                    if (engine.isReady(slotId)) {
+                        return true;
+                    } else {
+                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "no ready", RewardAdEngine.RewardAction.ACTION_ISREADY);
+                    }
+
+                case ACTION_SHOW:
+                    // Shows on the first ready flow. isReady is checked first, so a flow without a
+                    // loaded ad is skipped.
+                    if (engine.isReady(slotId)) {
+                        engine.show(slotId);
+                    } else {
+                        AdLog.info("OperateAdByEngine show ad failed, load next flow  slotId:" + slotId + " flow:" + flow);
+                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_SHOW);
+                    }
+                    break;
+                default:
+                    break;
+
+            }
+        } catch (Exception e) {
+
+            // A thrown exception moves on to the next flow with the same action.
+            AdLog.error("OperateAdByEngine operate Ad failed, slotId: " + slotId + " flow: " + flow + " operate: " + operate.toString() + " crash with " + e.getMessage());
+            switch (operate) {
+                case ACTION_LOAD:
+                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_LOAD);
+                case ACTION_ISREADY:
+                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_ISREADY);
+                case ACTION_SHOW:
+                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_SHOW);
+                default:
+                    break;
+            }
+        }
+
+        return false;
+    }
+}
