@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.torreza.core.AdjZoneUtil;
-import com.torreza.core.AppContext;
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import com.torreza.core.BatteryCapacityUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class BatteryInfo implements Parcelable, Cloneable {
     private double totalPower; // 最大电量（mAh）
 
     // 系统设计容量（静态缓存）
-    public static double designCapacity = BatteryCapacityUtils.getDesignCapacity(AppContext.get());
+    public static double designCapacity = BatteryCapacityUtils.getDesignCapacity(PowerLightApplication.getAppContext());
 
     // 时间戳
     private long timestamp; // 读取时间

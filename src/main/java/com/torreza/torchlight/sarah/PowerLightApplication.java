@@ -1,0 +1,47 @@
+package com.torreza.torchlight.sarah;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.torreza.torchlight.sarah.powerOptimize.data.BatteryInfo;
+
+public class PowerLightApplication extends Application {
+    private static Context appContext;
+    private static BatteryInfo batteryInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        // The battery broadcast is sticky: registering returns the current state at once.
+        Intent battery = registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                batteryInfo = new BatteryInfo(intent);
+            }
+        }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        batteryInfo = new BatteryInfo(battery);
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static int getScreenWidth() {
+        return appContext.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static BatteryInfo getBatteryInfo() {
+        return batteryInfo;
+    }
+
+    /**
+     * Ads are on.
+     */
+    public static boolean adsDisabled() {
+        return false;
+    }
+}
