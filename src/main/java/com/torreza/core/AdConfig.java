@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -15,19 +16,19 @@ import java.util.List;
 @ConfigClass(value = "AdConfigBean")
 public class AdConfig implements ByteSerializable, Serializable {
 
-    @ConfigField(value = "version")
+    @SerializedName(value = "version")
     private String version = "0";
 
-    @ConfigField(value = "segment_id")
+    @SerializedName(value = "segment_id")
     private String segmentId = "";
 
-    @ConfigField(value = "update_interval")
+    @SerializedName(value = "update_interval")
     private int updateInterval = 3 * 3600;  // 3 hours
 
-    @ConfigField(value = "dsp_info")
+    @SerializedName(value = "dsp_info")
     private ArrayList<DspInfo> dspInfo = new ArrayList<>();
 
-    @ConfigField(value = "slot_list")
+    @SerializedName(value = "slot_list")
     private ArrayList<SlotConfig> slotList = new ArrayList<>();
 
     @Override
@@ -139,32 +140,32 @@ public class AdConfig implements ByteSerializable, Serializable {
      */
     protected boolean validate() {
         if (TextUtils.isEmpty(version)) {
-            AdLog.warn("cfg_tag is empty");
+            AppLog.warn("cfg_tag is empty");
             return false;
         }
 
         if (updateInterval < 60) {
-            AdLog.warn("update_interval is too small");
+            AppLog.warn("update_interval is too small");
             return false;
         }
         if (updateInterval > 24 * 3600) {
-            AdLog.warn("update_interval is too large");
+            AppLog.warn("update_interval is too large");
             return false;
         }
 
         if (dspInfo == null) {
-            AdLog.warn("dsp_info is invalid");
+            AppLog.warn("dsp_info is invalid");
             return false;
         }
         if (slotList == null || slotList.isEmpty()) {
-            AdLog.warn("slot_list is invalid");
+            AppLog.warn("slot_list is invalid");
             return false;
         }
 
         for (int i = 0; i < dspInfo.size(); i++) {
             DspInfo dspinfo = dspInfo.get(i);
             if (dspinfo == null) {
-                AdLog.info("dsp_info[%d] is null", i);
+                AppLog.info("dsp_info[%d] is null", i);
                 return false;
             } else {
                 if (!dspinfo.validate(i)) {
@@ -176,7 +177,7 @@ public class AdConfig implements ByteSerializable, Serializable {
         for (int i = 0; i < slotList.size(); i++) {
             SlotConfig slotInfo = slotList.get(i);
             if (slotInfo == null) {
-                AdLog.info("slot_list[%d] is null", i);
+                AppLog.info("slot_list[%d] is null", i);
                 return false;
             } else {
                 if (!slotInfo.validate(i)) {
@@ -190,13 +191,13 @@ public class AdConfig implements ByteSerializable, Serializable {
 
 
     public class DspInfo implements Serializable {
-        @ConfigField(value = "name")
+        @SerializedName(value = "name")
         private String name;
 
-        @ConfigField(value = "lifetime")
+        @SerializedName(value = "lifetime")
         private int lifetime;
 
-        @ConfigField(value = "appid")
+        @SerializedName(value = "appid")
         private String appId;
 
         public String getName() {
@@ -217,18 +218,18 @@ public class AdConfig implements ByteSerializable, Serializable {
 
         protected boolean validate(int index) {
             if (TextUtils.isEmpty(name)) {
-                AdLog.info("dsp_info[%d].name is empty", index);
+                AppLog.info("dsp_info[%d].name is empty", index);
                 return false;
             }
 
             if (lifetime < 0) {
-                AdLog.info("dsp_info[%d].exp_time is invalid", index);
+                AppLog.info("dsp_info[%d].exp_time is invalid", index);
                 return false;
             }
 
             // a missing appid is only logged, not rejected
             if (TextUtils.isEmpty(appId)) {
-                AdLog.info("dsp_info[%d].appid is empty", index);
+                AppLog.info("dsp_info[%d].appid is empty", index);
             }
 
             return true;
@@ -237,34 +238,34 @@ public class AdConfig implements ByteSerializable, Serializable {
 
 
     public class SlotConfig implements Serializable {
-        @ConfigField(value = "slot_id")
+        @SerializedName(value = "slot_id")
         private String slotId;
 
-        @ConfigField(value = "slot_name")
+        @SerializedName(value = "slot_name")
         private String slotName;
 
-        @ConfigField(value = "open_status")
+        @SerializedName(value = "open_status")
         private boolean openStatus;
 
-        @ConfigField(value = "cache_strategy")
+        @SerializedName(value = "cache_strategy")
         private int cacheStrategy;
 
-        @ConfigField(value = "load_strategy")
+        @SerializedName(value = "load_strategy")
         private int loadStrategy;
 
-        @ConfigField(value = "native_switch")
+        @SerializedName(value = "native_switch")
         private int nativeSwitch;
 
-        @ConfigField(value = "preload_n_flow")
+        @SerializedName(value = "preload_n_flow")
         private int preloadNFlow;
 
-        @ConfigField(value = "ad_best_line_high")
+        @SerializedName(value = "ad_best_line_high")
         private int adBestLineHigh;
 
-        @ConfigField(value = "ad_best_line_low")
+        @SerializedName(value = "ad_best_line_low")
         private int adBestLineLow;
 
-        @ConfigField(value = "sequence_flow")
+        @SerializedName(value = "sequence_flow")
         private ArrayList<AdFlowItem> sequenceFlow;
 
         public String getSlotId() {
@@ -316,23 +317,23 @@ public class AdConfig implements ByteSerializable, Serializable {
          */
         protected boolean validate(int index) {
             if (TextUtils.isEmpty(slotId)) {
-                AdLog.info("slot_list[%d].slot_id is empty", index);
+                AppLog.info("slot_list[%d].slot_id is empty", index);
                 return false;
             }
             if (TextUtils.isEmpty(slotName)) {
-                AdLog.info("slot_list[%d].slot_name is empty", index);
+                AppLog.info("slot_list[%d].slot_name is empty", index);
                 return false;
             }
 
             if (sequenceFlow == null) {
-                AdLog.info("slot_list[%d].sequence_flow is null", index);
+                AppLog.info("slot_list[%d].sequence_flow is null", index);
                 return false;
             }
 
             for (int j = 0; j < sequenceFlow.size(); j++) {
                 AdFlowItem afi = sequenceFlow.get(j);
                 if (afi == null) {
-                    AdLog.info("slot_list[%d].sequence_flow[%d] is invalid", index, j);
+                    AppLog.info("slot_list[%d].sequence_flow[%d] is invalid", index, j);
                     return false;
                 } else {
                     if (!afi.validate(index, j)) {
@@ -362,22 +363,22 @@ public class AdConfig implements ByteSerializable, Serializable {
     }
 
     public class AdFlowItem implements Serializable {
-        @ConfigField(value = "dsp_name")
+        @SerializedName(value = "dsp_name")
         private String dspName;
 
-        @ConfigField(value = "ad_unit_id")
+        @SerializedName(value = "ad_unit_id")
         private String adUnitId;
 
-        @ConfigField(value = "ad_size")
+        @SerializedName(value = "ad_size")
         private String adSize;
 
-        @ConfigField(value = "ad_error_num")
+        @SerializedName(value = "ad_error_num")
         private int errorNum;
 
-        @ConfigField(value = "fb_click_area")
+        @SerializedName(value = "fb_click_area")
         private int fbClickArea;
 
-        @ConfigField(value = "admob_type")
+        @SerializedName(value = "admob_type")
         private int admobType;
 
         public String getDspName() {
@@ -438,12 +439,12 @@ public class AdConfig implements ByteSerializable, Serializable {
          */
         protected boolean validate(int slotIdx, int flowIdx) {
             if (TextUtils.isEmpty(dspName)) {
-                AdLog.info("slot_list[%d].sequence_flow[%d].dsp_name is empty",
+                AppLog.info("slot_list[%d].sequence_flow[%d].dsp_name is empty",
                         slotIdx, flowIdx);
                 return false;
             }
             if (TextUtils.isEmpty(adUnitId)) {
-                AdLog.info("slot_list[%d].sequence_flow[%d].key is empty",
+                AppLog.info("slot_list[%d].sequence_flow[%d].key is empty",
                         slotIdx, flowIdx);
                 return false;
             }

@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.google.gson.InstanceCreator;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -85,7 +86,7 @@ public class AdConfigManager {
         }
 
         public AdConfig parse(byte[] bytes) {
-            AdLog.info("AdConfigBean parseConfigBean start");
+            AppLog.info("AdConfigBean parseConfigBean start");
             AdConfig configBean = null;
             try {
                 configBean = parseConfig(bytes);
@@ -113,7 +114,7 @@ public class AdConfigManager {
         // "ndmgs" is the key that getConfig() and the callback use to find this holder. All three
         // must match.
         ConfigCenter.getInstance().register("ndmgs", builder).start();
-        AdLog.info("AdConfigManager init success");
+        AppLog.info("AdConfigManager init success");
     }
 
     /**
@@ -124,11 +125,11 @@ public class AdConfigManager {
         String content = null;
         if (!TextUtils.isEmpty(config.encryptKey) && !AdUrlUtils.isPlainJson(new String(bytes, "utf-8"))) {
             content = new String(CipherUtil.decrypt(bytes, KeyUtil.parseKey(config.encryptKey), TextUtils.isEmpty(config.encryptIv) ? CipherUtil.DEFAULT_IV : KeyUtil.parseKey(config.encryptIv)), "utf-8");
-            AdLog.info("AdConfigBean parseConfig decrypt");
+            AppLog.info("AdConfigBean parseConfig decrypt");
         } else {
             content = new String(bytes, "utf-8");
         }
-        AdLog.info("AdConfigBean parseConfig content json:" + content);
+        AppLog.info("AdConfigBean parseConfig content json:" + content);
 
         if (TextUtils.isEmpty(content)) {
             return null;
@@ -138,7 +139,7 @@ public class AdConfigManager {
         int code = new JSONObject(content).optInt("code");
         if (code == 102) {
             AdStatsHelper.recordFetch();
-            AdLog.info("AdConfigBean parseConfig code == 102 not changed");
+            AppLog.info("AdConfigBean parseConfig code == 102 not changed");
             return getConfig();
         } else if (code != 0) {
             return null;
@@ -154,15 +155,15 @@ public class AdConfigManager {
             // A config that fails validate() is dropped as if it were unparseable, so a partially
             // valid payload is never returned.
             if (configBean == null || !configBean.validate()) {
-                AdLog.info("AdConfigBean parseConfig configBean is null or not valid");
+                AppLog.info("AdConfigBean parseConfig configBean is null or not valid");
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLog.info("AdConfigBean parseConfig Gson exception");
+            AppLog.info("AdConfigBean parseConfig Gson exception");
             return null;
         }
-        AdLog.info("AdConfigBean parseConfig success configBean:" + configBean.toString());
+        AppLog.info("AdConfigBean parseConfig success configBean:" + configBean.toString());
         return configBean;
     }
 
@@ -182,16 +183,16 @@ public class AdConfigManager {
         public byte[] download(String sourceUrl) {
             // sourceUrl is ignored. The request URL is always rebuilt from the SDK config.
             String requestUrl = AdUrlUtils.buildConfigUrl(appContext, config);
-            AdLog.info("HttpConfigDownload requestUrl:" + requestUrl);
+            AppLog.info("HttpConfigDownload requestUrl:" + requestUrl);
             return super.download(requestUrl);
         }
     }
 
-    static class AdConfigCreator implements JsonInstanceCreator {
+    static class AdConfigCreator implements InstanceCreator<AdConfig> {
         private AdConfigCreator() {}
 
         @Override
-        public Object createInstance(Type type) {
+        public AdConfig createInstance(Type type) {
             return createAdConfig(type);
         }
 

@@ -50,14 +50,14 @@ public class AdFlowLoader {
         AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "no config"));
-            AdLog.info("innerLoadAdImpl ad config is null!");
+            AppLog.info("innerLoadAdImpl ad config is null!");
             return;
         }
 
         AdConfig.SlotConfig slotConfig = adConfig.findSlot(slotId);
         if (slotConfig == null) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "slot config not found"));
-            AdLog.info("innerLoadAdImpl ad config slotId is null!");
+            AppLog.info("innerLoadAdImpl ad config slotId is null!");
             return;
         }
 
@@ -74,7 +74,7 @@ public class AdFlowLoader {
         // carries them.
         if (!slotConfig.isOpen()) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "slot not enable"));
-            AdLog.info("innerLoadAdImpl slotId is not enable slotId:" + slotId);
+            AppLog.info("innerLoadAdImpl slotId is not enable slotId:" + slotId);
             AdStatsReporter.reportSlotEvent(slotId, "closed", String.valueOf(request.getBehavior()));
             return;
         }
@@ -82,7 +82,7 @@ public class AdFlowLoader {
         List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
         if (flows.isEmpty()) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "no sequence flow"));
-            AdLog.info("innerLoadAdImpl ad config sequence flow is empty!");
+            AppLog.info("innerLoadAdImpl ad config sequence flow is empty!");
             return;
         }
 
@@ -123,7 +123,7 @@ public class AdFlowLoader {
         // example, with 3 flows the call for flow 3 lands here.
         if (flow < 0 || flow >= flows.size()) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.NO_FILL, "no ad filled", lastError));
-            AdLog.info("loadAdByEngine flow no ad filled  slotId:" + slotId + " flow:" + flow);
+            AppLog.info("loadAdByEngine flow no ad filled  slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowError(slotId, String.valueOf(flow), AdErrorCode.NO_FILL.toString(), requestInfo);
 
             /*** 普通加载行为下，所有平台都失败后从兜底广告加载 ***/
@@ -143,19 +143,19 @@ public class AdFlowLoader {
         // An empty DSP name ends the chain here instead of trying the next flow.
         if (TextUtils.isEmpty(dspName)) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "dsp name is empty", lastError));
-            AdLog.info("loadAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
+            AppLog.info("loadAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowError(slotId, String.valueOf(flow), "dsp name is empty", requestInfo);
             return;
         }
 
         /***创建当前广告平台对应的加载引擎*/
-        AdLog.info("loadAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName);
+        AppLog.info("loadAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName);
         AdEngine engine = AdEngineFactory.createEngine(context, dspName, flowItem);
         // An unknown DSP name also ends the chain. The factory returns null for any name it does
         // not match.
         if (engine == null) {
             listener.onError(new AdError(requestInfo, AdFormat.UNSPECIFIED, AdErrorCode.CONFIG_ERROR, "unknown dsp name '" + dspName + "'", lastError));
-            AdLog.info("loadAdByEngine flow unknown platform name slotId:" + slotId + " flow:" + flow);
+            AppLog.info("loadAdByEngine flow unknown platform name slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, requestInfo);
             return;
         }
@@ -168,7 +168,7 @@ public class AdFlowLoader {
             // Behavior 2 is a cache load. Cache-banner flows are skipped, and the next flow is
             // tried with this error chained.
             AdError cacheError = new AdError(requestInfo, platformName, AdErrorCode.AD_CACHE_BANNER, "ad cache banner error");
-            AdLog.info("loadAdByEngine current ad cache banner,  slotId:" + slotId + " flow:" + flow);
+            AppLog.info("loadAdByEngine current ad cache banner,  slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), "cache banner", flowItem.getAdUnitId(), requestInfo);
             if (cb == null) {
                 loadAdByEngine(context, options, flows, flow + 1, cacheError, cb, false);
@@ -183,7 +183,7 @@ public class AdFlowLoader {
             // Protected flows are skipped the same way, before any engine load or flow-start
             // report.
             AdError protectedError = new AdError(requestInfo, platformName, AdErrorCode.AD_PROTECTED, "ad protected error");
-            AdLog.info("loadAdByEngine current ad protected slotId:" + slotId + " flow:" + flow);
+            AppLog.info("loadAdByEngine current ad protected slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), "protected", flowItem.getAdUnitId(), requestInfo);
             if (cb == null) {
                 loadAdByEngine(context, options, flows, flow + 1, protectedError, cb, false);
@@ -194,7 +194,7 @@ public class AdFlowLoader {
         }
 
         /*** 使用平台引擎加载广告 ***/
-        AdLog.info("loadAdByEngine Ad Engine start load slotId:" + slotId + " dspName:" + dspName);
+        AppLog.info("loadAdByEngine Ad Engine start load slotId:" + slotId + " dspName:" + dspName);
         AdStatsReporter.reportFlowStart(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), requestInfo);
 
         try {
@@ -205,7 +205,7 @@ public class AdFlowLoader {
                 public void onAdLoaded(NativeAdContent adContent) {
                     AdProtectionManager.getInstance().onLoaded(flowItem);
                     //重置平台失败次数
-                    AdLog.info("loadAdByEngine flow loadAd loaded slotId:" + slotId + " flow:" + flow);
+                    AppLog.info("loadAdByEngine flow loadAd loaded slotId:" + slotId + " flow:" + flow);
 
                     AdStatsReporter.reportFlowLoaded(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), options.getRequestInfo());
                     NativeAd ad = new NativeAd(slotId, slotName, platformName, flowItem.getAdUnitId(), adContent, options.getViewConfig());
@@ -239,7 +239,7 @@ public class AdFlowLoader {
                     if (error == null) {
                         error = lastError;
                     } else {
-                        AdLog.error("" + error);
+                        AppLog.error("" + error);
                         // Links this failure to the earlier ones. The final NO_FILL wraps the
                         // whole chain.
                         error.setPrevious(lastError);
@@ -252,9 +252,9 @@ public class AdFlowLoader {
                             }
                         }
                     }
-                    AdLog.info("loadAdByEngine flow loadAd onError slotId:" + slotId + " flow:" + flow + error.toString());
+                    AppLog.info("loadAdByEngine flow loadAd onError slotId:" + slotId + " flow:" + flow + error.toString());
                     AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), error.toString(), flowItem.getAdUnitId(), options.getRequestInfo());
-                    AdStatsReporter.reportLoadFailed(slotId, String.valueOf(flow), error.getErrorMessage(), dspName, flowItem.getAdUnitId(), options.getRequestInfo());
+                    AdStatsReporter.reportLoadFailed(slotId, String.valueOf(flow), error.getMessage(), dspName, flowItem.getAdUnitId(), options.getRequestInfo());
                     if (cb == null) {
                         loadAdByEngine(context, options, flows, flow + 1, error, cb, false);
                     } else {
@@ -265,7 +265,7 @@ public class AdFlowLoader {
 
                 @Override
                 public void onAdClicked() {
-                    AdLog.info("loadAdByEngine flow loadAd clicked slotId:" + slotId + " flow:" + flow);
+                    AppLog.info("loadAdByEngine flow loadAd clicked slotId:" + slotId + " flow:" + flow);
                     /** 预加载的广告被取用后，点击转发给当前的请求选项 */
                     AdRequestOptions clickOptions = options;
                     // A preloaded ad taken from cache gets a delegate, so its clicks go to the
@@ -331,10 +331,10 @@ public class AdFlowLoader {
                 requestInfo.copyFrom(preOptions.getRequestInfo());
                 preOptions.setDelegate(option);
             } else {
-                AdLog.warn("Missing preload AdRequestOptions");
+                AppLog.warn("Missing preload AdRequestOptions");
             }
             listener.onAdLoaded(ad);
-            AdLog.info("loadAdFromCache has ad cache on normal behavior");
+            AppLog.info("loadAdFromCache has ad cache on normal behavior");
             AdStatsReporter.reportNormalCacheHit(slotId,
                     cachedAd.getPlatform().toString(),
                     cachedAd.getAdUnitId(),
@@ -342,14 +342,14 @@ public class AdFlowLoader {
             return true;
         } else if (cachedAd != null && option.getBehavior() == 2) {
             listener.onAdLoaded((NativeAd) cachedAd);
-            AdLog.info("loadAdFromCache has ad cache on cache behavior");
+            AppLog.info("loadAdFromCache has ad cache on cache behavior");
             AdStatsReporter.reportCacheBehaviorHit(slotId,
                     cachedAd.getPlatform().toString(),
                     cachedAd.getAdUnitId(),
                     option.getRequestInfo());
             return true;
         } else if (option.getBehavior() == 3) {
-            AdLog.info("loadAdFromCache on no cache behavior");
+            AppLog.info("loadAdFromCache on no cache behavior");
             return false;
         }
         return false;
@@ -373,7 +373,7 @@ public class AdFlowLoader {
 
                     @Override
                     public void onAdLoaded(NativeAdContent adContent) {
-                        AdLog.info("loadAdFromBottom flow loadAd loaded slotId:" + slotId);
+                        AppLog.info("loadAdFromBottom flow loadAd loaded slotId:" + slotId);
 
                         AdStatsReporter.reportFlowLoaded(slotId, "max", AdFormat.BOTTOM_NATIVE.name(), "", requestInfo);
                         NativeAd ad = new NativeAd(slotId, slotName, AdFormat.BOTTOM_NATIVE, "", adContent, options.getViewConfig());
@@ -383,16 +383,16 @@ public class AdFlowLoader {
 
                     @Override
                     public void onError(AdError error) {
-                        AdLog.info("loadAdFromBottom flow loadAd onError slotId:" + slotId);
+                        AppLog.info("loadAdFromBottom flow loadAd onError slotId:" + slotId);
 
                         AdStatsReporter.reportFlowFailed(slotId, "max", error.toString(), "", requestInfo);
-                        AdStatsReporter.reportLoadFailed(slotId, "max", error.getErrorMessage(), AdFormat.BOTTOM_NATIVE.name(), "", requestInfo);
+                        AdStatsReporter.reportLoadFailed(slotId, "max", error.getMessage(), AdFormat.BOTTOM_NATIVE.name(), "", requestInfo);
 
                     }
 
                     @Override
                     public void onAdClicked() {
-                        AdLog.info("loadAdFromBottom flow loadAd clicked slotId:" + slotId);
+                        AppLog.info("loadAdFromBottom flow loadAd clicked slotId:" + slotId);
 
                         AdStatsReporter.reportFlowClicked(slotId, "max", AdFormat.BOTTOM_NATIVE.name(), "", requestInfo);
 

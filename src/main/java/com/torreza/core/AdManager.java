@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -62,12 +63,12 @@ public class AdManager {
      * kept in loadedAds with SUCCESS. Does nothing when ads are disabled.
      */
     public void load(String placeId) {
-        if (AppContext.adsDisabled()) {
+        if (PowerLightApplication.adsDisabled()) {
             return;
         }
         loadStates.put(placeId, LoadState.PENDING);
         AdLoadCallback callback = new AdLoadCallback(placeId);
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(AppContext.getContext(), placeId,
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(PowerLightApplication.getAppContext(), placeId,
               R.layout.dq);
         nativeAdLoader.setListener(callback);
         nativeAdLoader.loadAds(2);
@@ -92,12 +93,12 @@ public class AdManager {
     public void loadInto(ViewGroup container, String placeId) {
         // Loads one ad straight into container, without using preloaded ads. Errors leave the
         // container as it is.
-        if (AppContext.adsDisabled()) {
+        if (PowerLightApplication.adsDisabled()) {
             return;
         }
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(AppContext.getContext(),
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(PowerLightApplication.getAppContext(),
             placeId, R.layout.dq);
-        nativeAdLoader.setListener(new NativeAdLoader.Listener() {
+        nativeAdLoader.setListener(new NativeAdLoader.NativeAdLoaderListener() {
             @Override
             public void onError(AdError adError) {
 
@@ -127,7 +128,7 @@ public class AdManager {
     /*
      * Callback while ad load finished.
      */
-    class AdLoadCallback implements NativeAdLoader.Listener {
+    class AdLoadCallback implements NativeAdLoader.NativeAdLoaderListener {
 
         private String placeId;
 

@@ -1,5 +1,8 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
+import org.greenrobot.eventbus.EventBus;
+
 public class AppConfigLoader {
 
     private static final String logTag = "ahe";
@@ -23,11 +26,11 @@ public class AppConfigLoader {
             }).then(new TaskCallback() {
                 @Override
                 public void onDone() throws Exception {
-                    AppLog2.debug(logTag, "应用配置加载完成了");
-                    AppLog2.debug(logTag, "发送广播 应用配置加载完成了" + configHolder.get().getVersion());
+                    AppLog.debug(logTag, "应用配置加载完成了");
+                    AppLog.debug(logTag, "发送广播 应用配置加载完成了" + configHolder.get().getVersion());
                     ConfigLoadedEvent event = new ConfigLoadedEvent(0);
-                    EventDispatcher.getInstance().post(event);
-                    EventTracker.track(AppContext.get(), "CurrentAppConfigVersion",
+                    EventBus.getDefault().post(event);
+                    EventTracker.track(PowerLightApplication.getAppContext(), "CurrentAppConfigVersion",
                             String.valueOf(configHolder.get().getVersion()));
                 }
             });

@@ -47,9 +47,9 @@ public abstract class BaseDialog extends Dialog {
         getWindow().setAttributes(lp);
     }
 
-    public abstract void initViews();
+    protected abstract void initViews();
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public float getWidthRatio() {
         return .8f;

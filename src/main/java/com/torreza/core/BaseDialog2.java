@@ -14,7 +14,7 @@ public abstract class BaseDialog2 extends Dialog {
     private String eventName;
 
     public BaseDialog2(Activity activity, String eventName) {
-        super(activity, AppResources.StyleRes.DialogTheme);
+        super(activity, R.style.DialogTheme);
         this.activity = activity;
         this.eventName = eventName;
     }

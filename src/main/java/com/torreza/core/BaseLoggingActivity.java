@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,9 @@ public class BaseLoggingActivity extends BaseActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.d(tag, "onCreate");
+        AppLog.debug(tag, "onCreate");
         context = this;
         // From Android N on, the activity itself is posted on the EventBus as a Context. Older
         // versions post nothing.
@@ -29,13 +30,13 @@ public class BaseLoggingActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        DebugLog.d(tag, "onStop");
+        AppLog.debug(tag, "onStop");
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
-        DebugLog.d(tag, "onDestroy");
+        AppLog.debug(tag, "onDestroy");
     }
 
     /**
@@ -44,7 +45,7 @@ public class BaseLoggingActivity extends BaseActivity {
     private boolean paused = false;
     @Override
     protected void onPause() {
-        DebugLog.d(tag, "onPause");
+        AppLog.debug(tag, "onPause");
         super.onPause();
         // Page end here pairs with page start in onResume, both keyed by the full class name.
         PageTracker.onPageEnd(getClass().getName());
@@ -54,12 +55,12 @@ public class BaseLoggingActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DebugLog.d(tag, "onNewIntent");
+        AppLog.debug(tag, "onNewIntent");
     }
 
     @Override
-    public void onResume() {
-        DebugLog.d(tag, "onResume");
+    protected void onResume() {
+        AppLog.debug(tag, "onResume");
         super.onResume();
         paused = false;
         PageTracker.onPageStart(getClass().getName());

@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,24 +18,24 @@ public abstract class BaseStatusBarActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    applyTransparentStatusBar();
-    // initData runs before ButterKnife binds, so bound views are still null there. initViews runs
-    // after binding.
-    initData(savedInstanceState);
+    applyTransparentStatusBar(this);
+    // initContentView runs before ButterKnife binds, so bound views are still null there.
+    // initViews runs after binding.
+    initContentView(savedInstanceState);
     unbinder = ButterKnife.bind(this);
     initViews(savedInstanceState);
   }
 
 
-  public abstract void initData(Bundle savedInstanceState);
+  protected abstract void initContentView(Bundle savedInstanceState);
 
   public abstract void initViews(Bundle savedInstanceState);
 
   /**
    * 沉浸式 状态栏
    */
-  public void applyTransparentStatusBar() {
-    Window window = getWindow();
+  public static void applyTransparentStatusBar(Activity activity) {
+    Window window = activity.getWindow();
     // From Lollipop on, content draws under a transparent status bar. KitKat uses the translucent
     // status flag instead, and older versions are left unchanged.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -60,7 +61,7 @@ public abstract class BaseStatusBarActivity extends BaseActivity {
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     super.onDestroy();
     // unbinder stays null if onCreate never reached bind.
     if (unbinder != null) {

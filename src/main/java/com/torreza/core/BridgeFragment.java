@@ -61,12 +61,12 @@ public class BridgeFragment extends BaseFragment {
         // A percent of 0 shows no number and logs the B variant instead of A.
         if (percent > 0) {
             percentText.setText(percent + "%");
-            EventLogger.log("Enter_PhoneBoost_Bridge_A");
-            EventTracker.track("PhoneBoost_Bridge_A");
+            EventLogger.logEvent("Enter_PhoneBoost_Bridge_A");
+            EventTracker.trackEvent("PhoneBoost_Bridge_A");
         } else {
             percentText.setText("");
-            EventLogger.log("Enter_PhoneBoost_Bridge_B");
-            EventTracker.track("PhoneBoost_Bridge_B");
+            EventLogger.logEvent("Enter_PhoneBoost_Bridge_B");
+            EventTracker.trackEvent("PhoneBoost_Bridge_B");
         }
 
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -87,7 +87,7 @@ public class BridgeFragment extends BaseFragment {
                 titleText.setAlpha(0f);
                 percentText.setAlpha(0f);
 
-                ViewAnimator.animate(iconImage)
+                iconImage.animate()
                         .alpha(1)
                         .scaleX(1)
                         .scaleY(1)
@@ -95,19 +95,19 @@ public class BridgeFragment extends BaseFragment {
                         .setInterpolator(new OvershootInterpolator(1.2f))
                 .start();
 
-                ViewAnimator.animate(overlayImage)
+                overlayImage.animate()
                         .alpha(1)
                         .scaleX(1)
                         .scaleY(1)
                         .setDuration(500)
                         .start();
 
-                ViewAnimator.animate(titleText)
+                titleText.animate()
                         .alpha(1)
                         .setDuration(500)
                         .start();
 
-                ViewAnimator.animate(percentText)
+                percentText.animate()
                         .alpha(1)
                         .setDuration(500)
                         .start();

@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -26,11 +27,11 @@ public class DatabaseManager {
     private DatabaseManager() {
         // Opening the writable database may run onCreate or onUpgrade on the calling thread. All
         // three DAOs share this one connection.
-        DatabaseHelper helper = new DatabaseHelper(AppContext.get());
+        DatabaseHelper helper = new DatabaseHelper(PowerLightApplication.getAppContext());
         SQLiteDatabase database = helper.getWritableDatabase();
-        this.junkSizeDao = new AppJunkSizeDao(AppContext.get(), database);
-        this.junkPathDao = new JunkPathDao(AppContext.get(), database);
-        this.alarmDao = new BoostAlarmDao(AppContext.get(), database);
+        this.junkSizeDao = new AppJunkSizeDao(PowerLightApplication.getAppContext(), database);
+        this.junkPathDao = new JunkPathDao(PowerLightApplication.getAppContext(), database);
+        this.alarmDao = new BoostAlarmDao(PowerLightApplication.getAppContext(), database);
     }
 
     public AppJunkSizeDao getJunkSizeDao() {
@@ -49,7 +50,7 @@ public class DatabaseManager {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            AppLog2.log(new Object[]{tag + " onCreate "});
+            AppLog.log(new Object[]{tag + " onCreate "});
             // pkg_name is the primary key, so replace keeps one row per package. _id has no
             // default and stays NULL unless written.
             String create_junk_size_sql = "CREATE TABLE IF NOT EXISTS tb_app_junk_size ( _id INTEGER , pkg_name TEXT NOT NULL PRIMARY KEY,sort  INTEGER default 0 ,pkg_junk_size long );";
@@ -65,7 +66,7 @@ public class DatabaseManager {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            AppLog2.log(new Object[]{tag + " onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion});
+            AppLog.log(new Object[]{tag + " onUpgrade oldVersion:" + oldVersion + " newVersion:" + newVersion});
 
             // An upgrade to 6 rebuilds only the alarm table, losing alarm rows but keeping junk
             // data. Any other version pair drops both junk tables and recreates them, while the

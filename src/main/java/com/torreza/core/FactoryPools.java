@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import android.support.v4.util.Pools;
 import android.util.Log;
 
 import java.util.ArrayList;

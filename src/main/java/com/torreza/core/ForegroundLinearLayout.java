@@ -7,12 +7,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.LinearLayout;
 
 /**
  * Draws one drawable over all children after they draw. The drawable's bounds are cached and
  * recomputed only on the next draw after a size or layout change.
  */
-public class ForegroundLinearLayout extends ForegroundBaseLayout {
+public class ForegroundLinearLayout extends LinearLayout {
     /**
      * Default foreground gravity (FILL)
      */
@@ -61,13 +62,13 @@ public class ForegroundLinearLayout extends ForegroundBaseLayout {
 
         // The TypedArray must be recycled once read, which happens at the end of this constructor.
         TypedArray a = context.obtainStyledAttributes(
-                attrs, WidgetResources.styleable.ForegroundLinearLayout, defStyle, 0);
+                attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
 
         // The field's initial FILL value is the fallback when the attribute is absent.
         foregroundGravity = a.getInt(
-                WidgetResources.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+                R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-        final Drawable d = a.getDrawable(WidgetResources.styleable.ForegroundLinearLayout_android_foreground);
+        final Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         // Skipped when absent, so the layout keeps the ViewGroup default of not drawing itself and
         // registers no drawable callback.
         if (d != null) {
@@ -75,7 +76,7 @@ public class ForegroundLinearLayout extends ForegroundBaseLayout {
         }
 
         foregroundInsidePadding = a.getBoolean(
-                WidgetResources.styleable.ForegroundLinearLayout_foregroundInsidePadding,
+                R.styleable.ForegroundLinearLayout_foregroundInsidePadding,
                 true);
 
         a.recycle();

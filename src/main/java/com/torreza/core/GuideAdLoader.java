@@ -48,7 +48,7 @@ public class GuideAdLoader {
         }
 
         final String url = AdUrlUtils.buildGuideUrl(contextRef.get(), AdCacheManager.getSdkConfig(), adUnitId);
-        AdLog.info("GuideBean requestUrl " + url);
+        AppLog.info("GuideBean requestUrl " + url);
 
         final Context ctx = context;
         // The download and parsing run on a new background thread. Both listener results are
@@ -71,11 +71,11 @@ public class GuideAdLoader {
                                 ),
                                 "utf-8");
 
-                        AdLog.info("GuideBean parseConfig decrypt");
+                        AppLog.info("GuideBean parseConfig decrypt");
                     } else {
                         content = new String(bytes, "utf-8");
                     }
-                    AdLog.info("GuideBean parseConfig content json:" + content);
+                    AppLog.info("GuideBean parseConfig content json:" + content);
 
                     if (TextUtils.isEmpty(content)) {
                         notifyError(3);
@@ -96,7 +96,7 @@ public class GuideAdLoader {
                         });
                     }
                 } catch (Exception e) {
-                    AdLog.info("GuideBean parseConfig " + e.getMessage());
+                    AppLog.info("GuideBean parseConfig " + e.getMessage());
                     notifyError(2);
                 }
             }

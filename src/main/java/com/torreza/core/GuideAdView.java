@@ -13,7 +13,7 @@ public class GuideAdView {
     private GuideAdLoader.Listener listener;
 
     private GuideAdView(GuideConfig.AutoUpdateInfo guideBean, GuideAdLoader.Listener listener) {
-        AdLog.info("GuideBean guideBean:" + guideBean);
+        AppLog.info("GuideBean guideBean:" + guideBean);
         this.listener = listener;
         this.guideBean = guideBean;
     }

@@ -56,7 +56,7 @@ public class GuideConfigManager {
         }
 
         public GuideConfig parse(byte[] bytes) {
-            AdLog.info("AdConfigBean parseConfigBean start");
+            AppLog.info("AdConfigBean parseConfigBean start");
             GuideConfig configBean = null;
             try {
                 configBean = parseConfig(bytes);
@@ -82,7 +82,7 @@ public class GuideConfigManager {
         builder.setCallback(downloadCallback);
 
         ConfigCenter.getInstance().register("guidemgr", builder).start();
-        AdLog.info("ConfigManager init success");
+        AppLog.info("ConfigManager init success");
     }
 
     /**
@@ -97,11 +97,11 @@ public class GuideConfigManager {
                     TextUtils.isEmpty(config.encryptIv) ? CipherUtil.DEFAULT_IV : KeyUtil.parseKey(config.encryptIv)),
                     "utf-8");
 
-            AdLog.info("GuideBean parseConfig decrypt");
+            AppLog.info("GuideBean parseConfig decrypt");
         } else {
             content = new String(bytes, "utf-8");
         }
-        AdLog.info("GuideBean parseConfig content json:" + content);
+        AppLog.info("GuideBean parseConfig content json:" + content);
 
         if (TextUtils.isEmpty(content)) {
             return null;
@@ -112,7 +112,7 @@ public class GuideConfigManager {
         // anything else returns null. No fetch is recorded here for 102.
         int code = json.optInt("code");
         if (code == 102) {
-            AdLog.info("GuideBean parseConfig code == 102 not changed");
+            AppLog.info("GuideBean parseConfig code == 102 not changed");
             return getConfig();
         } else if (code != 0) {
             return null;
@@ -137,7 +137,7 @@ public class GuideConfigManager {
         public byte[] download(String sourceUrl) {
             // sourceUrl is ignored. The guide URL is built without an ad unit id.
             String requestUrl = AdUrlUtils.buildGuideUrl(appContext, config, null);
-            AdLog.info("HttpConfigDownload requestUrl:" + requestUrl);
+            AppLog.info("HttpConfigDownload requestUrl:" + requestUrl);
             return super.download(requestUrl);
         }
     }

@@ -91,7 +91,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
         adLoader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
             @Override
             public void onError(AdError error) {
-                SdkLog.debug("loadAd onError: " + error.getMessage());
+                AppLog.debug("loadAd onError: " + error.getMessage());
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

@@ -22,7 +22,7 @@ public class ItemListPopup extends PopupWindow{
         this.labels = labels;
 
         // Fixed 300dp width; -2 is WRAP_CONTENT height.
-        setWidth(DensityUtils.dp2px(context, 300.0F));
+        setWidth(ToastUtils.dpToPx(context, 300.0F));
         setHeight(-2);
 
         setOutsideTouchable(true);

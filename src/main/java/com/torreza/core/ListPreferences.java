@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.torreza.core.bcl;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +43,9 @@ public class ListPreferences {
             return list;
         }
         Gson gson = new Gson();
-        list = gson.fromJson(json, new bcl<List<String>>() {
+        list = gson.fromJson(json, new TypeToken<List<String>>() {
 
-        }.b());
+        }.getType());
         return list;
     }
 }

@@ -19,40 +19,40 @@ public class MarqueeItem extends GoldItemView implements View.OnClickListener {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.goldsdk_items_right_btn_common, null);
-        button = view.findViewById(AppResources.IdRes.goldsdk_item_common_button);
+                R.layout.goldsdk_items_right_btn_common, null);
+        button = view.findViewById(R.id.goldsdk_item_common_button);
         button.setOnClickListener(this);
         return view;
     }
 
     @Override
     protected String getTitle() {
-        return getResources().getString(AppResources.StringRes.marquee_title);
+        return getResources().getString(R.string.marquee_title);
     }
 
     @Override
     protected int getIconId() {
-        return AppResources.DrawableRes.gold_item_marquee_icon;
+        return R.drawable.gold_item_marquee_icon;
     }
 	
 	@Override
 	public void startAnimation() {
 		// Only the dark theme swaps the icon for a looping Lottie animation. This one sets no
 		// image assets folder.
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
 			getIcon().setVisibility(View.GONE);
 			getLottieView().setVisibility(View.VISIBLE);
 			getLottieView().setAnimation("iconmarquee.json");
 			getLottieView().setRepeatCount(-1);
-			getLottieView().b();
+			getLottieView().playAnimation();
 		}
 	}
 
 	@Override
 	public void stopAnimation() {
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
 			// Restores the static icon in the dark theme, mirroring startAnimation.
-			getLottieView().d();
+			getLottieView().cancelAnimation();
 			getIcon().setVisibility(View.VISIBLE);
 			getLottieView().setVisibility(View.GONE);
 		}

@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.util.Pair;
 
 import com.mopub.common.MoPub;
@@ -62,7 +63,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         // no DSP entry named after this format supplies an app id.
         AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null){
-            AdLog.error("init Mopub Reward failed, reason: no adConfig");
+            AppLog.error("init Mopub Reward failed, reason: no adConfig");
             return false;
         }
         //从平台的广告配置中，获得广告单元 id
@@ -70,7 +71,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         //从平台配置中获得appKey
         List<AdConfig.DspInfo> dspInfoList = adConfig.getDspList();
         if (dspInfoList == null || dspInfoList.isEmpty()) {
-            AdLog.error("init Mopub Reward failed, reason: no dspInfo");
+            AppLog.error("init Mopub Reward failed, reason: no dspInfo");
             return false;
         }
 
@@ -83,7 +84,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         }
 
         if (appKey == null) {
-            AdLog.error("init Mopub Reward failed, reason: no key");
+            AppLog.error("init Mopub Reward failed, reason: no key");
             return false;
         }
         return true;
@@ -93,19 +94,19 @@ public class MopubRewardManager extends BaseRewardEngine {
      *  初始化mopub reward平台
      */
     public void initialize() {
-        AdLog.info("init Mopub Reward start");
+        AppLog.info("init Mopub Reward start");
         // checkConfig also fills rewardAdUnitIds, which the delayed load step iterates later.
         if (!checkConfig()) {
-            AdLog.error("init Mopub Reward failed, reason: get appKey failed");
+            AppLog.error("init Mopub Reward failed, reason: get appKey failed");
             return;
         }
         // An exception while building the configuration or starting the SDK is only logged, and
         // initialized stays false.
         try {
             SdkConfiguration configuration = new SdkConfiguration.Builder(appKey).build();
-            MoPub.initializeSdk(AppContextProvider.getContext(), configuration,sdkInitListener);
+            MoPub.initializeSdk(PowerLightApplication.getAppContext(), configuration,sdkInitListener);
         } catch (Exception e) {
-            AdLog.error(" init Mopub Reward failed, exception: " + e.getMessage());
+            AppLog.error(" init Mopub Reward failed, exception: " + e.getMessage());
             e.printStackTrace();
 
         }
@@ -123,7 +124,7 @@ public class MopubRewardManager extends BaseRewardEngine {
 
         @Override
         public void onInitializationFinished() {
-            AdLog.info("init mopub Reward success ");
+            AppLog.info("init mopub Reward success ");
             // This is the only place initialized is set, so isInitialized reports true only after
             // the SDK's completion callback.
             initialized = true;
@@ -152,7 +153,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdManager")
         public void onRewardedVideoLoadSuccess(String s) {
-            AdLog.info("onRewardedVideoLoad Success !");
+            AppLog.info("onRewardedVideoLoad Success !");
             // Load results go to the engine found for that ad unit id. Ids with no engine are
             // dropped.
             RewardAdEngine engine = findEngine(s);
@@ -164,7 +165,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdManager")
         public void onRewardedVideoLoadFailure(String s, MoPubErrorCode moPubErrorCode) {
-            AdLog.info("mopub onRewardedVideoLoad Failure !") ;
+            AppLog.info("mopub onRewardedVideoLoad Failure !") ;
             // A failed load is only reported to stats. The engine itself is not notified.
             RewardAdEngine engine = findEngine(s);
             if (engine != null){
@@ -174,13 +175,13 @@ public class MopubRewardManager extends BaseRewardEngine {
 
         @Override
         public void onRewardedVideoClicked(String s) {
-            AdLog.info("mopub onRewardedVideo Clicked !");
+            AppLog.info("mopub onRewardedVideo Clicked !");
         }
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
         public void onRewardedVideoStarted(String s) {
-            AdLog.info("mopub onRewardedVideo Started !");
+            AppLog.info("mopub onRewardedVideo Started !");
             // Show callbacks go to activeAd. With no active ad or no listener, the start is
             // neither forwarded nor reported.
             if (activeAd != null && activeAd.second.getInteractionListener() != null) {
@@ -194,7 +195,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
         public void onRewardedVideoPlaybackError(String s, MoPubErrorCode moPubErrorCode) {
-            AdLog.info("mopub onRewardedVideo PlaybackError !");
+            AppLog.info("mopub onRewardedVideo PlaybackError !");
             if (activeAd != null) {
                 if (activeAd.second.getInteractionListener() != null) {
                     activeAd.second.getInteractionListener().onError(activeAd.first, "show ad error");
@@ -205,7 +206,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
         public void onRewardedVideoClosed(String s) {
-            AdLog.info("mopub onRewardedVideo Closed !");
+            AppLog.info("mopub onRewardedVideo Closed !");
             // The reward flag passed to onClose is true only if onRewardedVideoCompleted fired
             // before the close.
             if (activeAd != null && activeAd.second.getInteractionListener() != null) {
@@ -219,7 +220,7 @@ public class MopubRewardManager extends BaseRewardEngine {
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
         public void onRewardedVideoCompleted(Set<String> set, MoPubReward moPubReward) {
-            AdLog.info("mopub onRewardedVideo  Completed !");
+            AppLog.info("mopub onRewardedVideo  Completed !");
             // Marks the reward as earned. It is delivered with the close callback, not here.
             rewardGranted = true;
         }

@@ -7,11 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.torreza.torchlight.app.R;
 import com.torreza.torchlight.sarah.mgr.ComoRosaService;
-import com.torreza.core.eg;
 
 /**
  * Notification工具类
@@ -50,9 +50,10 @@ public class NotificationHelper {
         Intent intent = new Intent(action);
         intent.setClass(context, ComoRosaService.class);
         // Every button uses request code 0, so the PendingIntents stay distinct only through their
-        // different actions. FLAG_UPDATE_CURRENT reuses a matching one and replaces its extras.
+        // different actions. FLAG_UPDATE_CURRENT reuses a matching one and replaces its extras;
+        // FLAG_IMMUTABLE is required from target 31 on.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pendingIntent);
     }
 
@@ -83,13 +84,13 @@ public class NotificationHelper {
         }
 
         //Android 8.0以上，需要传递 ChannelId
-        return new eg.c(context, "1")
-                .b("flashlight is at work")
-                .a(views).b(-1)
-                .a((CharSequence) "flashlight is at work")
-                .a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.e : R.mipmap.ic_launcher)
-                .a(true)
-                .b(false)
-                .a();
+        return new NotificationCompat.Builder(context, "1")
+                .setContentText("flashlight is at work")
+                .setContent(views).setPriority(NotificationCompat.PRIORITY_LOW)
+                .setContentTitle((CharSequence) "flashlight is at work")
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.e : R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .build();
     }
 }

@@ -10,8 +10,8 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.torreza.torchlight.app.R;
-import com.torreza.core.dk;
-import com.torreza.core.ix;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,11 +83,11 @@ public class PermissionHelper {
      * by hand. The negative button dismisses and calls callback.onCancel().
      */
     private static void showSettingsDialog(final Activity activity, String msg, final PermissionCallback callback) {
-        ix.a builder = new ix.a(activity);
-        builder.a(activity.getString(R.string.l6));
-        builder.b(msg);
-        builder.a(false);
-        builder.a(activity.getString(R.string.dl), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.l6));
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(R.string.dl), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -100,7 +100,7 @@ public class PermissionHelper {
             }
         });
 
-        builder.b(activity.getString(R.string.cn), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.cn), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -108,9 +108,9 @@ public class PermissionHelper {
             }
         });
 
-        builder.b();
+        builder.create();
 
-        builder.c();
+        builder.show();
     }
 
     private static void handleResults(Activity activity, String[] permissions, int[] grantResults, PermissionCallback callback) {
@@ -171,7 +171,7 @@ public class PermissionHelper {
     private final static int REQUEST_PERMISSION_CODE = 9110;
 
     /**
-     * Ungranted permissions whose dk.a check is false are requested first. Only when there are
+     * Ungranted permissions whose shouldShowRequestPermissionRationale check is false are requested first. Only when there are
      * none is the other group requested. If all are already granted, onPermissionResult is called
      * directly with no prompt. A null from filterPermissions ends the call with no callback.
      */
@@ -185,9 +185,9 @@ public class PermissionHelper {
 
         if (permissionsRequest.size() > 0) {
             // One group per call. The other group waits for a later call.
-            dk.a(activity, permissionsRequest.toArray(new String[permissionsRequest.size()]), REQUEST_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(activity, permissionsRequest.toArray(new String[permissionsRequest.size()]), REQUEST_PERMISSION_CODE);
         } else if (permissionsShowTip.size() > 0) {
-            dk.a(activity, permissionsShowTip.toArray(new String[permissionsShowTip.size()]), REQUEST_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(activity, permissionsShowTip.toArray(new String[permissionsShowTip.size()]), REQUEST_PERMISSION_CODE);
         } else {
             callback.onPermissionResult(REQUEST_PERMISSION_CODE);
         }
@@ -213,8 +213,8 @@ public class PermissionHelper {
     }
 
     /**
-     * isShowTip chooses which side of the dk.a check is kept, so the two calls split the ungranted
-     * set. Granted permissions appear in neither. A RuntimeException from dk.b shows a toast and
+     * isShowTip chooses which side of the shouldShowRequestPermissionRationale check is kept, so the two calls split the ungranted
+     * set. Granted permissions appear in neither. A RuntimeException from checkSelfPermission shows a toast and
      * returns null for the whole list.
      */
     private static ArrayList<String> filterPermissions(Activity activity, boolean isShowTip, String[] permissions) {
@@ -222,7 +222,7 @@ public class PermissionHelper {
         for (String permission : permissions) {
             int hasPermission;
             try {
-                hasPermission = dk.b(activity, permission);
+                hasPermission = ActivityCompat.checkSelfPermission(activity, permission);
             } catch (RuntimeException e) {
                 if (activity != null) {
                     Toast.makeText(activity, "please open those permission", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class PermissionHelper {
                 return null;
             }
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                if (dk.a(activity, permission)) { //shouldShowRequestPermissionRationale=true
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) { //shouldShowRequestPermissionRationale=true
                     if (isShowTip) {
                         filtered.add(permission);
                     }

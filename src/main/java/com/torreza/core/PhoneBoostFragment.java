@@ -1,6 +1,8 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -118,7 +120,7 @@ public class PhoneBoostFragment extends BaseFragment {
 
         // arr[0] must be plain numeric text, because shakeIcon later parses it with
         // Double.parseDouble.
-        String[] arr = SizeFormatter.formatSize(total);
+        String[] arr = SizeFormatter.splitSize(total);
         valueText.setText(arr[0]);
         unitText.setText(arr[1]);
 
@@ -132,10 +134,10 @@ public class PhoneBoostFragment extends BaseFragment {
                 // A box reaching 75dp beyond the icon's left and bottom edges, shifted vertically
                 // into particlesView coordinates. For example, with left=100, bottom=400,
                 // 75dp=225px and a particlesView top of 50, this gives (-125,125,100+w/2,575).
-                RectF leftBounds = new RectF(iconView.getLeft() - DisplayUtils2.dp2px(AppContext.getContext(), 75),
-                        iconView.getBottom() - DisplayUtils2.dp2px(AppContext.getContext(), 75) - particlesView.getTop(),
+                RectF leftBounds = new RectF(iconView.getLeft() - ToastUtils.dpToPx(PowerLightApplication.getAppContext(), 75),
+                        iconView.getBottom() - ToastUtils.dpToPx(PowerLightApplication.getAppContext(), 75) - particlesView.getTop(),
                         iconView.getLeft() + (iconView.getRight() - iconView.getLeft()) / 2,
-                        iconView.getBottom() + DisplayUtils2.dp2px(AppContext.getContext(), 75) - particlesView.getTop());
+                        iconView.getBottom() + ToastUtils.dpToPx(PowerLightApplication.getAppContext(), 75) - particlesView.getTop());
 
                 // Particles head toward the center of particlesView.
                 PointF leftPors = new PointF(particlesView.getWidth() / 2, particlesView.getHeight() / 2);
@@ -171,7 +173,7 @@ public class PhoneBoostFragment extends BaseFragment {
 
         // Process kills and database calls block, so they run off the main thread, and UI updates
         // are posted back.
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
                 List<JunkSizeInfo> list = new ArrayList<>();
@@ -179,13 +181,13 @@ public class PhoneBoostFragment extends BaseFragment {
                 for (int i = 0; i < items.size(); i++) {
                     final MemoryJunkItem memoryJunkItem = items.get(i);
                     if (!memoryJunkItem.isChecked()) {
-                        AppLog2.log("Ignore: " + memoryJunkItem);
+                        AppLog.log("Ignore: " + memoryJunkItem);
                         // A 16ms pause per item, roughly one frame, paces the status text.
                         SystemClock.sleep(16);
                         continue;
                     }
 
-                    AppLog2.log("Kill: " + memoryJunkItem);
+                    AppLog.log("Kill: " + memoryJunkItem);
 
                     ProcessUtils.killBackgroundProcess(memoryJunkItem.packageName);
 
@@ -252,7 +254,7 @@ public class PhoneBoostFragment extends BaseFragment {
         animatorSet.playTogether(animatorX, animatorY, v1);
         // Applies to every child, so the shake and the countdown both move linearly.
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new AnimatorEndAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 particlesView.stop();
@@ -265,7 +267,7 @@ public class PhoneBoostFragment extends BaseFragment {
     private void slideOutIcon() {
         // Moves the icon right and up by half of the view width plus the icon width; for example,
         // (1080+200)/2 = 640px.
-        ViewAnimator.animate(iconView)
+        iconView.animate()
                 .translationX((float) ((particlesView.getWidth() + iconView.getWidth()) / 2))
                 .translationY(-(particlesView.getWidth() + iconView.getWidth()) / 2)
                 .setDuration(500L)
@@ -305,9 +307,9 @@ public class PhoneBoostFragment extends BaseFragment {
         resultIcon3.setScaleX(0f);
         resultIcon3.setScaleY(0f);
 
-        ViewAnimator.animate(resultIcon1).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimator.animate(resultIcon2).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(400L).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimator.animate(resultIcon3).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(800L).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
+        resultIcon1.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        resultIcon2.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(400L).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        resultIcon3.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(800L).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
             @Override
             public void run() {
                 hideResultIcons();
@@ -318,11 +320,11 @@ public class PhoneBoostFragment extends BaseFragment {
     private void hideResultIcons() {
         // The icons fade one after another, then the whole view fades from 800ms, and the step
         // completes at about 1100ms.
-        ViewAnimator.animate(resultIcon1).alpha(0f).setDuration(300L).setStartDelay(200L).start();
-        ViewAnimator.animate(resultIcon2).alpha(0f).setDuration(300L).setStartDelay(400L).start();
-        ViewAnimator.animate(resultIcon3).alpha(0f).setDuration(300L).setStartDelay(600L).start();
+        resultIcon1.animate().alpha(0f).setDuration(300L).setStartDelay(200L).start();
+        resultIcon2.animate().alpha(0f).setDuration(300L).setStartDelay(400L).start();
+        resultIcon3.animate().alpha(0f).setDuration(300L).setStartDelay(600L).start();
 
-        ViewAnimator.animate(getView()).alpha(0f).setDuration(300L).setStartDelay(800L).withEndAction(new Runnable() {
+        getView().animate().alpha(0f).setDuration(300L).setStartDelay(800L).withEndAction(new Runnable() {
             @Override
             public void run() {
                 listener.onStepDone();

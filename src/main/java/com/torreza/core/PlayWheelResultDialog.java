@@ -78,13 +78,13 @@ public class PlayWheelResultDialog extends BaseDialog2 {
 
     private void setupLayout(Context context, int currentResultGold) {
 
-        String goldTheme = context.getResources().getString(AppResources.StringRes.gold_theme);
+        String goldTheme = context.getResources().getString(R.string.gold_theme);
         // Only the dark layout holds the Lottie star view. In the light theme, twinkleStar stays
         // null.
         if (goldTheme.equals("goldsdk-dark-theme")) {
-            setContentView(AppResources.LayoutRes.gold_play_wheel_result_dialog_dark);
+            setContentView(R.layout.gold_play_wheel_result_dialog_dark);
 
-            twinkleStar = (LottieAnimationView) findViewById(AppResources.IdRes.gold_twinkle_star_lottie);
+            twinkleStar = (LottieAnimationView) findViewById(R.id.gold_twinkle_star_lottie);
             twinkleStar.setAnimation("gold_twinkle_star.json");
 
             Handler handler = new Handler(Looper.getMainLooper());
@@ -94,16 +94,16 @@ public class PlayWheelResultDialog extends BaseDialog2 {
                     // If dismiss() runs within the 600 ms delay, it has already cleared
                     // twinkleStar and the start is skipped.
                     if (twinkleStar != null) {
-                        twinkleStar.b();
+                        twinkleStar.playAnimation();
                     }
                 }
             }, 600);
 
         } else {
-            setContentView(AppResources.LayoutRes.gold_play_wheel_result_dialog_light);
+            setContentView(R.layout.gold_play_wheel_result_dialog_light);
         }
 
-        final ViewGroup adContainer = (ViewGroup) findViewById(AppResources.IdRes.native_ad_container);
+        final ViewGroup adContainer = (ViewGroup) findViewById(R.id.native_ad_container);
 
         try {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -121,7 +121,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         window.setAttributes(params);
-        window.setWindowAnimations(AppResources.StyleRes.dialogShowAndExitAnimation);
+        window.setWindowAnimations(R.style.dialogShowAndExitAnimation);
 
         setCanceledOnTouchOutside(false);
 
@@ -129,22 +129,22 @@ public class PlayWheelResultDialog extends BaseDialog2 {
         // gave it.
         loadNativeAd(context, adContainer);
 
-        goldText = (TextView) findViewById(AppResources.IdRes.text_gold);
-        goldBelowText = (TextView) findViewById(AppResources.IdRes.text_gold_below);
+        goldText = (TextView) findViewById(R.id.text_gold);
+        goldBelowText = (TextView) findViewById(R.id.text_gold_below);
         goldText.setText(String.valueOf(currentResultGold));
         goldBelowText.setText(String.valueOf(currentResultGold));
 
-        usText = (TextView) findViewById(AppResources.IdRes.text_us);
+        usText = (TextView) findViewById(R.id.text_us);
 
         DecimalFormat format = new DecimalFormat("#,##0.0000");
         // One million coins equal 1.0000, so 1500 becomes "0.0015".
         usText.setText(format.format(currentResultGold / 1000000f));
 
 
-        sumIcon = (ImageView) findViewById(AppResources.IdRes.id_sum);
+        sumIcon = (ImageView) findViewById(R.id.id_sum);
 
         try {
-            rotate = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.rotate_coin_dialog_background);
+            rotate = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_coin_dialog_background);
             LinearInterpolator interpolator = new LinearInterpolator();
             rotate.setInterpolator(interpolator);
             sumIcon.startAnimation(rotate);
@@ -152,8 +152,8 @@ public class PlayWheelResultDialog extends BaseDialog2 {
 
         }
 
-        getTwiceLayout = (LinearLayout) findViewById(AppResources.IdRes.get_twice_layout);
-        doneButton = (Button) findViewById(AppResources.IdRes.done_button);
+        getTwiceLayout = (LinearLayout) findViewById(R.id.get_twice_layout);
+        doneButton = (Button) findViewById(R.id.done_button);
 
         getTwiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
             public void onError(AdError error) {
                 EventLogger3.logAdEvent("00608", "native_load_on_error");
 
-                AdLog.debug("PlayWheelResultDialog loadAd onError: " + error.getErrorMessage());
+                AppLog.debug("PlayWheelResultDialog loadAd onError: " + error.getMessage());
 
             }
 
@@ -194,7 +194,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
             public void onAdLoaded(NativeAd nativeAd) {
                 EventLogger3.logAdEvent("00608", "native_load_on_ad_loaded");
 
-                AdLog.debug("PlayWheelResultDialog loadAd onAdLoaded: ");
+                AppLog.debug("PlayWheelResultDialog loadAd onAdLoaded: ");
 
                 nativeAd.renderInto(container);
 
@@ -205,11 +205,11 @@ public class PlayWheelResultDialog extends BaseDialog2 {
             public void onAdClicked() {
                 EventLogger3.logAdEvent("00608", "native_load_on_ad_clicked");
 
-                AdLog.debug("PlayWheelResultDialog loadAd onAdClicked: ");
+                AppLog.debug("PlayWheelResultDialog loadAd onAdClicked: ");
             }
         };
 
-        final NativeAdLoader loader = new NativeAdLoader(context, "00608", AppResources.LayoutRes.wheel_result_native_ad_layout);
+        final NativeAdLoader loader = new NativeAdLoader(context, "00608", R.layout.wheel_result_native_ad_layout);
         loader.setListener(listener);
         // Requests a single ad.
         loader.loadAds(1);
@@ -231,7 +231,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
         }
 
         if (twinkleStar != null) {
-            twinkleStar.d();
+            twinkleStar.cancelAnimation();
             // Cleared so that a repeated dismiss and the delayed start both skip the star view.
             twinkleStar = null;
         }

@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Build;
@@ -286,7 +287,7 @@ public class QuestionAssetLoader {
      * languages return their bare code, such as "en".
      */
     private static String currentLanguageTag() {
-        Locale locale = resolveLocale(AppContextProvider2.getContext());
+        Locale locale = resolveLocale(PowerLightApplication.getAppContext());
         String tag = locale.getLanguage();
         if (!"zh".equals(tag)) {
             return tag;

@@ -81,7 +81,7 @@ public class QuizDialog extends BaseDialog2 implements
 
 	public void setupViews(Context context) {
 		this.context = context;
-		setContentView(AppResources.LayoutRes.quiz_main_layout);
+		setContentView(R.layout.quiz_main_layout);
 
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -92,26 +92,26 @@ public class QuizDialog extends BaseDialog2 implements
 		lp.height = context.getResources().getDisplayMetrics().widthPixels * 4 / 5 * 400 / 312;
 		dialogWindow.setAttributes(lp);
 
-		dialogWindow.setWindowAnimations(AppResources.StyleRes.quizDialogEnterAnimation);
+		dialogWindow.setWindowAnimations(R.style.quizDialogEnterAnimation);
 
-		questionText = (TextView) findViewById(AppResources.IdRes.question);
+		questionText = (TextView) findViewById(R.id.question);
 
-		choiceTextA = (TextView) findViewById(AppResources.IdRes.quiz_dialog_choice_a);
-		choiceTextB = (TextView) findViewById(AppResources.IdRes.quiz_dialog_choice_b);
-		choiceTextC = (TextView) findViewById(AppResources.IdRes.quiz_dialog_choice_c);
-		choiceTextD = (TextView) findViewById(AppResources.IdRes.quiz_dialog_choice_d);
+		choiceTextA = (TextView) findViewById(R.id.quiz_dialog_choice_a);
+		choiceTextB = (TextView) findViewById(R.id.quiz_dialog_choice_b);
+		choiceTextC = (TextView) findViewById(R.id.quiz_dialog_choice_c);
+		choiceTextD = (TextView) findViewById(R.id.quiz_dialog_choice_d);
 
 
 
-		resultImageA = (ImageView) findViewById(AppResources.IdRes.quiz_answer_result_a);
-		resultImageB = (ImageView) findViewById(AppResources.IdRes.quiz_answer_result_b);
-		resultImageC = (ImageView) findViewById(AppResources.IdRes.quiz_answer_result_c);
-		resultImageD = (ImageView) findViewById(AppResources.IdRes.quiz_answer_result_d);
+		resultImageA = (ImageView) findViewById(R.id.quiz_answer_result_a);
+		resultImageB = (ImageView) findViewById(R.id.quiz_answer_result_b);
+		resultImageC = (ImageView) findViewById(R.id.quiz_answer_result_c);
+		resultImageD = (ImageView) findViewById(R.id.quiz_answer_result_d);
 
-		choiceLayoutA = (LinearLayout) findViewById(AppResources.IdRes.quiz_answer_root_a);
-		choiceLayoutB = (LinearLayout) findViewById(AppResources.IdRes.quiz_answer_root_b);
-		choiceLayoutC = (LinearLayout) findViewById(AppResources.IdRes.quiz_answer_root_c);
-		choiceLayoutD = (LinearLayout) findViewById(AppResources.IdRes.quiz_answer_root_d);
+		choiceLayoutA = (LinearLayout) findViewById(R.id.quiz_answer_root_a);
+		choiceLayoutB = (LinearLayout) findViewById(R.id.quiz_answer_root_b);
+		choiceLayoutC = (LinearLayout) findViewById(R.id.quiz_answer_root_c);
+		choiceLayoutD = (LinearLayout) findViewById(R.id.quiz_answer_root_d);
 
 		// All four answer rows share this listener, and onClick tells them apart by view id.
 		choiceLayoutA.setOnClickListener(this);
@@ -119,15 +119,15 @@ public class QuizDialog extends BaseDialog2 implements
 		choiceLayoutC.setOnClickListener(this);
 		choiceLayoutD.setOnClickListener(this);
 
-		questionContainer = (LinearLayout) findViewById(AppResources.IdRes.quiz_question_answer_container);
+		questionContainer = (LinearLayout) findViewById(R.id.quiz_question_answer_container);
 
-		nextButton = (TextView) findViewById(AppResources.IdRes.quiz_next_button);
-		guideButton = (TextView) findViewById(AppResources.IdRes.quiz_guide_button);
-		adButton = (LinearLayout) findViewById(AppResources.IdRes.quiz_ad_button);
+		nextButton = (TextView) findViewById(R.id.quiz_next_button);
+		guideButton = (TextView) findViewById(R.id.quiz_guide_button);
+		adButton = (LinearLayout) findViewById(R.id.quiz_ad_button);
 		nextButton.setOnClickListener(this);
 		adButton.setOnClickListener(this);
 
-		closeButton = (ImageView) findViewById(AppResources.IdRes.quiz_dialog_close_button);
+		closeButton = (ImageView) findViewById(R.id.quiz_dialog_close_button);
 		closeButton.setOnClickListener(this);
 	}
 
@@ -170,7 +170,7 @@ public class QuizDialog extends BaseDialog2 implements
 				// question restores both.
 				for (int i = 0; i < layoutArray.length; ++ i) {
 					layoutArray[i].setClickable(true);
-					layoutArray[i].setBackgroundResource(AppResources.DrawableRes.quiz_dialog_choices_bg);
+					layoutArray[i].setBackgroundResource(R.drawable.quiz_dialog_choices_bg);
 				}
 
 				choiceTextA.setText(choices.get(0));
@@ -193,27 +193,27 @@ public class QuizDialog extends BaseDialog2 implements
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == AppResources.IdRes.quiz_next_button) {
+		if (id == R.id.quiz_next_button) {
 			EventLogger3.logEvent("quiz_click_next");
 			playFadeAnimation();
-		} else if (id == AppResources.IdRes.quiz_dialog_close_button){
+		} else if (id == R.id.quiz_dialog_close_button){
 			this.dismiss();
-		} else if (id == AppResources.IdRes.quiz_ad_button) {
+		} else if (id == R.id.quiz_ad_button) {
 			// Stops the shake started in markWrong before the reward ad takes over.
 			adButton.clearAnimation();
 			adHelper.showReward();
             EventLogger3.logEvent("quiz_click_see_answer");
-		} else if (id == AppResources.IdRes.quiz_answer_root_a) {
+		} else if (id == R.id.quiz_answer_root_a) {
 			// The indexes 0 to 3 passed here must match the order used for correctIndex.
 			checkAnswer(0, choiceLayoutA, resultImageA);
             EventLogger3.logEvent("quiz_click_question");
-		} else if (id == AppResources.IdRes.quiz_answer_root_b) {
+		} else if (id == R.id.quiz_answer_root_b) {
 			checkAnswer(1, choiceLayoutB, resultImageB);
             EventLogger3.logEvent("quiz_click_question");
-		} else if (id == AppResources.IdRes.quiz_answer_root_c) {
+		} else if (id == R.id.quiz_answer_root_c) {
 			checkAnswer(2, choiceLayoutC, resultImageC);
             EventLogger3.logEvent("quiz_click_question");
-		} else if (id == AppResources.IdRes.quiz_answer_root_d) {
+		} else if (id == R.id.quiz_answer_root_d) {
 			checkAnswer(3, choiceLayoutD, resultImageD);
             EventLogger3.logEvent("quiz_click_question");
 		}
@@ -227,7 +227,7 @@ public class QuizDialog extends BaseDialog2 implements
 	private void playFadeAnimation() {
 		try {
 			fadeOutAnimation = AnimationUtils.loadAnimation(
-					context, AppResources.AnimRes.quiz_question_container_fade_out);
+					context, R.anim.quiz_question_container_fade_out);
 			AccelerateInterpolator interpolator = new AccelerateInterpolator();
 			fadeOutAnimation.setInterpolator(interpolator);
 			questionContainer.startAnimation(fadeOutAnimation);
@@ -243,7 +243,7 @@ public class QuizDialog extends BaseDialog2 implements
 					// visible.
 					showNextQuestion();
                     fadeOutAnimation = AnimationUtils.loadAnimation(
-                            context, AppResources.AnimRes.quiz_question_container_fade_in);
+                            context, R.anim.quiz_question_container_fade_in);
                     AccelerateInterpolator interpolator = new AccelerateInterpolator();
                     fadeOutAnimation.setInterpolator(interpolator);
                     questionContainer.startAnimation(fadeOutAnimation);
@@ -291,8 +291,8 @@ public class QuizDialog extends BaseDialog2 implements
 				choiceLayoutD
 		};
 
-		layout.setBackgroundResource(AppResources.DrawableRes.quiz_choice_correct_bg);
-		view.setImageResource(AppResources.DrawableRes.quiz_dialog_right_symbol);
+		layout.setBackgroundResource(R.drawable.quiz_choice_correct_bg);
+		view.setImageResource(R.drawable.quiz_dialog_right_symbol);
 
 		// Every row is disabled, so only one answer counts per question.
 		for (int i = 0; i < layoutArray.length; ++ i) {
@@ -323,8 +323,8 @@ public class QuizDialog extends BaseDialog2 implements
 				choiceLayoutD
 		};
 
-		layout.setBackgroundResource(AppResources.DrawableRes.quiz_choice_wrong_bg);
-        view.setImageResource(AppResources.DrawableRes.quiz_dialog_wrong_symbol);
+		layout.setBackgroundResource(R.drawable.quiz_choice_wrong_bg);
+        view.setImageResource(R.drawable.quiz_dialog_wrong_symbol);
 		for (int i = 0; i < layoutArray.length; ++ i) {
 			layoutArray[i].setClickable(false);
 		}
@@ -338,7 +338,7 @@ public class QuizDialog extends BaseDialog2 implements
 		// The shake starts only when the ad button turns visible, not on every wrong tap.
 		if (adButton.getVisibility() != View.VISIBLE) {
 			adButton.setVisibility(View.VISIBLE);
-			shakeAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.quiz_ad_button_shake);
+			shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.quiz_ad_button_shake);
 			adButton.startAnimation(shakeAnimation);
 		}
 		if(showToast(false) == false) {
@@ -384,8 +384,8 @@ public class QuizDialog extends BaseDialog2 implements
 		};
 
 		// correctIndex indexes these arrays directly, so it must be within 0 to 3.
-		layoutArray[correctIndex].setBackgroundResource(AppResources.DrawableRes.quiz_choice_correct_bg);
-		resultImageArray[correctIndex].setImageResource(AppResources.DrawableRes.quiz_dialog_right_symbol);
+		layoutArray[correctIndex].setBackgroundResource(R.drawable.quiz_choice_correct_bg);
+		resultImageArray[correctIndex].setImageResource(R.drawable.quiz_dialog_right_symbol);
 
 		for (int i = 0; i < layoutArray.length; ++ i) {
 			layoutArray[i].setClickable(false);

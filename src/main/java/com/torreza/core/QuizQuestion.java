@@ -26,7 +26,7 @@ public class QuizQuestion {
         List<QuizQuestion> questions = new ArrayList<>(originList.size());
 
         // An entry that throws while being parsed is skipped, and the rest are still read.
-        for (Map source : originList) {
+        for (Map<String, ?> source : originList) {
             try {
                 QuizQuestion question = new QuizQuestion();
                 question.description = QuestionAssetLoader.getLocalizedString(source, "Description");

@@ -47,15 +47,15 @@ public class QuizToast {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The view is inflated once and rebound on each call, so show() reuses the same view.
 		if(toastView == null) {
-			toastView = inflater.inflate(AppResources.LayoutRes.quiz_toast_layout, null);
+			toastView = inflater.inflate(R.layout.quiz_toast_layout, null);
 		}
-		toastImage = (ImageView) toastView.findViewById(AppResources.IdRes.quiz_toast_image);
-		toastText = (TextView) toastView.findViewById(AppResources.IdRes.quiz_toast_text);
+		toastImage = (ImageView) toastView.findViewById(R.id.quiz_toast_image);
+		toastText = (TextView) toastView.findViewById(R.id.quiz_toast_text);
 		if(isCorrect) {
-			toastImage.setImageResource(AppResources.DrawableRes.quiz_toast_correct_image);
+			toastImage.setImageResource(R.drawable.quiz_toast_correct_image);
 			toastText.setText("CORRECT!");
 		} else {
-			toastImage.setImageResource(AppResources.DrawableRes.quiz_toast_wrong_image);
+			toastImage.setImageResource(R.drawable.quiz_toast_wrong_image);
 			toastText.setText("WRONG!");
 		}
 	}
@@ -81,7 +81,7 @@ public class QuizToast {
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-		layoutParams.windowAnimations = AppResources.StyleRes.quizToastEnterAnimation;
+		layoutParams.windowAnimations = R.style.quizToastEnterAnimation;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		layoutParams.y = 100;
 	}

@@ -37,7 +37,7 @@ public class ReceiveGoldRemindDialog extends Dialog {
     public ReceiveGoldRemindDialog(Context context, int coins, int themeResId) {
         super(context, themeResId);
 
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.receive_gold_remind_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.receive_gold_remind_dialog, null);
 
         setContentView(view);
 
@@ -45,7 +45,7 @@ public class ReceiveGoldRemindDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
-        window.setWindowAnimations(AppResources.StyleRes.dialogShowAndExitAnimation);
+        window.setWindowAnimations(R.style.dialogShowAndExitAnimation);
 
         setCanceledOnTouchOutside(false);
 
@@ -53,15 +53,15 @@ public class ReceiveGoldRemindDialog extends Dialog {
     }
 
     public void bindViews(final Context context, View view, int coins) {
-        coinCountView = (TextView) view.findViewById(AppResources.IdRes.reward_coin_count);
-        usCountView = (TextView) view.findViewById(AppResources.IdRes.reward_us_count);
+        coinCountView = (TextView) view.findViewById(R.id.reward_coin_count);
+        usCountView = (TextView) view.findViewById(R.id.reward_us_count);
 
         coinCountView.setText(formatCoin(String.valueOf(coins)));
         usCountView.setText(formatUs(coins));
 
         // Found through the dialog's own view tree, which setContentView filled in the constructor
         // before this was called.
-        okButton = (Button) findViewById(AppResources.IdRes.ok_button);
+        okButton = (Button) findViewById(R.id.ok_button);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class ReceiveGoldRemindDialog extends Dialog {
     }
 
     public void openGoldMain(Context context) {
-        ActivityLauncher.start(context, GoldMainActivity.class, "100w");
+        ActivityLauncher.launch(context, GoldMainActivity.class, "100w");
     }
 
     /**

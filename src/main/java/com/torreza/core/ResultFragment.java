@@ -1,8 +1,10 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -54,8 +56,8 @@ public class ResultFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews(view);
         setupList();
-        EventLogger.log("Enter_PhoneBoost_Scan_ResultA");
-        EventTracker.track("PhoneBoost_Scan_ResultA");
+        EventLogger.logEvent("Enter_PhoneBoost_Scan_ResultA");
+        EventTracker.trackEvent("PhoneBoost_Scan_ResultA");
     }
 
     public void setCallback(CleanActivity.StepCallback callback) {
@@ -97,12 +99,12 @@ public class ResultFragment extends BaseFragment {
 
         long memTotal = MemoryInfo.getTotalMemory();
         // Shown as used/total, where used is total minus available.
-        String memSummary = SizeFormatter.formatSize(memTotal - MemoryInfo.getAvailableMemory(AppContext.get())) + "/" + SizeFormatter.formatSize(memTotal);
+        String memSummary = SizeFormatter.formatSize(memTotal - MemoryInfo.getAvailableMemory(PowerLightApplication.getAppContext())) + "/" + SizeFormatter.formatSize(memTotal);
         memoryText.setText(memSummary);
 
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setHasFixedSize(true);
-        listView.setItemAnimator(new ListItemAnimator());
+        listView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);
 
@@ -184,7 +186,7 @@ public class ResultFragment extends BaseFragment {
 
             // Visible rows slide left by four widths and fade, each starting 100 ms after the row
             // above.
-            ViewAnimator.animate(childView)
+            childView.animate()
                     .translationX(-childView.getWidth() * 4)
                     .alpha(0)
                     .setDuration(900)
@@ -220,7 +222,7 @@ public class ResultFragment extends BaseFragment {
             }
         }, 800);
 
-       EventLogger.log("Click_PhoneBoost_Scan_ResultA");
+       EventLogger.logEvent("Click_PhoneBoost_Scan_ResultA");
     }
 
     /**
@@ -245,7 +247,7 @@ public class ResultFragment extends BaseFragment {
         }
         String[] labelTotal = SizeFormatter.splitSize(total);
         if (labelTotal[0].equals("0")) {
-            long memAvailable = MemoryInfo.getAvailableMemory(AppContext.get());
+            long memAvailable = MemoryInfo.getAvailableMemory(PowerLightApplication.getAppContext());
             long memTotal = MemoryInfo.getTotalMemory();
             sizeText.setText((int)((memAvailable * 100.0f) / memTotal) + "%");
             unitText.setText("");

@@ -34,7 +34,7 @@ public class RewardAdController {
             if (sListener != null) {
                 sListener.onError(slotId, "no config");
             }
-            AdLog.info("OperateAd ad config is null!");
+            AppLog.info("OperateAd ad config is null!");
             return false;
         }
 
@@ -46,7 +46,7 @@ public class RewardAdController {
             if (sListener != null) {
                 sListener.onError(slotId, "slot config not found");
             }
-            AdLog.info("OperateAd ad config slotId is null!");
+            AppLog.info("OperateAd ad config slotId is null!");
             return false;
         }
         if (!slotConfig.isOpen()) {
@@ -56,7 +56,7 @@ public class RewardAdController {
             if (sListener != null) {
                 sListener.onError(slotId, "slot not enable");
             }
-            AdLog.info("OperateAd slotId is not enable slotId:" + slotId);
+            AppLog.info("OperateAd slotId is not enable slotId:" + slotId);
             AdStatsReporter.reportRewardSlotEvent(slotId, "closed", operate.toString());
             return false;
         }
@@ -69,7 +69,7 @@ public class RewardAdController {
             if (sListener != null) {
                 sListener.onError(slotId, "no sequence flow");
             }
-            AdLog.info("OperateAd ad config sequence flow is empty!");
+            AppLog.info("OperateAd ad config sequence flow is empty!");
             return false;
         }
 
@@ -92,7 +92,7 @@ public class RewardAdController {
             if (sLoadListener != null) {
                 sLoadListener.onError(slotId, "flow no ad show");
             }
-            AdLog.info("OperateAdByEngine flow no ad filled  slotId:" + slotId);
+            AppLog.info("OperateAdByEngine flow no ad filled  slotId:" + slotId);
             return false;
         }
         AdConfig.AdFlowItem flowItem = flows.get(flow);
@@ -107,13 +107,13 @@ public class RewardAdController {
             if (sLoadListener != null) {
                 sLoadListener.onError(slotId, "dsp name is empty");
             }
-            AdLog.info("OperateAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
+            AppLog.info("OperateAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "dsp name is empty", operate.toString());
             return false;
         }
 
         /***创建当前广告平台对应的加载引擎*/
-        AdLog.info("OperateAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName + "  flow: " + flow);
+        AppLog.info("OperateAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName + "  flow: " + flow);
         RewardAdEngine engine = RewardEngineFactory.create(context, dspName, flowItem, lLoadListener, sLoadListener);
         if (engine == null) {
             if (lLoadListener != null) {
@@ -122,12 +122,12 @@ public class RewardAdController {
             if (sLoadListener != null) {
                 sLoadListener.onError(slotId, "unknown dsp name " + dspName);
             }
-            AdLog.info("OperateAdByEngine flow unknown dsp name slotId:" + slotId + " flow:" + flow);
+            AppLog.info("OperateAdByEngine flow unknown dsp name slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, operate.toString());
             return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "unknown dsp name", operate);
         }
 
-        AdLog.info("OperateAdByEngine Ad Engine start operate, key:" + flowItem.getAdUnitId() + " operate:" + operate.toString() + "  slotId:" + slotId + " dspName:" + dspName + " flow:" + flow);
+        AppLog.info("OperateAdByEngine Ad Engine start operate, key:" + flowItem.getAdUnitId() + " operate:" + operate.toString() + "  slotId:" + slotId + " dspName:" + dspName + " flow:" + flow);
         AdStatsReporter.reportRewardFlowStart(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), operate.toString());
 
         try {
@@ -136,7 +136,7 @@ public class RewardAdController {
                     // load returning false means this flow could not start a load, so the next
                     // flow is tried.
                     if (!engine.load(slotId, flow)) {
-                        AdLog.info("OperateAdByEngine ad is not ready, load next flow  slotId:" + slotId + " flow:" + flow);
+                        AppLog.info("OperateAdByEngine ad is not ready, load next flow  slotId:" + slotId + " flow:" + flow);
                         return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_LOAD);
                     }
                     break;
@@ -156,7 +156,7 @@ public class RewardAdController {
                     if (engine.isReady(slotId)) {
                         engine.show(slotId);
                     } else {
-                        AdLog.info("OperateAdByEngine show ad failed, load next flow  slotId:" + slotId + " flow:" + flow);
+                        AppLog.info("OperateAdByEngine show ad failed, load next flow  slotId:" + slotId + " flow:" + flow);
                         return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_SHOW);
                     }
                     break;
@@ -167,7 +167,7 @@ public class RewardAdController {
         } catch (Exception e) {
 
             // A thrown exception moves on to the next flow with the same action.
-            AdLog.error("OperateAdByEngine operate Ad failed, slotId: " + slotId + " flow: " + flow + " operate: " + operate.toString() + " crash with " + e.getMessage());
+            AppLog.error("OperateAdByEngine operate Ad failed, slotId: " + slotId + " flow: " + flow + " operate: " + operate.toString() + " crash with " + e.getMessage());
             switch (operate) {
                 case ACTION_LOAD:
                     return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_LOAD);

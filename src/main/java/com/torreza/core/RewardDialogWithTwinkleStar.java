@@ -47,12 +47,12 @@ public class RewardDialogWithTwinkleStar extends Dialog {
     }
 
     public RewardDialogWithTwinkleStar(Context context, int coins) {
-        super(context, AppResources.StyleRes.DialogTheme);
+        super(context, R.style.DialogTheme);
 
         // The open event is logged when the dialog is constructed, even if it is never shown.
         EventLogger3.logDialogOpen("RewardDialogWithTwinkleStar");
 
-        setContentView(AppResources.LayoutRes.reward_dialog_twinkle_star_layout);
+        setContentView(R.layout.reward_dialog_twinkle_star_layout);
 
         rewardCoins = coins;
 
@@ -60,40 +60,40 @@ public class RewardDialogWithTwinkleStar extends Dialog {
     }
 
     private void setupViews() {
-        goldImage = (ImageView) findViewById(AppResources.IdRes.reward_dialog_gold);
+        goldImage = (ImageView) findViewById(R.id.reward_dialog_gold);
 
         try {
-            goldAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.main_page_gold_dialog_enter);
+            goldAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_page_gold_dialog_enter);
             goldImage.startAnimation(goldAnim);
         } catch (Exception e) {
 
         }
 
-        sunStarContainer = (RelativeLayout) findViewById(AppResources.IdRes.reward_dialog_sun_star_container);
+        sunStarContainer = (RelativeLayout) findViewById(R.id.reward_dialog_sun_star_container);
 
         try {
-            starAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.main_page_star_dialog_enter);
+            starAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_page_star_dialog_enter);
             sunStarContainer.startAnimation(starAnim);
         } catch (Exception e) {
         }
 
 
-        okButton = (Button) findViewById(AppResources.IdRes.reward_coin_ok_button);
+        okButton = (Button) findViewById(R.id.reward_coin_ok_button);
 
-        coinCountText = (TextView) findViewById(AppResources.IdRes.reward_dialog_coin_count);
+        coinCountText = (TextView) findViewById(R.id.reward_dialog_coin_count);
 
         coinCountText.setText(String.valueOf(rewardCoins));
 
-        starLottie = (LottieAnimationView) findViewById(AppResources.IdRes.reward_dialog_star_lottie);
+        starLottie = (LottieAnimationView) findViewById(R.id.reward_dialog_star_lottie);
         starLottie.setAnimation("onlystartwinkle.json");
         // -1 makes the star animation repeat without end until dismiss.
         starLottie.setRepeatCount(-1);
-        starLottie.b();
+        starLottie.playAnimation();
 
-        sunLightView = (ImageView) findViewById(AppResources.IdRes.reward_dialog_sun_light);
+        sunLightView = (ImageView) findViewById(R.id.reward_dialog_sun_light);
 
         try {
-            sunLightAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.rotate_guard_dialog_bg);
+            sunLightAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_guard_dialog_bg);
 
             LinearInterpolator interpolator = new LinearInterpolator();
             sunLightAnim.setInterpolator(interpolator);
@@ -122,8 +122,8 @@ public class RewardDialogWithTwinkleStar extends Dialog {
 
         // The star view is stopped and dropped only when c() returns true; otherwise the reference
         // stays.
-        if (starLottie != null && starLottie.c()) {
-            starLottie.d();
+        if (starLottie != null && starLottie.isAnimating()) {
+            starLottie.cancelAnimation();
             starLottie = null;
         }
 

@@ -36,7 +36,7 @@ public class RewardsVideoBufferDialog extends Dialog {
     }
 
     private void setupDialog() {
-        setContentView(AppResources.LayoutRes.rewards_video_buffer_dia_layout);
+        setContentView(R.layout.rewards_video_buffer_dia_layout);
 
         try {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -60,16 +60,16 @@ public class RewardsVideoBufferDialog extends Dialog {
     }
 
     private void bindViews() {
-        exitButton = (ImageView) findViewById(AppResources.IdRes.rewards_video_buffer_dialog_iv_exit);
-        tipsText = (TextView) findViewById(AppResources.IdRes.rewards_video_buffer_dialog_tv_tips);
-        progressView = (ImageView) findViewById(AppResources.IdRes.rewards_video_buffer_dialog_iv_progress);
+        exitButton = (ImageView) findViewById(R.id.rewards_video_buffer_dialog_iv_exit);
+        tipsText = (TextView) findViewById(R.id.rewards_video_buffer_dialog_tv_tips);
+        progressView = (ImageView) findViewById(R.id.rewards_video_buffer_dialog_iv_progress);
 
-        centerIcon = (ImageView) findViewById(AppResources.IdRes.center_icon);
+        centerIcon = (ImageView) findViewById(R.id.center_icon);
         // An icon id of 0 falls back to the video icon.
-        centerIcon.setImageResource(iconRes == 0 ? AppResources.DrawableRes.gold_item_icon_video : iconRes);
+        centerIcon.setImageResource(iconRes == 0 ? R.drawable.gold_item_icon_video : iconRes);
 
         try {
-            rotateAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.rotate_reward_buffering_progress);
+            rotateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_reward_buffering_progress);
 
             LinearInterpolator interpolator = new LinearInterpolator();
             rotateAnim.setInterpolator(interpolator);

@@ -1,6 +1,8 @@
 package com.torreza.core;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -74,8 +76,8 @@ public class ScanFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initViews(view);
         startScan();
-        EventLogger.log("Enter_PhoneBoost_Scan");
-        EventTracker.track("PhoneBoost_Scan");
+        EventLogger.logEvent("Enter_PhoneBoost_Scan");
+        EventTracker.trackEvent("PhoneBoost_Scan");
     }
 
     public void setCallback(CleanActivity.StepCallback callback) {
@@ -117,7 +119,7 @@ public class ScanFragment extends BaseFragment {
                 pulseImage.setScaleX(0.7f);
                 pulseImage.setScaleY(0.7f);
 
-                long memAvailable = MemoryInfo.getAvailableMemory(AppContext.get());
+                long memAvailable = MemoryInfo.getAvailableMemory(PowerLightApplication.getAppContext());
                 long memTotal = MemoryInfo.getTotalMemory();
                 // Free memory as a truncated percentage. For example, 1.5 GB free of 4 GB gives
                 // 37.5, shown as 37%.
@@ -150,7 +152,7 @@ public class ScanFragment extends BaseFragment {
                 // onAnimationEnd, which starts the exit, so the exit always waits for the end of
                 // the current turn.
                 spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                spinAnimator.addListener(new SimpleAnimatorListener() {
+                spinAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationRepeat(Animator animation) {
                         if (scanTask == null || scanTask.isFinished()) {
@@ -215,7 +217,7 @@ public class ScanFragment extends BaseFragment {
     private String getAppLabel(String packageName) {
         String label = null;
         try {
-            PackageManager pkgManager = AppContext.get().getPackageManager();
+            PackageManager pkgManager = PowerLightApplication.getAppContext().getPackageManager();
             ApplicationInfo appInfo = pkgManager.getApplicationInfo(packageName, 0);
             CharSequence labelCs = pkgManager.getApplicationLabel(appInfo);
             label = labelCs.toString();
@@ -237,13 +239,13 @@ public class ScanFragment extends BaseFragment {
             return;
         }
 
-        ViewAnimator.animate(fadeOutView)
+        fadeOutView.animate()
                 .alpha(0)
                 .setDuration(500)
                 .start();
 
         int lowerSpace = getView().getBottom() - slideOutView.getTop();
-        ViewAnimator.animate(slideOutView)
+        slideOutView.animate()
                 .translationY(lowerSpace)
                 .setDuration(500)
                 .withEndAction(new Runnable() {
@@ -359,9 +361,9 @@ public class ScanFragment extends BaseFragment {
             }
 
             final Map<String, MemoryJunkItem> procItemMap = new HashMap<>();
-            ActivityManager am = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) PowerLightApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-            List<PairKey> procList = ProcessUtils.getRunningProcesses(AppContext.get());
+            List<PairKey> procList = ProcessUtils.getRunningProcesses(PowerLightApplication.getAppContext());
             SparseArray<String> pidTagMap = new SparseArray<>();
             // Only processes of priority 1 are kept, one entry per pid.
             for (PairKey item : procList) {
@@ -397,7 +399,7 @@ public class ScanFragment extends BaseFragment {
                 int totalSize = memoryInfos[0].getTotalPss() * 1024;
 
                 if (item == null) {
-                    item = new MemoryJunkItem(AppContext.get(), appLabel, pidTagMap.valueAt(i));
+                    item = new MemoryJunkItem(PowerLightApplication.getAppContext(), appLabel, pidTagMap.valueAt(i));
                     item.rawSize += totalSize;
                     procItemMap.put(pidTagMap.valueAt(i), item);
                 } else {
@@ -442,7 +444,7 @@ public class ScanFragment extends BaseFragment {
             if (totalBeforeBoost * zipThreshold >= MemoryInfo.getTotalMemory()) {
                 zipThreshold = 1.0f;
             }
-            AppLog2.log("phoneboost: total:"+ totalBeforeBoost + " factor:" + zipThreshold);
+            AppLog.log("phoneboost: total:"+ totalBeforeBoost + " factor:" + zipThreshold);
 
             long totalAfterFactor = 0;
             for (MemoryJunkItem item : procItemMap.values()) {
@@ -493,7 +495,7 @@ public class ScanFragment extends BaseFragment {
             updateProgress(processTotal);
 
             if (values[0] != null) {
-                scanningText.setText(AppContext.get().getString(R.string.ne, values[0]));
+                scanningText.setText(PowerLightApplication.getAppContext().getString(R.string.ne, values[0]));
             }
 
             if (values[2] != null) {
@@ -513,7 +515,7 @@ public class ScanFragment extends BaseFragment {
         private int priorityOf(String packageName) {
             // The order matters: the app itself, the user whitelist and system packages are
             // excluded before the protected list is checked. The scan drops both -1 and 0.
-            if (packageName.equals(AppContext.get().getPackageName())) {
+            if (packageName.equals(PowerLightApplication.getAppContext().getPackageName())) {
                 return -1;
             }
 
@@ -534,7 +536,7 @@ public class ScanFragment extends BaseFragment {
 
         private boolean isWhitelisted(String packageName) {
             // Re-read on every call. It is null when no whitelist was ever saved.
-            Set<String> allowedList = AppContext.get().getSharedPreferences(
+            Set<String> allowedList = PowerLightApplication.getAppContext().getSharedPreferences(
                     "flashlight_white_list",
                     Context.MODE_PRIVATE)
                     .getStringSet("flashlight_selected_app_name_set", null);

@@ -19,27 +19,27 @@ public class ScratchItem extends GoldItemView implements View.OnClickListener {
 	@Override
 	protected View createContentView() {
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.goldsdk_items_right_btn_common, null);
-		button = view.findViewById(AppResources.IdRes.goldsdk_item_common_button);
+				R.layout.goldsdk_items_right_btn_common, null);
+		button = view.findViewById(R.id.goldsdk_item_common_button);
 		button.setOnClickListener(this);
 		return view;
 	}
 
 	@Override
 	protected String getTitle() {
-		return getResources().getString(AppResources.StringRes.scratch_title);
+		return getResources().getString(R.string.scratch_title);
 	}
 
 	@Override
 	protected int getIconId() {
-		return AppResources.DrawableRes.gold_item_scratch_icon;
+		return R.drawable.gold_item_scratch_icon;
 	}
 	
 	@Override
 	public void startAnimation() {
 		// The Lottie animation replaces the static icon only in the dark theme. Other themes keep
 		// the icon.
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
 			getIcon().setVisibility(View.GONE);
 			getLottieView().setVisibility(View.VISIBLE);
 			getLottieView().setAnimation("iconscratch.json");
@@ -47,14 +47,14 @@ public class ScratchItem extends GoldItemView implements View.OnClickListener {
 			getLottieView().setImageAssetsFolder("iconscratch/");
 			// A repeat count of -1 loops the animation until stopAnimation.
 			getLottieView().setRepeatCount(-1);
-			getLottieView().b();
+			getLottieView().playAnimation();
 		}
 	}
 
 	@Override
 	public void stopAnimation() {
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
-			getLottieView().d();
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
+			getLottieView().cancelAnimation();
 			getIcon().setVisibility(View.VISIBLE);
 			getLottieView().setVisibility(View.GONE);
 		}

@@ -65,7 +65,7 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
     private void setupViews(Context context) {
         this.context = context;
 
-        setContentView(AppResources.LayoutRes.single_btn_reward_dialog);
+        setContentView(R.layout.single_btn_reward_dialog);
 
         try {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -73,11 +73,11 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
 
         }
 
-        getWindow().setWindowAnimations(AppResources.StyleRes.dialogShowAndExitAnimation);
+        getWindow().setWindowAnimations(R.style.dialogShowAndExitAnimation);
 
-        confirmButton = (Button) findViewById(AppResources.IdRes.single_reward_dialog_done_btn);
-        bottomCoinText = (TextView) findViewById(AppResources.IdRes.single_reward_dialog_tv_bottom_coin);
-        topCoinText = (TextView) findViewById(AppResources.IdRes.single_reward_dialog_tv_top_coin);
+        confirmButton = (Button) findViewById(R.id.single_reward_dialog_done_btn);
+        bottomCoinText = (TextView) findViewById(R.id.single_reward_dialog_tv_bottom_coin);
+        topCoinText = (TextView) findViewById(R.id.single_reward_dialog_tv_top_coin);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,10 +86,10 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
             }
         });
 
-        topIconView = (ImageView) findViewById(AppResources.IdRes.single_reward_dialog_top_iv);
+        topIconView = (ImageView) findViewById(R.id.single_reward_dialog_top_iv);
 
         try {
-            rotate = AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.rotate_coin_dialog_background);
+            rotate = AnimationUtils.loadAnimation(this.context, R.anim.rotate_coin_dialog_background);
             LinearInterpolator interpolator = new LinearInterpolator();
             rotate.setInterpolator(interpolator);
             topIconView.startAnimation(rotate);

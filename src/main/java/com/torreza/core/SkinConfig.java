@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -7,16 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkinConfig implements ByteSerializable, Serializable {
-    @JsonKey(name = "show_skin_icon")
+    @SerializedName(value = "show_skin_icon")
     public List<IconItem> iconItems;
-    @JsonKey(name = "show_skin_bg")
+    @SerializedName(value = "show_skin_bg")
     public List<BgItem> bgItems;
-    @JsonKey(name = "file_version")
+    @SerializedName(value = "file_version")
     public String fileVersion;
 
-    @JsonKey(name = "hide_icon_open")
+    @SerializedName(value = "hide_icon_open")
     public int hideIconOpen = 0;
-    @JsonKey(name = "hide_icon_long")
+    @SerializedName(value = "hide_icon_long")
     public long hideIconLong = 1 * 1000 * 60 * 2;
 
     @Override
@@ -66,7 +67,7 @@ public class SkinConfig implements ByteSerializable, Serializable {
 
     public static class IconItem {
 
-        @JsonKey(name = "flash_call_show_item_icon")
+        @SerializedName(value = "flash_call_show_item_icon")
         public String iconUrl;
         public boolean selected;
 
@@ -74,7 +75,7 @@ public class SkinConfig implements ByteSerializable, Serializable {
 
     public static class BgItem {
 
-        @JsonKey(name = "flash_call_show_item_bg")
+        @SerializedName(value = "flash_call_show_item_bg")
         public String bgUrl;
 
     }

@@ -18,38 +18,38 @@ public class SlotomaniaItem extends GoldItemView implements View.OnClickListener
 	@Override
 	protected View createContentView() {
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.goldsdk_items_right_btn_common, null);
-		button = view.findViewById(AppResources.IdRes.goldsdk_item_common_button);
+				R.layout.goldsdk_items_right_btn_common, null);
+		button = view.findViewById(R.id.goldsdk_item_common_button);
 		button.setOnClickListener(this);
 		return view;
 	}
 
 	@Override
 	protected String getTitle() {
-		return getResources().getString(AppResources.StringRes.slotomania_title);
+		return getResources().getString(R.string.slotomania_title);
 	}
 
 	@Override
 	protected int getIconId() {
-		return AppResources.DrawableRes.gold_item_slotomania_icon;
+		return R.drawable.gold_item_slotomania_icon;
 	}
 	
 	@Override
 	public void startAnimation() {
 		// Only in the dark theme, a looping Lottie animation replaces the icon.
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
 			getIcon().setVisibility(GONE);
 			getLottieView().setVisibility(VISIBLE);
 			getLottieView().setAnimation("iconslotomainia.json");
 			getLottieView().setRepeatCount(-1);
-			getLottieView().b();
+			getLottieView().playAnimation();
 		}
 	}
 
 	@Override
 	public void stopAnimation() {
-		if (context.getString(AppResources.StringRes.gold_theme).equals("goldsdk-dark-theme")) {
-			getLottieView().d();
+		if (context.getString(R.string.gold_theme).equals("goldsdk-dark-theme")) {
+			getLottieView().cancelAnimation();
 			// Puts the icon back and hides the animation view, in the dark theme only.
 			getIcon().setVisibility(VISIBLE);
 			getLottieView().setVisibility(GONE);

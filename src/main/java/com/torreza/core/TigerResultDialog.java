@@ -70,7 +70,7 @@ public class TigerResultDialog extends BaseDialog2 {
 
 	private void setupDialog(int amount) {
 		EventLogger3.logTigerResultShow();
-		setContentView(AppResources.LayoutRes.tiger_manchine_result_dialog);
+		setContentView(R.layout.tiger_manchine_result_dialog);
 		// Outside taps do not close the dialog, so the user must pick a button.
 		setCanceledOnTouchOutside(false);
 		try {
@@ -79,19 +79,19 @@ public class TigerResultDialog extends BaseDialog2 {
 		} catch(Exception e) {
 
 		}
-		continueButton = findViewById(AppResources.IdRes.tiger_result_dialog_continue);
-		tripleButton = (Button) findViewById(AppResources.IdRes.tiger_result_dialog_triple);
-		noThanksButton = (Button) findViewById(AppResources.IdRes.tiger_result_dialog_no_thanks);
-		aboveText = (TextView) findViewById(AppResources.IdRes.tiger_result_dialog_above_tv);
-		belowText = (TextView) findViewById(AppResources.IdRes.tiger_result_dialog_down_tv);
+		continueButton = findViewById(R.id.tiger_result_dialog_continue);
+		tripleButton = (Button) findViewById(R.id.tiger_result_dialog_triple);
+		noThanksButton = (Button) findViewById(R.id.tiger_result_dialog_no_thanks);
+		aboveText = (TextView) findViewById(R.id.tiger_result_dialog_above_tv);
+		belowText = (TextView) findViewById(R.id.tiger_result_dialog_down_tv);
 		// formatAmount turns 1234567 into "1,234,567".
 		aboveText.setText(formatAmount(String.valueOf(amount)));
 		belowText.setText(formatAmount(String.valueOf(amount)));
-		topImage = (ImageView) findViewById(AppResources.IdRes.single_reward_dialog_top_iv);
+		topImage = (ImageView) findViewById(R.id.single_reward_dialog_top_iv);
 
 		try {
 			rotateAnimation = AnimationUtils.loadAnimation(getContext(),
-					AppResources.AnimRes.rotate_coin_dialog_background);
+					R.anim.rotate_coin_dialog_background);
 			LinearInterpolator lin = new LinearInterpolator();
 			rotateAnimation.setInterpolator(lin);
 			topImage.startAnimation(rotateAnimation);

@@ -15,7 +15,7 @@ public class ToastUtils {
             toast = new Toast(context);
         }
         TextView textView = new TextView(context);
-        textView.setBackgroundResource(AppResources.DrawableRes.toast_bt);
+        textView.setBackgroundResource(R.drawable.toast_bt);
         textView.setPadding(dpToPx(context, 16), dpToPx(context, 8), dpToPx(context, 16), dpToPx(context, 8));
         textView.setText(message);
         toast.setView(textView);

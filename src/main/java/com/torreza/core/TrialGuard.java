@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import android.content.SharedPreferences;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
@@ -238,7 +239,7 @@ public class TrialGuard {
         // A fresh SecurePrefs is opened on each call, so every check reads whatever recordLaunch
         // last stored. The cooldown is checked first and the daily count second. Only a call that
         // passes both writes anything.
-        SecurePrefs prefs = new SecurePrefs(context, storeName);
+        SharedPreferences prefs = SharedPrefsHolder.getInstance().getPrefs(context, storeName);
 
         // A missing timestamp reads as 0, so on a first launch both cooldowns have long expired
         // and only the daily count can block.
@@ -318,7 +319,7 @@ public class TrialGuard {
      * Increments today's launch count and sets the flag, if the stored date is today.
      */
     public void recordLaunch() {
-        SecurePrefs prefs = new SecurePrefs(context, storeName);
+        SharedPreferences prefs = SharedPrefsHolder.getInstance().getPrefs(context, storeName);
 
         // Counting depends on isWithinLimit having stored today's date first. If the date has
         // rolled over since that check, or no check has run, the method returns without touching

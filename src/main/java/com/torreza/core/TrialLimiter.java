@@ -1,5 +1,6 @@
 package com.torreza.core;
 
+import android.content.SharedPreferences;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +53,7 @@ public class TrialLimiter {
   public boolean allowUse() {
     // State lives only in the prefs file named prefsName under keyPrefix. This object keeps no
     // counters of its own, so several instances built with the same names share one limit.
-    CipherPrefs sp = new CipherPrefs(context, prefsName);
+    SharedPreferences sp = SharedPrefsHolder.getInstance().getPrefs(context, prefsName);
     // A missing timestamp reads as 0, so the first call passes the cooldown as long as the window
     // is shorter than the current epoch time. If the device clock is set back before a stored
     // timestamp, calls stay blocked until the clock passes that stored time plus the window.

@@ -39,7 +39,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
         slideCursor = layoutView.findViewById(R.id.slide_cursor);
         // The cursor slides from 0 to 42 dp in 1000 ms at constant speed, repeating forever.
         cursorAnimator = ObjectAnimator.ofFloat(slideCursor, "translationX",
-                0f, DeviceInfo.dpToPx(context, 42f));
+                0f, ToastUtils.dpToPx(context, 42f));
         cursorAnimator.setDuration(1000);
         cursorAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         cursorAnimator.setInterpolator(new LinearInterpolator());
@@ -66,7 +66,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
                         // Rebuilds the animator with the same settings if none exists.
                         if (cursorAnimator == null) {
                             cursorAnimator = ObjectAnimator.ofFloat(slideCursor, "translationX",
-                                    0f, DeviceInfo.dpToPx(context, 42f));
+                                    0f, ToastUtils.dpToPx(context, 42f));
                             cursorAnimator.setDuration(1000);
                             cursorAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                             cursorAnimator.setInterpolator(new LinearInterpolator());
@@ -126,7 +126,6 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
         }
 
         videoLoader = new VideoAdLoader(getContext(), placementId, false);
-        videoLoader.load();
         videoLoader.setListener(new VideoAdLoader.VideoAdListener() {
             @Override
             public void onResult(boolean success) {
@@ -153,6 +152,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
                 startCountDown();
             }
         });
+        videoLoader.load();
     }
 
     private void startCountDown() {

@@ -67,7 +67,7 @@ public class WheelItemView extends GoldItemView implements View.OnClickListener 
         String theme = context.getResources().getString(R.string.gold_theme);
         if ("goldsdk-light-theme".equals(theme)) {
             getIconBg().setBackgroundResource(R.drawable.gold_wheel_icon_bg);
-            RelativeLayout.LayoutParams params = new LayoutParams(DeviceInfo.dpToPx(context, 23f), DeviceInfo.dpToPx(context, 23f));
+            RelativeLayout.LayoutParams params = new LayoutParams(ToastUtils.dpToPx(context, 23f), ToastUtils.dpToPx(context, 23f));
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             getIcon().setLayoutParams(params);
         }

@@ -42,7 +42,7 @@ public class WheelViewManager {
     private int wheelViewId;
     private int iconViewId;
 
-    private int[] ringIcons = new int[]{AppResources.DrawableRes.wheel_big_ring_icon1, AppResources.DrawableRes.wheel_big_ring_icon2, AppResources.DrawableRes.wheel_big_ring_icon3};
+    private int[] ringIcons = new int[]{R.drawable.wheel_big_ring_icon1, R.drawable.wheel_big_ring_icon2, R.drawable.wheel_big_ring_icon3};
 
     /**
      * Counts ring-icon swaps during spins; its value modulo 3 picks the entry in ringIcons.
@@ -139,8 +139,8 @@ public class WheelViewManager {
         String savedDate = GoldPrefs.getWheelDate(context);
 
         // a new day resets the available times
-        if (!DateHelper.currentDateString().equals(savedDate)) {
-            GoldPrefs.setWheelDate(context, DateHelper.currentDateString());
+        if (!TimeUtils.currentDateString().equals(savedDate)) {
+            GoldPrefs.setWheelDate(context, TimeUtils.currentDateString());
             GoldPrefs.setWheelTimes(context, 100);
 
             times = 100;
@@ -236,12 +236,12 @@ public class WheelViewManager {
 
         // The order of this list fixes which icon sits on which sector. calcGiftResult only ever
         // returns 1, 3 or 5.
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_gift1));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_first_level));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_gift2));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_third_level));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_gift3));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.wheel_icon_second_level));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift1));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_first_level));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift2));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_third_level));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift3));
+        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_second_level));
 
         List<Bitmap> rewardIconList = WheelSurfView.prepareIcons(bmps);
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.torreza.core.AppResources;
+import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
-import com.torreza.core.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.torreza.core.GoldFragment;
 
 /**
@@ -17,15 +17,15 @@ public class GoldMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_gold_main);
+        setContentView(R.layout.activity_gold_main);
         FragmentTransaction fragmentTransaction;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         GoldFragment fragment = new GoldFragment();
         // The container lives in activity_gold_main, so setContentView has to run before this
         // transaction.
-        fragmentTransaction.add(AppResources.IdRes.gold_main_container, fragment);
+        fragmentTransaction.add(R.id.gold_main_container, fragment);
         fragmentTransaction.commit();
-        View button = findViewById(AppResources.IdRes.return_image);
+        View button = findViewById(R.id.return_image);
         button.setOnClickListener(this);
     }
 
@@ -38,7 +38,7 @@ public class GoldMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clicks from any other view are ignored; only the return image finishes this screen.
-        if (v.getId() == AppResources.IdRes.return_image) {
+        if (v.getId() == R.id.return_image) {
             finish();
         }
     }

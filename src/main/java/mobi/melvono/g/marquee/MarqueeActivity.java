@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.torreza.core.ActivityLauncher;
 import com.torreza.core.AdError;
 import com.torreza.core.AppContextProvider2;
-import com.torreza.core.AppResources;
+import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
-import com.torreza.core.DebugLog;
+import com.torreza.core.AppLog;
 import com.torreza.core.EventLogger3;
 import com.torreza.core.GoldPrefs;
 import com.torreza.core.InterstitialAd;
@@ -54,22 +54,22 @@ public class MarqueeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_marquee);
+        setContentView(R.layout.activity_marquee);
         initAd();
         initViews();
     }
 
     private void initViews() {
 
-        luckyPanel = (MarqueeView) findViewById(AppResources.IdRes.lucky_panel);
-        timesLeftText = (TextView) findViewById(AppResources.IdRes.marquee_times_left);
-        timesLeftText.setText(getString(AppResources.StringRes.marquee_times_left, GoldPrefs.getTimesLeft(this, 10007, 30)));
+        luckyPanel = (MarqueeView) findViewById(R.id.lucky_panel);
+        timesLeftText = (TextView) findViewById(R.id.marquee_times_left);
+        timesLeftText.setText(getString(R.string.marquee_times_left, GoldPrefs.getTimesLeft(this, 10007, 30)));
         //initialize go button
         luckyPanel.setGoBackground(
                 GoldPrefs.getTimesLeft(activityContext, 10007,
                         30) > 0 ?
-                        AppResources.DrawableRes.goldsdk_marquee_button
-                        : AppResources.DrawableRes.goldsdk_marquee_get_more_btn_bg);
+                        R.drawable.goldsdk_marquee_button
+                        : R.drawable.goldsdk_marquee_get_more_btn_bg);
         // The count goes down only when a spin ends. onGoClick just checks that it is above zero.
         luckyPanel.setEndListener(new MarqueeView.EndListener() {
             @Override
@@ -89,11 +89,11 @@ public class MarqueeActivity extends BaseActivity {
                 }
                 // After the last normal spin, the go button becomes the get-more button.
                 if (timesLeft ==0) {
-                    luckyPanel.setGoBackground(AppResources.DrawableRes.goldsdk_marquee_get_more_btn_bg);
+                    luckyPanel.setGoBackground(R.drawable.goldsdk_marquee_get_more_btn_bg);
                 }
 
                 GoldPrefs.setTimesLeft(MarqueeActivity.this, 10007, timesLeft);
-                timesLeftText.setText(getString(AppResources.StringRes.marquee_times_left, timesLeft));
+                timesLeftText.setText(getString(R.string.marquee_times_left, timesLeft));
                 showReward("MarqueeGameEndGoButtonGift");
             }
 
@@ -115,7 +115,7 @@ public class MarqueeActivity extends BaseActivity {
                 }
             }
         });
-        ImageView exitGame = (ImageView) findViewById(AppResources.IdRes.marquee_exit_game);
+        ImageView exitGame = (ImageView) findViewById(R.id.marquee_exit_game);
         exitGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class MarqueeActivity extends BaseActivity {
         if (type == 1) {
             EventLogger3.logGiftShow("marquee_game");
             if (rewardDialog == null) {
-                rewardDialog = new WheelGiftDialog(MarqueeActivity.this, AppResources.StyleRes.wheelGiftDialog, whichButton);
+                rewardDialog = new WheelGiftDialog(MarqueeActivity.this, R.style.wheelGiftDialog, whichButton);
             }
             rewardDialog.showWithTimeout();
             // With a transfer target set, that activity opens after 3000 ms and this screen
@@ -215,10 +215,10 @@ public class MarqueeActivity extends BaseActivity {
         // logs the outcome.
         InterstitialAdLoader mInterstitialAdLoader = new InterstitialAdLoader(getApplicationContext(), placementId);
 
-        mInterstitialAdLoader.setListener(new InterstitialAdLoader.Listener() {
+        mInterstitialAdLoader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
             @Override
             public void onError(AdError adError) {
-                DebugLog.log("loadAd onError: " + adError.getMessage());
+                AppLog.log("loadAd onError: " + adError.getMessage());
                 if (rewardDialog != null) {
                     rewardDialog.dismissGift();
                 }
@@ -226,7 +226,7 @@ public class MarqueeActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoaded(InterstitialAd interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 EventLogger3.logAd(placementId, "loadAd success");
                 interstitialAd.reportShown();
                 EventLogger3.logAd(placementId, "inter_load_on_ad_diaplay");
@@ -236,12 +236,12 @@ public class MarqueeActivity extends BaseActivity {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 EventLogger3.logAd(placementId, "ad closed");
             }
 
             @Override
-            public void onClicked() {
+            public void onAdClicked() {
                 EventLogger3.logAd(placementId, "ad clicked");
             }
 
@@ -267,8 +267,7 @@ public class MarqueeActivity extends BaseActivity {
 
 
     private void initAd() {
-        // The video is loaded only here. checkAdForReward only swaps its listener, so it depends
-        // on this load.
+        // The video is loaded here; checkAdForReward shows it.
         interstitialAd = new VideoAdLoader(this, "00606", true);
         interstitialAd.load();
     }
@@ -279,7 +278,7 @@ public class MarqueeActivity extends BaseActivity {
      * nothing.
      */
     private void checkAdForReward(final int amount) {
-        interstitialAd.setListener(new VideoAdLoader.Listener() {
+        interstitialAd.show(new VideoAdLoader.VideoAdListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.torreza.core.AppResources;
+import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
 import com.torreza.core.EventLogger3;
 import com.torreza.core.QuizDialog;
@@ -30,10 +30,10 @@ public class DailyFunActivity extends BaseActivity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.LayoutRes.daily_fun_activity_layout);
+        setContentView(R.layout.daily_fun_activity_layout);
         EventLogger3.logShow("quiz_daily_fun");
-        funImage = (ImageView) findViewById(AppResources.IdRes.quiz_daily_fun_iv);
-        funAnimation = AnimationUtils.loadAnimation(this, AppResources.AnimRes.quiz_daily_fun_anim);
+        funImage = (ImageView) findViewById(R.id.quiz_daily_fun_iv);
+        funAnimation = AnimationUtils.loadAnimation(this, R.anim.quiz_daily_fun_anim);
         AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
         funAnimation.setInterpolator(accelerateInterpolator);
         funImage.startAnimation(funAnimation);

@@ -20,7 +20,7 @@ import com.torreza.core.BaseViewAdapter;
 import com.torreza.core.TigerResultDialog;
 import com.torreza.core.OnWheelScrollListener;
 import com.torreza.core.AppContextProvider2;
-import com.torreza.core.AppResources;
+import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
 import com.torreza.core.AdError;
 import com.torreza.core.InterstitialAdLoader;
@@ -82,16 +82,16 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.tiger_manchine_main_page);
+		setContentView(R.layout.tiger_manchine_main_page);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         resizeContainer();
 		
-		startButton = (Button)findViewById(AppResources.IdRes.tiger_start_game_button);
-		timesLeftText = (TextView)findViewById(AppResources.IdRes.tiger_display_times_left);
-		totalCoinText =(TextView)findViewById(AppResources.IdRes.tiger_total_coin_text);
-		light1View = (ImageView)findViewById(AppResources.IdRes.tiger_light1);
-		light2View = (ImageView)findViewById(AppResources.IdRes.tiger_light2);
+		startButton = (Button)findViewById(R.id.tiger_start_game_button);
+		timesLeftText = (TextView)findViewById(R.id.tiger_display_times_left);
+		totalCoinText =(TextView)findViewById(R.id.tiger_total_coin_text);
+		light1View = (ImageView)findViewById(R.id.tiger_light1);
+		light2View = (ImageView)findViewById(R.id.tiger_light2);
 
 		startButton.setOnClickListener(this);
 		refreshTotalCoin();
@@ -103,11 +103,11 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 			timesLeftText.setText(String.valueOf(GoldPrefs.getTimesLeft(this, 10005,1)));
 		}
 		updateStartButton();
-		setupWheel(AppResources.IdRes.dialog_slot_1);
-		setupWheel(AppResources.IdRes.dialog_slot_2);
-		setupWheel(AppResources.IdRes.dialog_slot_3);
+		setupWheel(R.id.dialog_slot_1);
+		setupWheel(R.id.dialog_slot_2);
+		setupWheel(R.id.dialog_slot_3);
 
-        ImageView exitGameButton = (ImageView)findViewById(AppResources.IdRes.tiger_exit_game);
+        ImageView exitGameButton = (ImageView)findViewById(R.id.tiger_exit_game);
         exitGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 
 	// Keeps the game area at a 360:640 aspect ratio, aligned to the bottom
 	public void resizeContainer () {
-		RelativeLayout container = (RelativeLayout) findViewById(AppResources.IdRes.tiger_main_container);
+		RelativeLayout container = (RelativeLayout) findViewById(R.id.tiger_main_container);
 		// -1 is MATCH_PARENT. Height = width * 640 / 360 in integer math; for example, a width of
 		// 1080 gives 1920.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,  screenWidth * 640 / 360);
@@ -183,11 +183,11 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		WheelView w = findWheel(id);
 		w.setViewAdapter(new TigerSymbolAdapter());
 		w.setVisibleItems(3);
-		if ( id == AppResources.IdRes.dialog_slot_1) {
+		if ( id == R.id.dialog_slot_1) {
 			w.addScrollingListener(slot1Listener);
-		} else if ( id == AppResources.IdRes.dialog_slot_2) {
+		} else if ( id == R.id.dialog_slot_2) {
 			w.addScrollingListener(slot2Listener);
-		} else if ( id == AppResources.IdRes.dialog_slot_3) {
+		} else if ( id == R.id.dialog_slot_3) {
 			w.addScrollingListener(slot3Listener);
 		}
 		w.setCyclic(true);
@@ -295,13 +295,13 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
         if (AppContextProvider2.transferTarget != null) {
             // The dialog is created once and reused on later losing spins.
             if (giftDialog == null) {
-                giftDialog = new WheelGiftDialog(this, AppResources.StyleRes.wheelGiftDialog, "TigerManchineGameEndGift");
+                giftDialog = new WheelGiftDialog(this, R.style.wheelGiftDialog, "TigerManchineGameEndGift");
             }
             giftDialog.showWithTimeout();
             ActivityLauncher.launch(this, AppContextProvider2.transferTarget, "slotomania_transfer_app");
         } else {
             if (giftDialog == null) {
-                giftDialog = new WheelGiftDialog(this, AppResources.StyleRes.wheelGiftDialog, "TigerManchineGameEndGift");
+                giftDialog = new WheelGiftDialog(this, R.style.wheelGiftDialog, "TigerManchineGameEndGift");
             }
             giftDialog.showWithTimeout();
             final InterstitialAdLoader loader = new InterstitialAdLoader(this, "00615");
@@ -344,9 +344,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void watchRewardAd() {
-		rewardAd.showAd(new VideoAdLoader.VideoAdListener() {
+		rewardAd.show(new VideoAdLoader.VideoAdListener() {
 			@Override
-			public void onAdFinished(boolean status) {
+			public void onResult(boolean status) {
 				if (status) {
 					// A fully watched ad adds one spin. In get-more mode that spin is used at
 					// once, so the stored count ends where it started.
@@ -409,12 +409,12 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		int r = new Random().nextInt(4) + 6; 
 		int baseRound = 6 * r;
 		int targetIndex = 0 + baseRound;
-		int slot1 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_1).getCurrentItem();
-		int slot2 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_2).getCurrentItem();
-		int slot3 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_3).getCurrentItem();
-		spinWheel(AppResources.IdRes.dialog_slot_1, slot1, 4000);
-		spinWheel(AppResources.IdRes.dialog_slot_2, slot2, 5000);
-		spinWheel(AppResources.IdRes.dialog_slot_3, slot3, 6000);
+		int slot1 = targetIndex - findWheel(R.id.dialog_slot_1).getCurrentItem();
+		int slot2 = targetIndex - findWheel(R.id.dialog_slot_2).getCurrentItem();
+		int slot3 = targetIndex - findWheel(R.id.dialog_slot_3).getCurrentItem();
+		spinWheel(R.id.dialog_slot_1, slot1, 4000);
+		spinWheel(R.id.dialog_slot_2, slot2, 5000);
+		spinWheel(R.id.dialog_slot_3, slot3, 6000);
 	}
 	public void spinToHeapCoin() {
 		Log.d("TigerManchineActivity", "scroolToOneHeapCoin");
@@ -422,12 +422,12 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		int r = new Random().nextInt(4) + 6; 
 		int baseRound = 6 * r;
 		int targetIndex = 1 + baseRound;
-		int slot1 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_1).getCurrentItem();
-		int slot2 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_2).getCurrentItem();
-		int slot3 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_3).getCurrentItem();
-		spinWheel(AppResources.IdRes.dialog_slot_1, slot1, 4000);
-		spinWheel(AppResources.IdRes.dialog_slot_2, slot2, 5000);
-		spinWheel(AppResources.IdRes.dialog_slot_3, slot3, 6000);
+		int slot1 = targetIndex - findWheel(R.id.dialog_slot_1).getCurrentItem();
+		int slot2 = targetIndex - findWheel(R.id.dialog_slot_2).getCurrentItem();
+		int slot3 = targetIndex - findWheel(R.id.dialog_slot_3).getCurrentItem();
+		spinWheel(R.id.dialog_slot_1, slot1, 4000);
+		spinWheel(R.id.dialog_slot_2, slot2, 5000);
+		spinWheel(R.id.dialog_slot_3, slot3, 6000);
 	}
 	public void spinToMultipleHeapsCoin() {
 		Log.d("TigerManchineActivity", "scroolToOneHeapCoin");
@@ -435,12 +435,12 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		int r = new Random().nextInt(4) + 6; 
 		int baseRound = 6 * r;
 		int targetIndex = 2 + baseRound;
-		int slot1 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_1).getCurrentItem();
-		int slot2 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_2).getCurrentItem();
-		int slot3 = targetIndex - findWheel(AppResources.IdRes.dialog_slot_3).getCurrentItem();
-		spinWheel(AppResources.IdRes.dialog_slot_1, slot1, 4000);
-		spinWheel(AppResources.IdRes.dialog_slot_2, slot2, 5000);
-		spinWheel(AppResources.IdRes.dialog_slot_3, slot3, 6000);
+		int slot1 = targetIndex - findWheel(R.id.dialog_slot_1).getCurrentItem();
+		int slot2 = targetIndex - findWheel(R.id.dialog_slot_2).getCurrentItem();
+		int slot3 = targetIndex - findWheel(R.id.dialog_slot_3).getCurrentItem();
+		spinWheel(R.id.dialog_slot_1, slot1, 4000);
+		spinWheel(R.id.dialog_slot_2, slot2, 5000);
+		spinWheel(R.id.dialog_slot_3, slot3, 6000);
 	}
 	public void spinToNoCoin() {
 		Log.d("TigerManchineActivity", "scroolToNoCoin");
@@ -458,9 +458,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		int targetIndex2 = index2 + baseRound;
 		int index3 = r.nextInt(6);
 		int targetIndex3 = index3 + baseRound;
-		spinWheel(AppResources.IdRes.dialog_slot_1, targetIndex1, 4000);
-		spinWheel(AppResources.IdRes.dialog_slot_2, targetIndex2, 5000);
-		spinWheel(AppResources.IdRes.dialog_slot_3, targetIndex3, 6000);
+		spinWheel(R.id.dialog_slot_1, targetIndex1, 4000);
+		spinWheel(R.id.dialog_slot_2, targetIndex2, 5000);
+		spinWheel(R.id.dialog_slot_3, targetIndex3, 6000);
 	}
 
 	private void spinWheel(int id, int index, int duration) {
@@ -488,30 +488,30 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 			// Only inflate when there is no recycled view; the image is reset for every index
 			// either way.
 			if (cachedView == null) {
-				cachedView = View.inflate(TigerManchineActivity.this, AppResources.LayoutRes.tiger_scroll_item_layout,
+				cachedView = View.inflate(TigerManchineActivity.this, R.layout.tiger_scroll_item_layout,
 						null);
 			}
 			ImageView imageView = (ImageView) cachedView
-					.findViewById(AppResources.IdRes.iv_dialog_home_tiger);
+					.findViewById(R.id.iv_dialog_home_tiger);
 
 			switch (index) {
 			case 0:
-				imageView.setImageResource(AppResources.DrawableRes.gold_tiger_only_one_coin);
+				imageView.setImageResource(R.drawable.gold_tiger_only_one_coin);
 				break;
 			case 1:
-				imageView.setImageResource(AppResources.DrawableRes.tiger_a_heap_coin);
+				imageView.setImageResource(R.drawable.tiger_a_heap_coin);
 				break;
 			case 2:
-				imageView.setImageResource(AppResources.DrawableRes.tiger_multiple_heaps_coin);
+				imageView.setImageResource(R.drawable.tiger_multiple_heaps_coin);
 				break;
 			case 3:
-				imageView.setImageResource(AppResources.DrawableRes.tiger_gitft);
+				imageView.setImageResource(R.drawable.tiger_gitft);
 				break;
 			case 4:
-				imageView.setImageResource(AppResources.DrawableRes.tiger_watermellon);
+				imageView.setImageResource(R.drawable.tiger_watermellon);
 				break;
 			case 5:
-				imageView.setImageResource(AppResources.DrawableRes.tiger_tree);
+				imageView.setImageResource(R.drawable.tiger_tree);
 				break;
 			}
 			return cachedView;
@@ -523,7 +523,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		// of spinning.
 		if (GoldPrefs.getTimesLeft(this, 10005,1) < 1) {
 			timesLeftText.setText(String.valueOf(0));
-			startButton.setBackgroundResource(AppResources.DrawableRes.tiger_get_more_button_bg);
+			startButton.setBackgroundResource(R.drawable.tiger_get_more_button_bg);
 			getMoreMode = true;
 			onGetMoreRequested();
 			EventLogger3.logSlotButtonClick("getmore", null);
@@ -551,9 +551,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	}
 	public void updateStartButton() {
 		if (GoldPrefs.getTimesLeft(this, 10005,1) < 1) {
-			startButton.setBackgroundResource(AppResources.DrawableRes.tiger_get_more_button_bg);
+			startButton.setBackgroundResource(R.drawable.tiger_get_more_button_bg);
 		} else {
-			startButton.setBackgroundResource(AppResources.DrawableRes.tiger_start_game_button);
+			startButton.setBackgroundResource(R.drawable.tiger_start_game_button);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
             giftDialog.releaseResources();
         }
         if (rewardAd != null) {
-            rewardAd.destroy();
+            rewardAd.release();
         }
     }
 

@@ -276,7 +276,7 @@ public class WheelViewGameActivity extends BaseActivity {
         addReward(rewardMoney);
         rewardVideoAd.show(new VideoAdLoader.VideoAdListener() {
             @Override
-            public void onFinish(boolean b) {
+            public void onResult(boolean b) {
                 Log.d("goldTag","showRewardVideo onFinish b = " + b);
 
                 showSingleRewardDialog(rewardMoney, b);
@@ -311,7 +311,7 @@ public class WheelViewGameActivity extends BaseActivity {
         int currentGold= GoldPrefs.getTotalGold(this);
         final int totalGold = currentGold + money;
         GoldPrefs.setTotalGold(this, totalGold);
-        EventTracker2.getInstance(this).track(10004, money);
+        EventTracker2.getInstance(this).record(10004, money);
         // Animates from the value read before the write to the value now stored.
         animateTotal(currentGold, GoldPrefs.getTotalGold(this));
     }
@@ -450,7 +450,7 @@ public class WheelViewGameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(rewardVideoAd!=null){
-            rewardVideoAd.destroy();
+            rewardVideoAd.release();
         }
 
         // Release errors are swallowed so teardown does not crash.

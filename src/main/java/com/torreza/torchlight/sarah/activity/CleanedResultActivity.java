@@ -1,5 +1,6 @@
 package com.torreza.torchlight.sarah.activity;
 
+import com.torreza.core.SharedPrefsHolder;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -19,14 +20,13 @@ import android.widget.TextView;
 
 import com.torreza.core.AdManager;
 import com.torreza.core.AdSlot;
-import com.torreza.core.AppLog2;
+import com.torreza.core.AppLog;
 import com.torreza.core.BaseLoggingActivity;
 import com.torreza.core.CleanerModule;
 import com.torreza.core.DisplayUtils2;
 import com.torreza.core.EventLogger;
 import com.torreza.core.EventTracker;
-import com.torreza.core.ImmersiveHelper;
-import com.torreza.core.PreferenceUtil;
+import com.torreza.core.BaseStatusBarActivity;
 import com.torreza.core.TypefaceCache;
 import com.torreza.torchlight.app.R;
 import com.torreza.torchlight.sarah.custom.ResultCircleView;
@@ -79,7 +79,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
         // because both branch on resultType. Those two also need the views found by bindViews.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.af);
-        ImmersiveHelper.apply(this);
+        BaseStatusBarActivity.applyTransparentStatusBar(this);
         bindViews();
         readIntentExtras();
         setupToolbar();
@@ -200,11 +200,11 @@ public class CleanedResultActivity extends BaseLoggingActivity {
         // onBackPressed.
         resultType = extras.getIntExtra("resultType", 0);
         resultSize = extras.getStringExtra("resultSize");
-        AppLog2.log("mSizeToClean " + resultSize);
+        AppLog.log("mSizeToClean " + resultSize);
 
 
         source = extras.getStringExtra("source");
-        AppLog2.logAll(new Object[]{source + "+++"});
+        AppLog.log(new Object[]{source + "+++"});
 
         String mCurrentTempStr = extras.getStringExtra("resultCurrentTemp");
         // Both numbers are parsed only when both strings are non-empty. If parsing fails, they
@@ -244,7 +244,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
                     EventTracker.startTimedEvent("PhoneBoost_Result_B");
                 } else {
                     // The boost time is stored only when a size came back.
-                    PreferenceUtil.putLong("flashlight_phone_boost_time", currentTime);
+                    SharedPrefsHolder.getInstance().getPrefs().edit().putLong("flashlight_phone_boost_time", currentTime).apply();
                     circleView.showMessage(resultSize);
 
                     EventLogger.logEvent("Enter_PhoneBoost_Result_A");

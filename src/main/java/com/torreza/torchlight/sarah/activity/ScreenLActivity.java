@@ -15,9 +15,9 @@ import butterknife.Unbinder;
 
 import com.torreza.core.AppLog;
 import com.torreza.core.BaseActivity;
-import com.torreza.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.torreza.core.FlashEvents;
-import com.torreza.core.PreferenceStore;
+import android.content.SharedPreferences;
 import com.torreza.core.ScreenLightClosedEvent;
 import com.torreza.core.ServerConfig;
 import com.torreza.core.SharedPrefsHolder;
@@ -29,7 +29,7 @@ import com.torreza.torchlight.sarah.custom.ScreenTorchView;
  * sets this window's brightness.
  */
 public class ScreenLActivity extends BaseActivity implements ScreenTorchView.BrightnessListener {
-    private PreferenceStore preferences;
+    private SharedPreferences preferences;
     protected float savedBrightness;
     private boolean firstCreate;
 
@@ -73,7 +73,7 @@ public class ScreenLActivity extends BaseActivity implements ScreenTorchView.Bri
     protected void onDestroy() {
         super.onDestroy();
         // Posted on every destroy, including a recreate after a configuration change.
-        EventBus.getInstance().post(new ScreenLightClosedEvent());
+        EventBus.getDefault().post(new ScreenLightClosedEvent());
         if (unbinder != null) {
             // Unbinding sets the bound views to null, which is why the guide code checks
             // mIvGuideScreen for null.

@@ -1,5 +1,6 @@
 package com.torreza.torchlight.sarah.custom;
 
+import com.torreza.core.ToastUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.torreza.core.BindableRelativeLayout;
 import com.torreza.core.DisplayUtils;
-import com.torreza.core.ViewAnimator;
 import com.torreza.torchlight.app.R;
 
 /**
@@ -81,15 +81,15 @@ public class PermissionGuide extends BindableRelativeLayout {
      */
     private void hideGuide() {
         cancelAnimations();
-        ViewAnimator.animate(root)
+        root.animate()
                 .alpha(0)
-                .duration(600)
+                .setDuration(600)
                 .start();
-        ViewAnimator.animate(root)
+        root.setPivotX(PermissionGuide.this.getWidth() / 2);
+        root.animate()
                 .translationX(0)
                 .translationY(0)
                 .rotation(-90f)
-                .pivotX(PermissionGuide.this.getWidth() / 2)
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
@@ -120,7 +120,7 @@ public class PermissionGuide extends BindableRelativeLayout {
     }
 
     private void startHandAnimation() {
-        handAnimator = ObjectAnimator.ofFloat(handImage, "translationX", 0, DisplayUtils.dpToPx(getContext(), 55));
+        handAnimator = ObjectAnimator.ofFloat(handImage, "translationX", 0, ToastUtils.dpToPx(getContext(), 55));
         handAnimator.setDuration(2000);
         handAnimator.start();
         // Added after start(), but it still receives the end because the animator ends later on
@@ -137,8 +137,8 @@ public class PermissionGuide extends BindableRelativeLayout {
     private void startAdAnimation() {
         adImage.setImageResource(R.mipmap.ad);
         // Continues from 55 dp to 74 dp so the hand does not jump back.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(handImage, "translationX", DisplayUtils.dpToPx(getContext(), 55), DisplayUtils.dpToPx(getContext(), 74));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(pointerImage, "translationX", 0, DisplayUtils.dpToPx(getContext(), 19));
+        ObjectAnimator anim = ObjectAnimator.ofFloat(handImage, "translationX", ToastUtils.dpToPx(getContext(), 55), ToastUtils.dpToPx(getContext(), 74));
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(pointerImage, "translationX", 0, ToastUtils.dpToPx(getContext(), 19));
         // The keyframes are spread over 1500 ms, giving three pulses that each grow 1 to 1.4 while
         // alpha goes 1 to 0.
         ObjectAnimator anim3 = ObjectAnimator.ofFloat(rippleImage, "scaleX", 1.0f, 1.4f, 1, 1.4f, 1, 1.4f);

@@ -1,5 +1,6 @@
 package com.torreza.torchlight.sarah.custom;
 
+import com.torreza.core.ToastUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -94,13 +95,13 @@ public class RateScoreDialog extends BaseDialog {
 
     private void animateHand() {
 
-        final float stepWidth = DisplayUtils.dpToPx(getContext(), 56);
+        final float stepWidth = ToastUtils.dpToPx(getContext(), 56);
         float[] steps = new float[5];
         steps[0] = 0;
 
         for (int i = 1; i < 5; i++) {
             // Keyframes at 0, 56, 112, 168 and 224 dp, one per star, over 1200 ms.
-            steps[i] = DisplayUtils.dpToPx(getContext(), i * 56);
+            steps[i] = ToastUtils.dpToPx(getContext(), i * 56);
         }
         ObjectAnimator anim = ObjectAnimator.ofFloat(fmHandView, "translationX", steps);
         anim.setDuration(1200L);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.torreza.core.DisplayUtils;
-import com.torreza.core.PreferenceStore;
+import android.content.SharedPreferences;
 import com.torreza.core.SharedPrefsHolder;
 import com.torreza.torchlight.sarah.PowerLightApplication;
 
@@ -61,7 +61,7 @@ public class ScreenTorchView extends View {
         this.paint.setStyle(Paint.Style.FILL);
         this.colorEvaluator = new ArgbEvaluator();
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        PreferenceStore store = SharedPrefsHolder.getInstance().getPrefs();
+        SharedPreferences store = SharedPrefsHolder.getInstance().getPrefs();
         // Without a saved value, the fraction starts at the current system display brightness.
         this.brightnessFraction = store.getFloat("screenlight_key_progress", defaultBrightness);
         this.brightness = store.getInt("screenlight_key_min", 20);
@@ -71,7 +71,7 @@ public class ScreenTorchView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PreferenceStore store = SharedPrefsHolder.getInstance().getPrefs();
+        SharedPreferences store = SharedPrefsHolder.getInstance().getPrefs();
         store.edit().putFloat("screenlight_key_progress", brightnessFraction).apply();
         store.edit().putInt("screenlight_key_min", brightness).apply();
         store.edit().putInt("screenlight_key_radius", brightness).apply();

@@ -3,6 +3,7 @@ package com.torreza.torchlight.sarah.custom;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.torreza.torchlight.app.R;
-import com.torreza.core.hl;
 
 public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
 
@@ -28,7 +28,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Only a NestedScrollView or DrawerLayout child is searched; any other child returns
         // false.
         if (child instanceof NestedScrollView || child instanceof DrawerLayout) {
@@ -44,7 +44,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
         if (footerView != null) {
             scrollOffset = footerView.getMeasuredHeight() - target.getHeight();
         }
@@ -77,7 +77,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public void c(CoordinatorLayout coordinatorLayout, View child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target) {
         if (headerView != null) {
             final ViewGroup.LayoutParams params = headerView.getLayoutParams();
             // Animates the header back from its stretched height to headerHeight over 200 ms.
@@ -94,16 +94,16 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
             animator.start();
         }
         if (footerView != null) {
-            hl.m(footerView)
-                    .c(0)
-                    .a(200)
-                    .a(new DecelerateInterpolator())
-                    .c();
+            ViewCompat.animate(footerView)
+                    .translationY(0)
+                    .setDuration(200)
+                    .setInterpolator(new DecelerateInterpolator())
+                    .start();
         }
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return true;
     }
 }

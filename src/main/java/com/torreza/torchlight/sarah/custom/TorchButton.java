@@ -11,8 +11,8 @@ import com.torreza.core.AppLog;
 import com.torreza.core.ServerConfig;
 import com.torreza.torchlight.app.R;
 import com.torreza.torchlight.sarah.activity.MainActivity;
-import com.torreza.core.hl;
-import com.torreza.core.it;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * 轨道上的按钮
@@ -20,7 +20,7 @@ import com.torreza.core.it;
 
 public class TorchButton extends RelativeLayout{
     private ImageView button;
-    private it dragHelper;
+    private ViewDragHelper dragHelper;
     private SelectChangeListener selectListener;
     private Context context;
 
@@ -41,7 +41,7 @@ public class TorchButton extends RelativeLayout{
 
     private void initialize(Context context) {
         this.context = context;
-        dragHelper = it.a(this, 1f, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, 1f, new DragCallback());
     }
 
     @Override
@@ -57,20 +57,20 @@ public class TorchButton extends RelativeLayout{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Returns true so the whole gesture reaches this view.
         return true;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public void computeScroll() {
         // Redraws again for as long as the call reports true.
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             invalidate();
         }
     }
@@ -105,14 +105,14 @@ public class TorchButton extends RelativeLayout{
         // Moves only from the top position, by the free track height (view height minus button
         // height).
         if (button.getTop() == 0) {
-            hl.b(button, (getHeight() - button.getHeight()));
+            ViewCompat.offsetTopAndBottom(button, (getHeight() - button.getHeight()));
         }
     }
 
     public void expand() {
         if (button.getTop() > 0) {
             // Negative shift of the same size, applied only when the button is below the top.
-            hl.b(button, (button.getHeight() - getHeight()));
+            ViewCompat.offsetTopAndBottom(button, (button.getHeight() - getHeight()));
         }
     }
 
@@ -124,31 +124,31 @@ public class TorchButton extends RelativeLayout{
         void onSelectChanged(boolean selected);
     }
 
-    class DragCallback extends it.a {
+    class DragCallback extends ViewDragHelper.Callback {
 
         private DragCallback() {
         }
 
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only the button can be dragged.
             return child == button;
         }
 
         @Override
-        public int a(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // Keeps the button's top within 0..track height minus button height.
             return Math.max(Math.min(top, getHeight() - button.getHeight()), 0);
         }
 
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Horizontal position is pinned at 0.
             return 0;
         }
 
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             // factor is 0 at the top and 1 at the bottom. Example: a 300 px view with a 100 px
             // button at top 120 gives 120/200 = 0.6.
             float factor = (float) releasedChild.getTop() / (float) (getHeight() - button.getHeight());
@@ -160,17 +160,17 @@ public class TorchButton extends RelativeLayout{
             // Settles at the bottom only when released past halfway with no upward velocity;
             // otherwise at 0.
             int finalTop = (yvel >= 0f && factor > 0.5f) ? getHeight() - button.getHeight() : 0;
-            dragHelper.a(releasedChild.getLeft(), finalTop);
+            dragHelper.settleCapturedViewAt(releasedChild.getLeft(), finalTop);
             invalidate();
         }
 
         @Override
-        public int a(View child) {
+        public int getViewVerticalDragRange(View child) {
             return getHeight() - button.getHeight();
         }
 
         @Override
-        public void a(int state) {
+        public void onViewDragStateChanged(int state) {
         }
     }
 }

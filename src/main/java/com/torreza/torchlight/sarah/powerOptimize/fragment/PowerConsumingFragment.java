@@ -1,5 +1,6 @@
 package com.torreza.torchlight.sarah.powerOptimize.fragment;
 
+import com.torreza.torchlight.sarah.PowerLightApplication;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,16 +19,16 @@ import com.torreza.core.AppItem;
 import com.torreza.core.PowerCheckCallback;
 import com.torreza.core.AppKiller;
 import com.torreza.core.RunningAppManager;
-import com.torreza.core.AppContext;
-import com.torreza.core.AppLog2;
+import com.torreza.core.AppLog;
 import com.torreza.core.DisplayUtils2;
-import com.torreza.core.bqz;
-import com.torreza.core.bra;
-import com.torreza.core.brb;
-import com.torreza.core.brd;
-import com.torreza.core.brg;
-import com.torreza.core.brj;
-import com.torreza.core.bua;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
     int linesCount = 3;
     int initialCount = 0;
     int itemWidth = 120; // 每个应用项的宽度
+    private Disposable subscription;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.b_, container, false);
@@ -72,35 +74,35 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
         recyclerView.setAdapter(adapter);
     }
     public void loadApps(){
-        bqz.a(new brb<AppItem>() {
+        Observable.create(new ObservableOnSubscribe<AppItem>() {
             @Override
-            public void a(bra<AppItem> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<AppItem> emitter) throws Exception {
                 items = RunningAppManager.getInstance().getRunningApps();
                 // Caps the list at 40 apps.
                 int count = Math.min(40,items.size());
                 List<AppItem> newItems = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     newItems.add(items.get(i));
-                    emitter.a(items.get(i));
+                    emitter.onNext(items.get(i));
                     // The 32 ms pause per item paces the grid filling in; 40 items take about 1.3
                     // s.
                     Thread.sleep(32);
                 }
                 // Listeners then receive the same capped list the grid shows.
                 items = newItems;
-                emitter.l_();
+                emitter.onComplete();
             }
-        }).b(bua.a()).a(brg.a()).a(new brd() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppItem>() {
             @Override
-            public void a_(Object item) {
+            public void onNext(AppItem item) {
                 AppItem appItem = (AppItem) item;
                 addItem(appItem);
 
             }
 
             @Override
-            public void a(brj d) {
-
+            public void onSubscribe(Disposable d) {
+                subscription = d;
             }
 
             void addItem(AppItem appItem){
@@ -108,7 +110,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
             }
 
             @Override
-            public void m_() {
+            public void onComplete() {
                 for (PowerCheckCallback callback : listeners) {
                     callback.onAppsFound(items);
                 }
@@ -116,14 +118,14 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
     }
 
     public void playFinishAnimation(){
-        AppKiller appKiller = new AppKiller(AppContext.get());
+        AppKiller appKiller = new AppKiller(PowerLightApplication.getAppContext());
         // Kills what the adapter holds, that is, the apps that were displayed.
         appKiller.killAppsAsync(adapter.getItems(), new AppKiller.KillCallback() {
             @Override
@@ -142,7 +144,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
 
 
     public void notifyFinished(){
-        AppLog2.log(new Object[]{"消失完毕"});
+        AppLog.log(new Object[]{"消失完毕"});
         for (PowerCheckCallback callback : listeners) {
             callback.onCheckComplete();
         }
@@ -158,6 +160,14 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
         listeners.remove(callback);
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.dispose();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         listeners.clear();
         super.onDestroy();
@@ -171,7 +181,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
      * @return 每行个数
      */
     public int calculateLinesCount(){
-        int width = DisplayUtils2.px2dp(AppContext.get(), DisplayUtils2.getScreenSize().x);
+        int width = DisplayUtils2.px2dp(PowerLightApplication.getAppContext(), DisplayUtils2.getScreenSize().x);
         Log.i("test"," width: "+width);
         // A 411 dp wide screen gives 411 / 120 = 3 columns; anything under 120 dp gives 0, clamped
         // to 1.
@@ -179,7 +189,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
         if (linesCount == 0){
             linesCount = 1;
         }
-        AppLog2.log(new Object[]{"一行linesCount=="+linesCount});
+        AppLog.log(new Object[]{"一行linesCount=="+linesCount});
         return linesCount;
     }
 }

@@ -1,5 +1,6 @@
 package com.torreza.torchlight.sarah.powerOptimize.fragment;
 
+import com.torreza.core.ToastUtils;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                         spannableString = new SpannableString(fullText);
                         // 设置分钟单位字号为 8
                         spannableString.setSpan(
-                                new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                                new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                                 matchStart,
                                 matchStart + getString(R.string.b8).length(),
                                 0
@@ -123,7 +124,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                         spannableString = new SpannableString(fullText);
                         int match_min_1 = fullText.indexOf("MIN");
                         spannableString.setSpan(
-                                new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                                new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                                 match_min_1,
                                 match_min_1 + "MIN".length(),
                                 0
@@ -142,7 +143,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                     // 设置小时单位字号为 8
                     int matchHour = fullText.indexOf(getString(R.string.b7));
                     spannableString.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                            new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                             matchHour,
                             matchHour + getString(R.string.b7).length(),
                             0
@@ -150,7 +151,7 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                     // 设置分钟单位字号为 8
                     int matchStart = fullText.indexOf(getString(R.string.b8));
                     spannableString.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                            new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                             matchStart,
                             matchStart + getString(R.string.b8).length(),
                             0
@@ -162,14 +163,14 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                     int matchh = fullText.indexOf("H");
                     int matchMin = fullText.indexOf("MIN");
                     spannableString.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                            new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                             matchh,
                             matchh + "H".length(),
                             0
                     );
                     // 设置分钟单位字号为 8
                     spannableString.setSpan(
-                            new AbsoluteSizeSpan(DisplayUtils2.dp2px(getContext(),8)),
+                            new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
                             matchMin,
                             matchMin + "MIN".length(),
                             0
