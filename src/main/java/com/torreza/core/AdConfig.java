@@ -268,6 +268,12 @@ public class AdConfig implements ByteSerializable, Serializable {
         @SerializedName(value = "sequence_flow")
         private ArrayList<AdFlowItem> sequenceFlow;
 
+        @SerializedName(value = "switch_window")
+        private int switchWindow;
+
+        @SerializedName(value = "switch_threshold")
+        private int switchThreshold;
+
         public String getSlotId() {
             return slotId;
         }
@@ -305,6 +311,16 @@ public class AdConfig implements ByteSerializable, Serializable {
 
         public List<AdFlowItem> getSequenceFlows() {
             return sequenceFlow;
+        }
+
+        /** How many recent loads AdFlowControl weighs (native_switch on). */
+        public int getSwitchWindow() {
+            return switchWindow;
+        }
+
+        /** No fills within the window that move the start flow on; 0 never moves it. */
+        public int getSwitchThreshold() {
+            return switchThreshold;
         }
 
         public boolean isOpen() {

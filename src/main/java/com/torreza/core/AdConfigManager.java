@@ -46,6 +46,9 @@ public class AdConfigManager {
             if (configBean == null) {
                 return;
             }
+            if (!MopubRewardManager.getInstance().isInitialized()) {
+                MopubRewardManager.getInstance().initialize();
+            }
 
             ConfigDownloader.Strategy oldStrategy = holder.getStrategy();
             long intervalMillis = configBean.getUpdateIntervalMillis();
@@ -54,7 +57,7 @@ public class AdConfigManager {
             }
 
             ConfigDownloader.Strategy newStrategy = oldStrategy.withIntervalMillis(intervalMillis);
-            holder.setValue(newStrategy);
+            holder.setStrategy(newStrategy);
         }
     };
 
@@ -100,6 +103,7 @@ public class AdConfigManager {
     public static void init(Context context, AdSdkConfig sdkConfig) {
         appContext = context;
         config = sdkConfig;
+        AdCacheManager.setSdkConfig(sdkConfig);
         ConfigCenter.Builder<AdConfig> builder = new ConfigCenter.Builder<>();
 
         // Bounds handed to ConfigCenter for refresh scheduling, 300,000 to 1,800,000 ms.
@@ -107,6 +111,7 @@ public class AdConfigManager {
         builder.setMaxIntervalMillis(30 * 60 * 1000L);   // 30 minutes
 
         builder.setAppKey(sdkConfig.appKey);
+        builder.setUrl(sdkConfig.configUrl);
         builder.setContext(context);
         builder.setDownloader(new AdConfigDownloader());
         builder.setParser(parser);

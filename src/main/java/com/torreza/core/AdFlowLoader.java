@@ -238,6 +238,9 @@ public class AdFlowLoader {
                     // broken.
                     if (error == null) {
                         error = lastError;
+                        if (error == null) {
+                            error = new AdError(requestInfo, platformName, AdErrorCode.INTERNAL_ERROR, "engine error without details");
+                        }
                     } else {
                         AppLog.error("" + error);
                         // Links this failure to the earlier ones. The final NO_FILL wraps the

@@ -91,9 +91,20 @@ public class AdManager {
     * Load Ad to given AdView.
     */
     public void loadInto(ViewGroup container, String placeId) {
-        // Loads one ad straight into container, without using preloaded ads. Errors leave the
-        // container as it is.
+        // A preloaded ad is shown at once, and a running preload gets the container. Otherwise one
+        // ad is loaded straight into container. Errors leave the container as it is.
         if (PowerLightApplication.adsDisabled()) {
+            return;
+        }
+        NativeAd preloaded = loadedAds.remove(placeId);
+        if (preloaded != null) {
+            loadStates.remove(placeId);
+            AdCacheManager.getInstance().remove(placeId, preloaded);
+            showAd(container, preloaded);
+            return;
+        }
+        if (loadStates.get(placeId) == LoadState.PENDING) {
+            pendingContainers.put(placeId, container);
             return;
         }
         NativeAdLoader nativeAdLoader = new NativeAdLoader(PowerLightApplication.getAppContext(),
@@ -152,6 +163,7 @@ public class AdManager {
                     adContainer.setVisibility(View.VISIBLE);
                 }
                 pendingContainers.remove(placeId);
+                loadStates.remove(placeId);
             } else {
                 loadStates.put(placeId, LoadState.SUCCESS);
                 loadedAds.put(placeId, nativeAd);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.mopub.common.Preconditions;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 
@@ -21,9 +21,9 @@ public class GuideAdLoader {
      * Only a weak reference to the context is kept, so a loader does not keep its context alive.
      */
     public GuideAdLoader(Context context, String adUnitId, Listener listener) {
-        Preconditions.checkNotNull(context, "context may not be null.");
-        Preconditions.checkNotNull(adUnitId, "AdUnitId may not be null.");
-        Preconditions.checkNotNull(listener, "GuideAdNativeNetworkListener may not be null.");
+        Objects.requireNonNull(context, "context may not be null.");
+        Objects.requireNonNull(adUnitId, "AdUnitId may not be null.");
+        Objects.requireNonNull(listener, "GuideAdNativeNetworkListener may not be null.");
 
         contextRef = new WeakReference<Context>(context);
         this.adUnitId = adUnitId;
@@ -42,7 +42,7 @@ public class GuideAdLoader {
             return;
         }
 
-        if (!AdUrlUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             notifyError(1);
             return;
         }

@@ -76,6 +76,7 @@ public class GuideConfigManager {
         builder.setMaxIntervalMillis(30 * 60 * 1000L);   // 30 minutes
 
         builder.setAppKey(sdkConfig.appKey);
+        builder.setUrl(sdkConfig.guideUrl);
         builder.setContext(context);
         builder.setDownloader(new GuideConfigDownloader());
         builder.setParser(parser);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.torreza.core.AdConfigManager;
+
+import configserver.StubConfigServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,9 +39,18 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
+    @BeforeClass
+    public static void startAdConfigServer() throws Exception {
+        // the stand-in ad config server on this machine, before the Application asks it
+        System.setProperty("ad.config.host", StubConfigServer.start(new File("stubs/configserver")).host());
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && AdConfigManager.getConfig() == null; i++) {
+            Thread.sleep(50); // the ad config download the Application started
+        }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

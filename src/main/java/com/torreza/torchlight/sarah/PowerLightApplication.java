@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.torreza.core.AdConfigManager;
+import com.torreza.core.AdSdkConfig;
+import com.torreza.core.GuideConfigManager;
+import com.torreza.core.ServerConfig;
 import com.torreza.torchlight.sarah.powerOptimize.data.BatteryInfo;
 
 public class PowerLightApplication extends Application {
@@ -16,6 +20,10 @@ public class PowerLightApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // the ad config host is a setting: the system property ad.config.host, else ServerConfig's
+        AdSdkConfig adSdkConfig = AdSdkConfig.forHost(System.getProperty("ad.config.host", ServerConfig.apiHost));
+        AdConfigManager.init(this, adSdkConfig);
+        GuideConfigManager.init(this, adSdkConfig);
         // The battery broadcast is sticky: registering returns the current state at once.
         Intent battery = registerReceiver(new BroadcastReceiver() {
             @Override
