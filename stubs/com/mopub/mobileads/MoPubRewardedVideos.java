@@ -1,4 +1,4 @@
-// Stand-in for the MoPub SDK's reward videos (an outside SDK): a load fills (unless StubAdNetwork says no fill or fail), a show starts, completes with its reward and closes; every callback is posted on the main looper.
+// Stand-in for the MoPub SDK's reward videos (an outside SDK): a load fills (unless StubAdNetwork says no fill or fail), a show starts, completes with its reward and closes (failing: a playback error); every callback is posted on the main looper.
 package com.mopub.mobileads;
 
 import android.os.Handler;
@@ -47,16 +47,13 @@ public class MoPubRewardedVideos {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (!loaded) {
-                    listener.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.VIDEO_NOT_AVAILABLE);
+                if (!loaded || StubAdNetwork.fails()) {
+                    listener.onRewardedVideoPlaybackError(adUnitId,
+                            loaded ? MoPubErrorCode.VIDEO_PLAYBACK_ERROR : MoPubErrorCode.VIDEO_NOT_AVAILABLE);
                     return;
                 }
                 listener.onRewardedVideoStarted(adUnitId);
-                if (StubAdNetwork.fails()) {
-                    listener.onRewardedVideoPlaybackError(adUnitId, MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
-                } else {
-                    listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward("coins", 1));
-                }
+                listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward("coins", 1));
                 listener.onRewardedVideoClosed(adUnitId);
             }
         });

@@ -1,14 +1,19 @@
 package com.torreza.core;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adnetwork.StubAdNetwork;
@@ -21,19 +26,38 @@ import static org.junit.Assert.assertTrue;
 public class RewardAdsTest {
     private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        TestAdConfig.install();
-    }
-
     @After
     public void tearDown() {
         StubAdNetwork.setFill(true);
         StubAdNetwork.setFail(false);
     }
 
+    private AdManager2.LoadListener loadListener() {
+        return new AdManager2.LoadListener() {
+            @Override
+            public void onAdLoaded(String placementId) {
+                events.add("loaded " + placementId);
+            }
+
+            @Override
+            public void onAdLoadError(String placementId, String error) {
+                events.add("load error " + placementId + ": " + error);
+            }
+        };
+    }
+
+    private VideoAdLoader.VideoAdListener videoListener() {
+        return new VideoAdLoader.VideoAdListener() {
+            @Override
+            public void onResult(boolean completed) {
+                events.add("video " + completed);
+            }
+        };
+    }
+
     @Test
-    public void rewardVideoLoadsIsReadyShowsAndClosesCompleted() {
+    public void rewardVideoLoadsIsReadyShowsAndClosesCompleted() throws Exception {
+        TestAdConfig.install();
         AdManager2.load("00609", loadListener());
         ShadowLooper.idleMainLooper();
         assertTrue(AdManager2.isReady("00609"));
@@ -60,17 +84,79 @@ public class RewardAdsTest {
         assertFalse(AdManager2.isReady("00609"));
     }
 
-    private AdManager2.LoadListener loadListener() {
-        return new AdManager2.LoadListener() {
+    @Test
+    public void noConfigOrAClosedSlotGivesTheLoadError() throws Exception {
+        AdManager2.load("00604", loadListener());
+
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
+        JSONArray slots = config.getJSONArray("slot_list");
+        for (int i = 0; i < slots.length(); i++) {
+            slots.getJSONObject(i).put("open_status", !"00604".equals(slots.getJSONObject(i).getString("slot_id")));
+        }
+        TestAdConfig.seed(config.toString());
+        AdManager2.load("00604", loadListener());
+
+        assertEquals(Arrays.asList("load error 00604: no config", "load error 00604: slot not enable"), events);
+        assertFalse(AdManager2.isReady("00604"));
+    }
+
+    @Test
+    public void aFailingNetworkLeavesNoVideoReady() throws Exception {
+        TestAdConfig.install();
+        StubAdNetwork.setFail(true);
+        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication(), "00605", true);
+        loader.show(videoListener()); // a video loaded at start fails to play
+        ShadowLooper.idleMainLooper();
+
+        loader.load();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AdManager2.isReady("00605"));
+        loader.show(videoListener());
+        assertEquals(Arrays.asList("video false", "video false"), events);
+    }
+
+    @Test
+    public void videoWithoutPreloadPlaysWhenLoadedAndTheNextIsLoaded() throws Exception {
+        TestAdConfig.install();
+        VideoAdLoader loader = new VideoAdLoader(RuntimeEnvironment.getApplication(), "00602", false);
+        loader.setListener(videoListener());
+        loader.load();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("video true"), events);
+        assertTrue(AdManager2.isReady("00602"));
+    }
+
+    @Test
+    public void interstitialLoadsAndShowsOnce() throws Exception {
+        TestAdConfig.install();
+        InterstitialAdLoader loader = new InterstitialAdLoader(RuntimeEnvironment.getApplication(), "00619");
+        loader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
             @Override
-            public void onAdLoaded(String placementId) {
-                events.add("loaded " + placementId);
+            public void onAdLoaded(InterstitialAd ad) {
+                events.add("loaded");
+                ad.reportShown();
+                ad.reportShown();
             }
 
             @Override
-            public void onAdLoadError(String placementId, String error) {
-                events.add("load error " + placementId + ": " + error);
+            public void onAdClicked() {
+                events.add("clicked");
             }
-        };
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+
+            @Override
+            public void onError(AdError error) {
+                events.add("error " + error);
+            }
+        });
+        loader.load();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("loaded", "closed"), events);
     }
 }

@@ -8,15 +8,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import adnetwork.StubAdNetwork;
 import configserver.StubConfigServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * For tests that need ads: serves stubs/configserver's ad config (every placement of the app) from
- * the stand-in config server on 127.0.0.1, lets the app download it as at start, and waits until
- * the MoPub stand-in is started and has loaded its reward videos. The stand-in networks fill again.
+ * For tests that need ads. install(): serves stubs/configserver's ad config (every placement of
+ * the app) from the stand-in config server on 127.0.0.1, lets the app download it as at start, and
+ * waits until the MoPub stand-in is started and has loaded its reward videos. seed(json): starts
+ * the app's ad config from a cached copy of json instead (no server answers).
  */
 public final class TestAdConfig {
     private static StubConfigServer server;
@@ -33,8 +33,6 @@ public final class TestAdConfig {
     }
 
     public static void install() throws Exception {
-        StubAdNetwork.setFill(true);
-        StubAdNetwork.setFail(false);
         AdSdkConfig config = AdSdkConfig.forHost(host());
         AdConfigManager.init(RuntimeEnvironment.getApplication(), config);
         GuideConfigManager.init(RuntimeEnvironment.getApplication(), config);
@@ -48,5 +46,13 @@ public final class TestAdConfig {
             throw new AssertionError("no ad config from " + host());
         }
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    /** The config the app holds after starting with json as its cached copy (null if rejected). */
+    public static AdConfig seed(String json) {
+        AdSdkConfig config = AdSdkConfig.forHost("http://127.0.0.1:9");
+        AdUrlUtils.saveConfigBytes(RuntimeEnvironment.getApplication(), config.configUrl, json.getBytes());
+        AdConfigManager.init(RuntimeEnvironment.getApplication(), config);
+        return AdConfigManager.getConfig();
     }
 }
