@@ -47,6 +47,7 @@ public class NotificationGuidePopup extends PopupWindow implements View.OnClickL
         if (v.getId() == R.id.wb) {
 
             NotificationAccess.openNotificationListenerSettings(context);
+            dismiss();
 
             // The Handler binds to the click's thread. The 500ms delay starts the guide activity
             // after the settings screen has been launched.

@@ -40,7 +40,7 @@ public class SkinConfig implements ByteSerializable, Serializable {
         if (iconItems == null) {
             iconItems = new ArrayList<IconItem>();
         }
-        if (iconItems.size() == 0 || iconItems.get(0) == null || !iconItems.get(0).iconUrl.equals("file:///android_asset/flashlight_icon.png")) {
+        if (iconItems.size() == 0 || iconItems.get(0) == null || !"file:///android_asset/flashlight_icon.png".equals(iconItems.get(0).iconUrl)) {
             IconItem item = new IconItem();
             item.iconUrl = "file:///android_asset/flashlight_icon.png";
             item.selected = true;
@@ -57,7 +57,7 @@ public class SkinConfig implements ByteSerializable, Serializable {
         if (bgItems == null) {
             bgItems = new ArrayList<BgItem>();
         }
-        if (bgItems.size() == 0 || bgItems.get(0) == null || !bgItems.get(0).bgUrl.equals("file:///android_asset/flashlight_bg_new.png")) {
+        if (bgItems.size() == 0 || bgItems.get(0) == null || !"file:///android_asset/flashlight_bg_new.png".equals(bgItems.get(0).bgUrl)) {
             BgItem item = new BgItem();
             item.bgUrl = "file:///android_asset/flashlight_bg_new.png";
             bgItems.add(0, item);

@@ -50,7 +50,7 @@ public class SkinListAdapter extends RecyclerView.Adapter {
             holder.container.setBackgroundResource(0);
             AppLog.error("*********: " + position + "$$$$: " + selectedSkins.contains(url));
             // Checks the background URL of the skin at this position, not the icon URL.
-            if (selectedSkins.contains(allSkins.get(position).bgUrl)) {
+            if (position < allSkins.size() && selectedSkins.contains(allSkins.get(position).bgUrl)) {
                 holder.badge.setImageResource(0);
             } else {
                 holder.badge.setImageResource(R.mipmap.an);

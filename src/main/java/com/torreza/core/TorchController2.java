@@ -85,6 +85,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	public void setLevel(int level) {
 		manual = true;
 		running = false;
+		stopTimer();
 		ServerConfig.testMode = true;
 
 		// Levels 1 to 6 map to 1000, 800, 700, 500, 300 and 200 ms. Any other level keeps the

@@ -22,6 +22,13 @@ public class TorchController3 {
 
     TorchCallback listener;
 
+    public TorchController3(CameraManager cameraManager, String cameraId, boolean hasFlash, TorchCallback listener) {
+        this.cameraManager = cameraManager;
+        this.cameraId = cameraId;
+        this.hasFlash = hasFlash;
+        this.listener = listener;
+    }
+
     /**
      * The listener is optional. With none set, state changes go unreported.
      */

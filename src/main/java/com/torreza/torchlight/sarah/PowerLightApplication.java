@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.torreza.core.ShortcutManager;
 import com.torreza.torchlight.sarah.powerOptimize.data.BatteryInfo;
 
 public class PowerLightApplication extends Application {
@@ -24,6 +25,7 @@ public class PowerLightApplication extends Application {
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         batteryInfo = new BatteryInfo(battery);
+        ShortcutManager.getInstance().show();
     }
 
     public static Context getAppContext() {

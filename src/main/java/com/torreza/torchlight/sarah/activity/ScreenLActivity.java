@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.torreza.core.FlashEvents;
 import android.content.SharedPreferences;
 import com.torreza.core.ScreenLightClosedEvent;
-import com.torreza.core.ServerConfig;
+import com.torreza.core.DisplayUtils;
 import com.torreza.core.SharedPrefsHolder;
 import com.torreza.torchlight.app.R;
 import com.torreza.torchlight.sarah.custom.ScreenTorchView;
@@ -52,12 +52,13 @@ public class ScreenLActivity extends BaseActivity implements ScreenTorchView.Bri
         unbinder = ButterKnife.bind(this);
 
         preferences = SharedPrefsHolder.getInstance().getPrefs();
-        // Without a stored value, ServerConfig.screenDensity is used as the default.
-        savedBrightness = preferences.getFloat("brightness_key", ServerConfig.screenDensity);
+        // The level ScreenTorchView saved last time, else the system brightness.
+        savedBrightness = preferences.getFloat("screenlight_key_progress", DisplayUtils.getBrightness(this));
         // Stays true until onStop first writes false, so the guide shows only until the activity
         // has been stopped once.
         firstCreate = preferences.getBoolean("first_create_screen_activity", true);
         mCsreeenView.setmBrightness(this);
+        onBrightnessChanged(Math.max(Math.min(savedBrightness, 0.99f), 0.01f));
         updateGuideVisibility();
     }
 

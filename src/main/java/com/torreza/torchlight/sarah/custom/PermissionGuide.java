@@ -99,7 +99,7 @@ public class PermissionGuide extends BindableRelativeLayout {
                         }
                     }
                 })
-                .duration(600)
+                .setDuration(600)
                 .start();
 
     }

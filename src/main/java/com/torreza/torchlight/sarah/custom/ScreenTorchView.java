@@ -74,7 +74,7 @@ public class ScreenTorchView extends View {
         SharedPreferences store = SharedPrefsHolder.getInstance().getPrefs();
         store.edit().putFloat("screenlight_key_progress", brightnessFraction).apply();
         store.edit().putInt("screenlight_key_min", brightness).apply();
-        store.edit().putInt("screenlight_key_radius", brightness).apply();
+        store.edit().putInt("screenlight_key_radius", radius).apply();
     }
 
     @Override
