@@ -34,8 +34,8 @@ public class SkinListAdapter extends RecyclerView.Adapter {
         selectedSkin = SharedPrefsHolder.getInstance().getPrefs().getString("skin_selected",
             "");
         AppLog.error("=========集合:" + this.selectedSkins.size());
-        // Indexed by the same position as items, so it must line up with items and be at least as
-        // long.
+        // Indexed by the same position as items; an item past its end (no background) keeps the
+        // badge.
         allSkins = ConfigManager.getCachedConfig().loadCachedConfig();
     }
 
