@@ -34,8 +34,8 @@ public class SkinListAdapter extends RecyclerView.Adapter {
         selectedSkin = SharedPrefsHolder.getInstance().getPrefs().getString("skin_selected",
             "");
         AppLog.error("=========集合:" + this.selectedSkins.size());
-        // Indexed by the same position as items, so it must line up with items and be at least as
-        // long.
+        // Indexed by the same position as items; an item past its end (no background) keeps the
+        // badge.
         allSkins = ConfigManager.getCachedConfig().loadCachedConfig();
     }
 
@@ -50,7 +50,7 @@ public class SkinListAdapter extends RecyclerView.Adapter {
             holder.container.setBackgroundResource(0);
             AppLog.error("*********: " + position + "$$$$: " + selectedSkins.contains(url));
             // Checks the background URL of the skin at this position, not the icon URL.
-            if (selectedSkins.contains(allSkins.get(position).bgUrl)) {
+            if (position < allSkins.size() && selectedSkins.contains(allSkins.get(position).bgUrl)) {
                 holder.badge.setImageResource(0);
             } else {
                 holder.badge.setImageResource(R.mipmap.an);

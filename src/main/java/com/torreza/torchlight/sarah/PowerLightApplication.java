@@ -10,6 +10,7 @@ import com.torreza.core.AdConfigManager;
 import com.torreza.core.AdSdkConfig;
 import com.torreza.core.GuideConfigManager;
 import com.torreza.core.ServerConfig;
+import com.torreza.core.ShortcutManager;
 import com.torreza.torchlight.sarah.powerOptimize.data.BatteryInfo;
 
 public class PowerLightApplication extends Application {
@@ -32,6 +33,7 @@ public class PowerLightApplication extends Application {
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         batteryInfo = new BatteryInfo(battery);
+        ShortcutManager.getInstance().show();
     }
 
     public static Context getAppContext() {
