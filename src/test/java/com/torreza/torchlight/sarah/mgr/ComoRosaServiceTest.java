@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import analytics.Analytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ComoRosaServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +82,13 @@ public class ComoRosaServiceTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(5, Analytics.events().size());
-        assertEquals("Click_Notification|flash_light|torch_notification_sos|null|null|null", Analytics.events().get(2));
+        List<String> clicks = new ArrayList<>();
+        for (String event : Analytics.events()) {
+            if (event.startsWith("Click_Notification")) {
+                clicks.add(event);
+            }
+        }
+        assertEquals(5, clicks.size());
+        assertEquals("Click_Notification|flash_light|torch_notification_sos|null|null|null", clicks.get(2));
     }
 }
