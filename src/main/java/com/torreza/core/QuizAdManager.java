@@ -53,16 +53,16 @@ public class QuizAdManager {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdClosed() {
                 // 刷新广告内容
                 interstitialAd = null;
-                // After a click the held ad is dropped and another one is requested.
+                // After a close the held ad is dropped and another one is requested.
                 preloadInterstitial();
                 EventLogger3.logAdEvent("00619", "inter_load_on_ad_closed");
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdClicked() {
                 EventLogger3.logAdEvent("00619", "inter_load_on_ad_clicked");
             }
         });
@@ -75,6 +75,8 @@ public class QuizAdManager {
     public void showInterstitial() {
         if (interstitialAd != null) {
             interstitialAd.reportShown();
+            // A shown ad is not shown again; the next one comes from the reload on close.
+            interstitialAd = null;
         } else {
             Log.d("QuizAdManager", "interstitialAdNode is null");
             preloadInterstitial();

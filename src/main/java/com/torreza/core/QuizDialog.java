@@ -134,6 +134,9 @@ public class QuizDialog extends BaseDialog2 implements
 	private void loadQuizData() {
 		quizRepository = QuizRepository.getInstance();
 		if (quizRepository.isReady() == false) {
+			QuestionAssetLoader.loadQuestions(context.getAssets());
+		}
+		if (quizRepository.isReady() == false) {
 			Log.d("QuizDialog", "init quiz data fail.");
 			dismiss();
 		}
@@ -180,6 +183,7 @@ public class QuizDialog extends BaseDialog2 implements
 			} else {
 				// invalid question
 				showNextQuestion();
+				return;
 			}
 			// This must be 0 to 3, in A to D order. checkAnswer compares against it, and
 			// revealCorrectAnswer uses it as an array index.
