@@ -75,8 +75,6 @@ public class QuizAdManager {
     public void showInterstitial() {
         if (interstitialAd != null) {
             interstitialAd.reportShown();
-            // A shown ad is not shown again; the next one comes from the reload on close.
-            interstitialAd = null;
         } else {
             Log.d("QuizAdManager", "interstitialAdNode is null");
             preloadInterstitial();

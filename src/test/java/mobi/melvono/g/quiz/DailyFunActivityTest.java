@@ -1,0 +1,178 @@
+package mobi.melvono.g.quiz;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torreza.core.GoldPrefs;
+import com.torreza.core.QuestionAssetLoader;
+import com.torreza.core.QuizDialog;
+import com.torreza.core.QuizQuestion;
+import com.torreza.core.QuizRepository;
+import com.torreza.core.TestAdConfig;
+import com.torreza.torchlight.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import analytics.Analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyFunActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity activity;
+    private QuizDialog dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        TestAdConfig.install();
+        Field instance = QuizRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Analytics.clear();
+    }
+
+    @Test
+    public void shippedAssetGivesAReadyBankOfFourChoiceQuestions() {
+        QuestionAssetLoader.loadQuestions(app.getAssets());
+
+        List<QuizQuestion> questions = QuizRepository.getInstance().getQuestions();
+        assertTrue(QuizRepository.getInstance().isReady());
+        assertEquals(8, questions.size());
+        assertEquals("What do bees make?", questions.get(2).description);
+        assertEquals(Arrays.asList("Milk", "Silk", "Honey", "Wax paper"), questions.get(2).choices);
+        assertEquals(2, questions.get(2).correctChoice);
+    }
+
+    @Test
+    public void startedByNameShowsTheQuestionAtTheSavedIndex() {
+        start(2);
+
+        assertTrue(dialog.isShowing());
+        assertEquals("What do bees make?", text(R.id.question));
+        assertEquals("Honey", text(R.id.quiz_dialog_choice_c));
+        assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
+    }
+
+    @Test
+    public void rightTapMarksTheRowMovesOnAndShowsTheInterstitial() {
+        start(2);
+        view(R.id.quiz_answer_root_c).performClick();
+
+        assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
+        assertEquals(R.drawable.quiz_dialog_right_symbol, image(R.id.quiz_answer_result_c));
+        assertFalse(view(R.id.quiz_answer_root_a).isClickable());
+        assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("How many minutes are in one hour?", text(R.id.question));
+        assertTrue(view(R.id.quiz_answer_root_a).isClickable());
+        assertFalse(Analytics.events().contains("ad|00619|inter_load_on_ad_closed"));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        // the stand-in interstitial was shown and closed, so it is dropped and another one loads
+        assertTrue(Analytics.events().contains("ad|00619|inter_load_on_ad_closed"));
+    }
+
+    @Test
+    public void wrongTapOffersTheAdWhoseCompletedVideoRevealsTheAnswer() {
+        start(2);
+        view(R.id.quiz_answer_root_a).performClick();
+
+        assertEquals(R.drawable.quiz_choice_wrong_bg, bg(R.id.quiz_answer_root_a));
+        assertEquals(View.VISIBLE, view(R.id.quiz_ad_button).getVisibility());
+        assertEquals(View.GONE, view(R.id.quiz_next_button).getVisibility());
+        view(R.id.quiz_ad_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
+        assertEquals(R.drawable.quiz_dialog_right_symbol, image(R.id.quiz_answer_result_c));
+        assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.quiz_next_button).getVisibility());
+        view(R.id.quiz_next_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("How many minutes are in one hour?", text(R.id.question));
+    }
+
+    @Test
+    public void closeSavesTheShownIndexAndFinishesTheScreen() {
+        start(5);
+        view(R.id.quiz_dialog_close_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(5, GoldPrefs.getQuizIndex(app));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void questionWithoutFourChoicesIsSkippedWithItsAnswerKey() {
+        QuizRepository.getInstance().loadQuestions(Collections.singletonMap("TriviaQuiz",
+                Arrays.asList(question("Broken", 0, "a", "b", "c"), question("Whole", 2, "a", "b", "c", "d"))));
+        GoldPrefs.setQuizIndex(app, 0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        dialog = new QuizDialog(activity, "test");
+        dialog.show();
+
+        assertEquals("Whole", text(R.id.question));
+        view(R.id.quiz_answer_root_c).performClick();
+        assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
+    }
+
+    private void start(int savedIndex) {
+        GoldPrefs.setQuizIndex(app, savedIndex);
+        Intent intent = new Intent().setClassName(app, "mobi.melvono.g.quiz.DailyFunActivity");
+        activity = Robolectric.buildActivity(DailyFunActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        dialog = (QuizDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Map<String, Object> question(String text, int correct, String... choices) {
+        Map<String, Object> q = new HashMap<>();
+        q.put("Description", text);
+        Object[] localized = new Object[choices.length];
+        for (int i = 0; i < choices.length; i++) {
+            localized[i] = Collections.singletonMap("Default", choices[i]);
+        }
+        q.put("Choices", Arrays.asList(localized));
+        q.put("CorrectChoice", correct);
+        return q;
+    }
+
+    private View view(int id) {
+        return dialog.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private int bg(int id) {
+        return shadowOf(((LinearLayout) view(id)).getBackground()).getCreatedFromResId();
+    }
+
+    private int image(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+}
