@@ -127,7 +127,7 @@ public class DailyFunActivityTest {
     }
 
     @Test
-    public void questionWithoutFourChoicesIsSkippedWithItsAnswerKey() {
+    public void questionWithoutFourChoicesIsSkipped() {
         QuizRepository.getInstance().loadQuestions(Collections.singletonMap("TriviaQuiz",
                 Arrays.asList(question("Broken", 0, "a", "b", "c"), question("Whole", 2, "a", "b", "c", "d"))));
         GoldPrefs.setQuizIndex(app, 0);
@@ -136,6 +136,8 @@ public class DailyFunActivityTest {
         dialog.show();
 
         assertEquals("Whole", text(R.id.question));
+        // one question is on screen, so it is logged once
+        assertEquals(1, Collections.frequency(Analytics.events(), "quiz_question_black"));
         view(R.id.quiz_answer_root_c).performClick();
         assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
     }
