@@ -53,16 +53,16 @@ public class QuizAdManager {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdClosed() {
                 // 刷新广告内容
                 interstitialAd = null;
-                // After a click the held ad is dropped and another one is requested.
+                // After a close the held ad is dropped and another one is requested.
                 preloadInterstitial();
                 EventLogger3.logAdEvent("00619", "inter_load_on_ad_closed");
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdClicked() {
                 EventLogger3.logAdEvent("00619", "inter_load_on_ad_clicked");
             }
         });
