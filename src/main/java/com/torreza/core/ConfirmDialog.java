@@ -67,8 +67,9 @@ public class ConfirmDialog extends BaseDialog2 {
         // dismissals skip the callback.
         super.dismiss();
 
-        // confirmed is never reset, so any later dismiss calls the callback again.
+        // confirmed is reset here, so a later dismiss that did not come from OK skips the callback.
         if (confirmed && callback != null) {
+            confirmed = false;
             callback.onConfirmed();
         }
     }

@@ -75,7 +75,9 @@ public class LruCache<T, Y> {
       // The first entry in iteration order is the least recently used one.
       final Map.Entry<T, Y> last = iterator.next();
       final Y evicted = last.getValue();
-      this.size -= sizeOf(evicted);
+      if (evicted != null) {
+        this.size -= sizeOf(evicted);
+      }
       final T key = last.getKey();
       iterator.remove();
       onEntryEvicted(key, evicted);

@@ -21,7 +21,7 @@ public class NumberFormatter {
         for (int i = 0; i < numberString.length(); i++) {
             if ((i + 1) % 3 == 0) {
                 buffer.append(numberString.charAt(numberString.length() - 1 - i));
-                if (i != numberString.length() - 1) {
+                if (i != numberString.length() - 1 && numberString.charAt(numberString.length() - 2 - i) != '-') {
                     buffer.append(",");
                 }
             } else {

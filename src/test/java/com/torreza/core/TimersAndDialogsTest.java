@@ -1,0 +1,114 @@
+package com.torreza.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.torreza.torchlight.app.R;
+import com.torreza.torchlight.sarah.custom.CustomCircularRing;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimersAndDialogsTest {
+
+    @Test
+    public void countdownTicksEachIntervalThenFinishes() {
+        final List<Long> events = new ArrayList<>();
+        CountdownTimer timer = new CountdownTimer(3000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                events.add(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                events.add(0L);
+            }
+        };
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(3000L), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList(3000L, 2000L, 1000L), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Arrays.asList(3000L, 2000L, 1000L, 0L), events);
+
+        events.clear();
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        timer.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(Arrays.asList(3000L), events);
+    }
+
+    @Test
+    public void loadingDialogShowsTipsAndDismisses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialogHelper helper = new LoadingDialogHelper(activity, "Loading...");
+        helper.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Loading...", ((TextView) dialog.findViewById(R.id.ij)).getText().toString());
+        CustomCircularRing ring = dialog.findViewById(R.id.in);
+        ValueAnimator spin = ReflectionHelpers.getField(ring, "spinAnimator");
+        assertTrue(spin.isRunning());
+
+        helper.dismiss();
+        assertFalse(dialog.isShowing());
+        assertFalse(spin.isRunning());
+        helper.dismiss();
+    }
+
+    public static class Closed {
+        int count;
+
+        @Subscribe
+        public void onClosed(PopupClosedEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void closePopupDismissesAndPostsEvent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Closed closed = new Closed();
+        EventBus.getDefault().register(closed);
+        ClosePopup popup = new ClosePopup(activity);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popup.getContentView().findViewById(R.id.wb).performClick();
+        EventBus.getDefault().unregister(closed);
+        assertFalse(popup.isShowing());
+        assertEquals(1, closed.count);
+    }
+
+    @Test
+    public void toastShowsMessageOnItsBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ToastUtils.showToast(activity, "Saved");
+        TextView view = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals("Saved", view.getText().toString());
+        assertTrue(view.getBackground() != null);
+    }
+}
