@@ -104,6 +104,36 @@ public class AppConfig implements VersionedConfig{
         return scanConfig;
     }
 
+    public class BoostSettings {
+
+        private RescanSettings rescanSettings;
+
+        public RescanSettings getRescanSettings() {
+            if (rescanSettings == null) {
+                rescanSettings = new RescanSettings();
+            }
+            return rescanSettings;
+        }
+    }
+
+    public class RescanSettings {
+
+        private long interval;
+
+        public long getInterval() {
+            // Unset gives 180,000 ms, three minutes: a boost within that time reuses the last scan.
+            return interval == 0 ? 3 * 60 * 1000L : interval;
+        }
+    }
+
+    private BoostSettings boostSettings;
+    public BoostSettings getBoostSettings(){
+        if(boostSettings == null){
+            boostSettings = new BoostSettings();
+        }
+        return boostSettings;
+    }
+
     private String channel;
 
     public String getChannel(){

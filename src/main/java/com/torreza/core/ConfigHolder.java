@@ -155,16 +155,18 @@ public class ConfigHolder<T extends VersionedConfig> {
     }
 
     /**
-     * Deserializes into typeOf's runtime class and stores the result straight into config. An
-     * empty stream gives null, which is stored and reported as failure. A thrown parse error
-     * leaves config unchanged.
+     * Deserializes into typeOf's runtime class and stores the result into config. An empty stream
+     * gives null and a thrown parse error fails; both report failure and leave config unchanged.
      */
     private boolean parseJson(Reader reader, T typeOf) {
         boolean success = false;
         try {
-            config = (T) new GsonBuilder().serializeNulls().create()
+            T parsed = (T) new GsonBuilder().serializeNulls().create()
                     .fromJson(reader, typeOf.getClass());
-            success = config != null;
+            success = parsed != null;
+            if (success) {
+                config = parsed;
+            }
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
         }

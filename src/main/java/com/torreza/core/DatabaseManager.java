@@ -38,6 +38,14 @@ public class DatabaseManager {
         return junkSizeDao;
     }
 
+    public JunkPathDao getJunkPathDao() {
+        return junkPathDao;
+    }
+
+    public BoostAlarmDao getAlarmDao() {
+        return alarmDao;
+    }
+
     static class DatabaseHelper extends SQLiteOpenHelper {
         private static final int DATABASE_VERSION = 6;
         private static final String DATABASE_NAME = "spc.db";

@@ -21,15 +21,15 @@ public abstract class ImageOptions {
     protected JunkCategory cacheStrategy = JunkCategory.APPCACHE;
     protected float scale = 1.2f;
 
-    public void setSkipMemoryCache(boolean skipMemoryCache) {
+    public void setChecked(boolean skipMemoryCache) {
         this.skipMemoryCache = skipMemoryCache;
     }
 
-    public boolean isSkipMemoryCache() {
+    public boolean isChecked() {
         return skipMemoryCache;
     }
 
-    public void setScale(float scale) {
+    public void applyFactor(float scale) {
         this.scale = scale;
     }
 }

@@ -21,7 +21,7 @@ public class MemoryJunkItem extends ImageOptions {
 
         // This calls an overridable method from the constructor. A subclass override runs before
         // the subclass's own fields are initialized.
-        this.setSkipMemoryCache(isDeletable());
+        this.setChecked(isDeletable());
     }
 
     public String getLabel() {

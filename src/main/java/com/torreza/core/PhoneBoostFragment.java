@@ -195,7 +195,7 @@ public class PhoneBoostFragment extends BaseFragment {
                     junkSizeInfo.setPkgName(memoryJunkItem.packageName);
                     // Adds this run's size to the stored total, so per-package sizes accumulate
                     // across runs.
-                    JunkSizeInfo oldInfo = DatabaseManager.getInstance().getJunkSizeDao().findByPackage(memoryJunkItem.packageName);
+                    JunkSizeInfo oldInfo = DatabaseManager.getInstance().getJunkSizeDao().findByPkgName(memoryJunkItem.packageName);
 
                     if (oldInfo != null) {
                         junkSizeInfo.setJunkSize(memoryJunkItem.getSize() + oldInfo.getJunkSize());
@@ -219,7 +219,7 @@ public class PhoneBoostFragment extends BaseFragment {
                 }
 
                 // Written in one batch after every item is processed.
-                DatabaseManager.getInstance().getJunkSizeDao().saveAll(list);
+                DatabaseManager.getInstance().getJunkSizeDao().insertAll(list);
 
                 statusText.post(new Runnable() {
                     @Override

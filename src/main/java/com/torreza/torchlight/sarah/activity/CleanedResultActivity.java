@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
     private TextView tvSummary;
     private LinearLayout llContent;
     private TextView tvHeadline;
-    private LinearLayout scrollContainer;
+    private NestedScrollView scrollContainer;
     private TextView tvTitle;
 
     private View toolbarBackground;
@@ -133,7 +134,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
         llContent = (LinearLayout) findViewById(R.id.st);
         tvHeadline = (TextView) findViewById(R.id.cp);
         tvSummary.setTypeface(TypefaceCache.getThinTypeface());
-        scrollContainer = (LinearLayout) findViewById(R.id.scrollView);
+        scrollContainer = (NestedScrollView) findViewById(R.id.scrollView);
         tvTitle = (TextView) findViewById(R.id.title);
         ivStatusIcon = (ImageView) findViewById(R.id.ik);
         ivBack = (ImageView) findViewById(R.id.at);

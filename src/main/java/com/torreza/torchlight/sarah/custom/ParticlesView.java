@@ -79,10 +79,10 @@ public class ParticlesView extends ParticleView implements Runnable {
             for (Particle particle : particles) {
                 // Each pass closes 16/250 (6.4%) of the remaining gap, so a gap of 500 moves 32. A
                 // particle counts as arrived once both gaps are within 10.
-                if (Math.abs(this.target.x - particle.y) > 10 || Math.abs(this.target.y - particle.radius) > 10) {
+                if (Math.abs(this.target.x - particle.x) > 10 || Math.abs(this.target.y - particle.y) > 10) {
                     allDone = false;
-                    particle.y += 16.0f * (this.target.x - particle.y) / 250f;
-                    particle.radius += 16.0f * (this.target.y - particle.radius) / 250f;
+                    particle.x += 16.0f * (this.target.x - particle.x) / 250f;
+                    particle.y += 16.0f * (this.target.y - particle.y) / 250f;
                 }
             }
 
