@@ -1,7 +1,6 @@
 package com.torreza.core;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -12,30 +11,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticlesViewTest {
 
     @Test
-    public void particlesMoveToTheTargetAndKeepTheirSize() throws Exception {
+    public void aPassPullsTheDotTowardTheTargetKeepingItsSize() {
         ParticlesView view = new ParticlesView(RuntimeEnvironment.getApplication());
         view.setBoundsAndTarget(new RectF(0, 0, 300, 300), new PointF(150, 150));
-        view.start();
-        List<ParticleView.Particle> seen = new ArrayList<>();
-        for (int i = 0; i < 200 && seen.size() < 30; i++) {
-            seen.addAll(view.particles);
-            Thread.sleep(5);
-        }
-        view.stop();
+        ParticleView.Particle dot = new ParticleView.Particle(10, 0, 300);
+        view.particles.add(dot);
+        // An already cancelled ticker lets the loop run exactly one pass here.
+        ScheduledTask stopped = new ScheduledTask(view);
+        stopped.cancel();
+        ReflectionHelpers.setField(view, "ticker", stopped);
 
-        assertFalse(seen.isEmpty());
-        for (ParticleView.Particle particle : seen) {
-            // radius 1..30 for bounds 300 wide; the pull moves x and y, never the radius
-            assertTrue(particle.radius <= 30);
-        }
-        assertTrue(view.particles.isEmpty());
+        view.run();
+
+        // each pass closes 16/250 of the gap
+        assertEquals(9.6f, dot.x, 0.001f);
+        assertEquals(290.4f, dot.y, 0.001f);
+        assertEquals(10f, dot.radius, 0f);
     }
 }
