@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, ScreenLActivity.class));
                 break;
             case R.id.h5:
-                startActivity(new Intent().setClassName(this, "com.torreza.torchlight.sarah.activity.CleanActivity"));
+                startActivity(new Intent(this, CleanActivity.class));
                 break;
             case R.id.hm:
                 showSkins();

@@ -8,6 +8,7 @@ import com.torreza.core.FlashController;
 import com.torreza.core.FlashEvents;
 import com.torreza.core.NotificationHelper;
 import com.torreza.core.TorchController2;
+import com.torreza.torchlight.sarah.activity.CleanActivity;
 import com.torreza.torchlight.sarah.activity.MainActivity;
 
 /**
@@ -39,8 +40,7 @@ public class ComoRosaService extends Service {
                 torch.setDelay(0);
                 break;
             case "torch_notification_clean":
-                startActivity(new Intent().setClassName(this,
-                        "com.torreza.torchlight.sarah.activity.CleanActivity")
+                startActivity(new Intent(this, CleanActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "torch_notification_setting":

@@ -1,0 +1,37 @@
+package com.torreza.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.torreza.torchlight.sarah.custom.ParticlesView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParticlesViewTest {
+
+    @Test
+    public void aPassPullsTheDotTowardTheTargetKeepingItsSize() {
+        ParticlesView view = new ParticlesView(RuntimeEnvironment.getApplication());
+        view.setBoundsAndTarget(new RectF(0, 0, 300, 300), new PointF(150, 150));
+        ParticleView.Particle dot = new ParticleView.Particle(10, 0, 300);
+        view.particles.add(dot);
+        // An already cancelled ticker lets the loop run exactly one pass here.
+        ScheduledTask stopped = new ScheduledTask(view);
+        stopped.cancel();
+        ReflectionHelpers.setField(view, "ticker", stopped);
+
+        view.run();
+
+        // each pass closes 16/250 of the gap
+        assertEquals(9.6f, dot.x, 0.001f);
+        assertEquals(290.4f, dot.y, 0.001f);
+        assertEquals(10f, dot.radius, 0f);
+    }
+}
