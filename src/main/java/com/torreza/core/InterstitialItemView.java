@@ -118,6 +118,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
                 // The cast requires the view's context to be an Activity.
                 SingleButtonRewardDialog rewardDialog = new SingleButtonRewardDialog((Activity) context, "SeeAnImageReward");
                 rewardDialog.setCoinText(1000, false);
+                GoldPrefs.addGold(context, 10001, 1000);
                 rewardDialog.setCallback(new SingleButtonRewardDialog.DialogCallback() {
 
                     @Override

@@ -134,6 +134,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
                     final SingleButtonRewardDialog rewardDialog = new SingleButtonRewardDialog((Activity) context, "WatchAVideoReward");
                     // 2 * 1000 = 2000, the coin amount the dialog shows.
                     rewardDialog.setCoinText(2 * 1000, false);
+                    GoldPrefs.addGold(context, 10002, 2 * 1000);
                     rewardDialog.setCallback(new SingleButtonRewardDialog.DialogCallback() {
 
                         @Override

@@ -27,8 +27,8 @@ public class WheelGiftDialog extends BaseDialog2 {
     }
 
     /**
-     * Runs on every showWithTimeout call, so each call rebuilds the content view and replaces the
-     * animation and the handler.
+     * Runs on every showWithTimeout call that shows the dialog, so each rebuilds the content view
+     * and replaces the animation and the handler.
      */
     private void init() {
         setContentView(R.layout.wheel_view_gift_dialog);
@@ -41,16 +41,16 @@ public class WheelGiftDialog extends BaseDialog2 {
     }
 
     public void showWithTimeout() {
-        init();
+        // A dialog already on screen is left alone and no new timeout is queued.
+        if (isShowing()) {
+            return;
+        }
 
         if (dismissHandler != null) {
             dismissHandler.removeCallbacksAndMessages(null);
         }
 
-        // A dialog already on screen is left alone and no new timeout is queued.
-        if (isShowing()) {
-            return;
-        }
+        init();
 
         // If start or show throws, the exception is swallowed and the timeout below is never
         // queued.

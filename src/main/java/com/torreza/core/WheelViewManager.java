@@ -118,7 +118,7 @@ public class WheelViewManager {
 
             @Override
             public void onImageLoaded(ImageView parent) {
-                // A spin starts as soon as the wheel's images have loaded.
+                // The wheel reports a tap on its GO button here: start a spin.
                 play();
             }
         });

@@ -23,8 +23,11 @@ public class GoldMainActivity extends BaseActivity implements View.OnClickListen
         GoldFragment fragment = new GoldFragment();
         // The container lives in activity_gold_main, so setContentView has to run before this
         // transaction.
-        fragmentTransaction.add(R.id.gold_main_container, fragment);
-        fragmentTransaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.gold_main_container, fragment);
+            fragmentTransaction.commit();
+        }
         View button = findViewById(R.id.return_image);
         button.setOnClickListener(this);
     }

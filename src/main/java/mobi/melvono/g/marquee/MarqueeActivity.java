@@ -168,19 +168,17 @@ public class MarqueeActivity extends BaseActivity {
      */
     private void showRewardDialog(final int amount, int fromType) {
         endRewardDialog = new TigerResultDialog((Activity) activityContext, amount, fromType, "MarqueeGameEndReward");
-        endRewardDialog.setListener(new TigerResultDialog.Listener() {
+        endRewardDialog.setListener(new TigerResultDialog.OnRewardActionListener() {
             @Override
             public void onContinue() {
                 //continue button click
                 endRewardDialog.dismiss();
-                GoldPrefs.addGold(activityContext, 10007, amount);
                 EventLogger3.logClick("marquee game", "continue button");
             }
 
             @Override
             public void onNoThanks() {
                 endRewardDialog.dismiss();
-                GoldPrefs.addGold(activityContext, 10007, amount);
                 EventLogger3.logClick("marquee game", "no thanks button");
             }
 
@@ -204,8 +202,8 @@ public class MarqueeActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 if (!tripleClicked) {
                     GoldPrefs.addGold(activityContext, 10007, amount);
-                    tripleClicked = false;
                 }
+                tripleClicked = false;
             }
         });
     }

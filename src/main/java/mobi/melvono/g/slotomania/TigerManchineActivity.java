@@ -257,9 +257,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		GoldPrefs.addGold(this,10005, reward);
 		refreshTotalCoin();
 		final TigerResultDialog resultDialog = new TigerResultDialog(this, reward, "TigerManchineGameEndReward");
-        resultDialog.setOnRewardActionListener(new TigerResultDialog.OnRewardActionListener() {
+        resultDialog.setListener(new TigerResultDialog.OnRewardActionListener() {
             @Override
-            public void onContinueClicked() {
+            public void onContinue() {
                 Log.d("TigerManchineActivity", "onContinueButtonClicked");
 
                 EventLogger3.logRewardContinueClicked();
@@ -271,7 +271,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onNoThanksClicked() {
+            public void onNoThanks() {
                 Log.d("TigerManchineActivity", "onNoThanksButtonClicked");
 
                 EventLogger3.logRewardNoThanksClicked();
@@ -280,7 +280,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onClosed() {
+            public void onTriple() {
 
             }
         });
@@ -445,7 +445,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	public void spinToNoCoin() {
 		Log.d("TigerManchineActivity", "scroolToNoCoin");
 		Random r = new Random();
-		// Unlike the winning spins, these targets are not offset by the wheels' current items.
+		// Like the winning spins, the targets are offset by the wheels' current items.
 		int baseRound = r.nextInt(4) + 6; 
 		baseRound = 6 * baseRound;
 		int index1 = r.nextInt(6);
@@ -458,9 +458,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		int targetIndex2 = index2 + baseRound;
 		int index3 = r.nextInt(6);
 		int targetIndex3 = index3 + baseRound;
-		spinWheel(R.id.dialog_slot_1, targetIndex1, 4000);
-		spinWheel(R.id.dialog_slot_2, targetIndex2, 5000);
-		spinWheel(R.id.dialog_slot_3, targetIndex3, 6000);
+		spinWheel(R.id.dialog_slot_1, targetIndex1 - findWheel(R.id.dialog_slot_1).getCurrentItem(), 4000);
+		spinWheel(R.id.dialog_slot_2, targetIndex2 - findWheel(R.id.dialog_slot_2).getCurrentItem(), 5000);
+		spinWheel(R.id.dialog_slot_3, targetIndex3 - findWheel(R.id.dialog_slot_3).getCurrentItem(), 6000);
 	}
 
 	private void spinWheel(int id, int index, int duration) {
@@ -518,6 +518,10 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	public void onClick(View v) {
+		// A tap while a spin is pending or running is ignored, so it costs no spin.
+		if (!isGameFinished || endGameHandler.hasMessages(10)) {
+			return;
+		}
 		Log.d("TigerManchineActivity",  "onClick SpRule.getTimesLeft() = " + GoldPrefs.getTimesLeft(this, 10005,1));
 		// With no spins left, the button switches to get-more mode and offers a reward ad instead
 		// of spinning.

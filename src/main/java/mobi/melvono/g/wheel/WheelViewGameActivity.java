@@ -67,9 +67,9 @@ public class WheelViewGameActivity extends BaseActivity {
      */
     private void setupWheel() {
         wheelView = WheelViewManager.create();
-        wheelView.attach(this, R.id.act_wheel_view_game_wheelSurfView, R.id.out_wheel_circle, new WheelViewManager.WheelCallback() {
+        wheelView.init(this, R.id.act_wheel_view_game_wheelSurfView, R.id.out_wheel_circle, new WheelViewManager.WheelCallback() {
             @Override
-            public void onWheelResult(final int positionIndex, final int resultType, final int rewardMoney) {
+            public void onResult(final int positionIndex, final int resultType, final int rewardMoney) {
                 Log.d("goldTag","onReceiveWheelResult position " + positionIndex + "====type===" + resultType + "----rewardMoney=" + rewardMoney);
 
                 try {
@@ -113,14 +113,13 @@ public class WheelViewGameActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isRewardReady() {
+            public boolean isRewardMode() {
                 // Readiness is checked on the same placement that the reward video loader uses.
                 boolean rewardReady = AdManager2.isReady("00604");
                 Log.d("goldTag","rewardReady=" + rewardReady);
                 return rewardReady;
             }
         }).startWheelDelayed();
-        wheelView.play();
     }
 
     private void launchAppAfterDelay(final Class cls) {
@@ -244,16 +243,16 @@ public class WheelViewGameActivity extends BaseActivity {
         Log.d("goldTag","resultType=" + resultType + "---rewardMoney=" + rewardMoney);
         EventLogger3.logReward("cash_wheel_game",String.valueOf(rewardMoney));
         rewardCoinDialog = new PlayWheelResultDialog(this, rewardMoney, R.style.DialogTheme, "WheelGameEndRewardCoin");
-        rewardCoinDialog.setResultCallback(new PlayWheelResultDialog.ResultCallback() {
+        rewardCoinDialog.setCallback(new PlayWheelResultDialog.ResultCallback() {
             @Override
-            public void onClickEarnMore() {
+            public void onDoubleClaim() {
                 Log.d("goldTag","doRewardGoldCoin onClickEarnMore rewardMoney=" + rewardMoney);
                 showRewardVideo(rewardMoney);
                 EventLogger3.logEarnMore();
             }
 
             @Override
-            public void onClickDone() {
+            public void onClose() {
                 Log.d("goldTag","doRewardGoldCoin onClickDone rewardMoney=" + rewardMoney);
                 addReward(rewardMoney);
                 EventLogger3.logDone();
@@ -292,7 +291,7 @@ public class WheelViewGameActivity extends BaseActivity {
     private void showSingleRewardDialog(final int claimReward, final boolean claimed) {
         rewardVideoDialog = new SingleButtonRewardDialog(this, "WheelRewardVideoEnd");
         rewardVideoDialog.setCoinText(claimReward, claimed);
-        rewardVideoDialog.setDialogCallback(new SingleButtonRewardDialog.DialogCallback() {
+        rewardVideoDialog.setCallback(new SingleButtonRewardDialog.DialogCallback() {
             @Override
             public void onDismissed() {
                 EventLogger3.logClick("cash_wheel_game","Done");
@@ -334,7 +333,7 @@ public class WheelViewGameActivity extends BaseActivity {
                 }
                 Log.d("goldTag","showInterAd success");
                 wheelView.setRequestingAd(false);
-                EventLogger3.logAdEvent("00604","loadAd success");
+                EventLogger3.logAdEvent("00603","loadAd success");
                 ad.reportShown();
             }
 
@@ -353,12 +352,12 @@ public class WheelViewGameActivity extends BaseActivity {
 
             @Override
             public void onAdClosed() {
-                EventLogger3.logAdEvent("00604","ad closed");
+                EventLogger3.logAdEvent("00603","ad closed");
             }
 
             @Override
             public void onAdClicked() {
-                EventLogger3.logAdEvent("00604","ad clicked");
+                EventLogger3.logAdEvent("00603","ad clicked");
             }
         });
 
