@@ -125,7 +125,7 @@ public class MarqueeActivityTest {
     }
 
     @Test
-    public void exitAndBackGoHome() {
+    public void exitGoesHome() {
         open(30);
         activity.findViewById(R.id.marquee_exit_game).performClick();
         assertEquals(GoldMainActivity.class.getName(),
