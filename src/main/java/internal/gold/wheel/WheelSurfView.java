@@ -150,7 +150,7 @@ public class WheelSurfView extends FrameLayout {
         idleAnimator.start();
     }
 
-    /** The fixed pointer at the top that marks the winning sector. */
+    /** The fixed pointer at the top that marks the winning sector, and GO's label. */
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
@@ -163,6 +163,11 @@ public class WheelSurfView extends FrameLayout {
         pointer.close();
         pointerPaint.setColor(Color.RED);
         canvas.drawPath(pointer, pointerPaint);
+        // the word on the GO button
+        pointerPaint.setColor(Color.WHITE);
+        pointerPaint.setTextAlign(Paint.Align.CENTER);
+        pointerPaint.setTextSize(goView.getHeight() / 3f);
+        canvas.drawText(getContext().getString(R.string.go), cx, getHeight() / 2f + goView.getHeight() / 9f, pointerPaint);
     }
 
     @Override
