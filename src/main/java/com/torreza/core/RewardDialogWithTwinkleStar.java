@@ -120,7 +120,7 @@ public class RewardDialogWithTwinkleStar extends Dialog {
     public void dismiss() {
         super.dismiss();
 
-        // The star view is stopped and dropped only when c() returns true; otherwise the reference
+        // The star view is stopped and dropped only when isAnimating() is true; otherwise the reference
         // stays.
         if (starLottie != null && starLottie.isAnimating()) {
             starLottie.cancelAnimation();
