@@ -81,6 +81,21 @@ public class TimersAndDialogsTest {
         helper.dismiss();
     }
 
+    @Test
+    public void confirmDialogCallsBackOnceForOk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] confirmed = new int[1];
+        ConfirmDialog dialog = new ConfirmDialog(activity, R.layout.receive_gold_remind_dialog, R.style.DialogTheme, "confirm");
+        dialog.setCallback(() -> confirmed[0]++);
+        dialog.show();
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, confirmed[0]);
+        dialog.show();
+        dialog.cancel();
+        assertEquals(1, confirmed[0]);
+    }
+
     public static class Closed {
         int count;
 

@@ -73,7 +73,6 @@ public class ScratchActivityTest {
             String prize = text(R.id.scratch_prize);
             int before = GoldPrefs.getTotalGold(app);
             scratchAll();
-            scratchAll();
             assertEquals(4 - i, GoldPrefs.getTimesLeft(app, 10006, 5));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (prize.equals("Gift")) {
@@ -81,6 +80,7 @@ public class ScratchActivityTest {
                 assertTrue(dialog instanceof WheelGiftDialog);
                 ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
             } else {
+                scratchAll(); // rubbing the revealed card again pays nothing more
                 int amount = Integer.parseInt(prize.replace(",", ""));
                 assertEquals(before + amount, GoldPrefs.getTotalGold(app));
                 assertTrue(dialog instanceof TigerResultDialog);

@@ -37,6 +37,8 @@ import com.torreza.torchlight.sarah.custom.RateScoreDialog;
 import com.torreza.torchlight.sarah.custom.TorchButton;
 import com.torreza.torchlight.sarah.custom.TorchHorScrollView;
 
+import mobi.melvono.g.homepage.GoldMainActivity;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -187,7 +189,7 @@ public class MainActivity extends BaseActivity {
                 FlashEvents.logPermissionPopShow();
                 break;
             case R.id.ha:
-                startActivity(new Intent().setClassName(this, "mobi.melvono.g.homepage.GoldMainActivity"));
+                startActivity(new Intent(this, GoldMainActivity.class));
                 break;
             case R.id.h8:
                 FlashEvents.logSwitchFlashlight();
