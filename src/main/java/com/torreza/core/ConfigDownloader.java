@@ -68,10 +68,10 @@ public class ConfigDownloader<T> {
             return;
         }
         if (value != null) {
-            holder.setValue(value);
             if (value instanceof ByteSerializable) {
                 AdUrlUtils.saveConfigBytes(builder.context, builder.url, ((ByteSerializable) value).toBytes());
             }
+            holder.setValue(value);
         }
         if (builder.callback != null) {
             builder.callback.onResult(bytes == null ? 1 : value == null ? 2 : 0,

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds one config, which starts as defaultConfig and is replaced from JSON on refresh. Every
- * parse that returns overwrites config, so the order of loads decides the result.
+ * parse that returns a config overwrites config, so the order of loads decides the result.
  */
 public class ConfigHolder<T extends VersionedConfig> {
     private static final String logTag = "ahp";

@@ -114,7 +114,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdClosed() {
                 // The cast requires the view's context to be an Activity.
                 SingleButtonRewardDialog rewardDialog = new SingleButtonRewardDialog((Activity) context, "SeeAnImageReward");
                 rewardDialog.setCoinText(1000, false);
@@ -136,7 +136,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdClicked() {
                 EventLogger3.logAdEvent(placementId, "ad clicked");
             }
         });

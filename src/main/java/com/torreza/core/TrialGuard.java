@@ -10,7 +10,7 @@ import java.util.TimeZone;
 /**
  * Trial-period enforcement manager.
  * Tracks the last launch timestamp, a per-day launch count and a cooldown flag
- * in SecurePrefs.
+ * in SharedPreferences.
  */
 public class TrialGuard {
 
@@ -236,7 +236,7 @@ public class TrialGuard {
      * Returns false while a cooldown is running or today's count has reached the maximum.
      */
     public boolean isWithinLimit() {
-        // A fresh SecurePrefs is opened on each call, so every check reads whatever recordLaunch
+        // The prefs file is read afresh on each call, so every check reads whatever recordLaunch
         // last stored. The cooldown is checked first and the daily count second. Only a call that
         // passes both writes anything.
         SharedPreferences prefs = SharedPrefsHolder.getInstance().getPrefs(context, storeName);

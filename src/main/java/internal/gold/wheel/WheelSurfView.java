@@ -18,6 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.support.v4.view.ViewCompat;
 
 import com.torreza.core.ViewCallback;
 import com.torreza.torchlight.app.R;
@@ -130,10 +131,11 @@ public class WheelSurfView extends FrameLayout {
     }
 
     /**
-     * A slow endless turn that invites a tap; it reports no result. Ignored while spinning.
+     * A slow endless turn that invites a tap; it reports no result. Ignored while spinning or
+     * once the wheel has left the window.
      */
     public void rotate() {
-        if (spinAnimator != null && spinAnimator.isRunning()) {
+        if ((spinAnimator != null && spinAnimator.isRunning()) || !ViewCompat.isAttachedToWindow(this)) {
             return;
         }
         float from = panView.getRotation();

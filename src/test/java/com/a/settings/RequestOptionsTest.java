@@ -54,10 +54,10 @@ public class RequestOptionsTest {
 
         Bundle wrongType = new Bundle();
         wrongType.putFloat("f", 1f);
-        assertEquals(RequestOptions.typeErrorMessage(), rejection(wrongType));
+        assertTrue(RequestOptions.typeErrorMessage().equals(rejection(wrongType)));
         Bundle wrongNested = new Bundle();
         wrongNested.putBundle("b", wrongType);
-        assertEquals(RequestOptions.typeErrorMessage(), rejection(wrongNested));
+        assertTrue(RequestOptions.typeErrorMessage().equals(rejection(wrongNested)));
 
         // Options that are not persistent are not checked.
         builder(false, big).validateExtras();

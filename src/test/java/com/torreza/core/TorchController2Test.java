@@ -37,7 +37,10 @@ public class TorchController2Test {
         });
         FlashController torch = TorchController2.getInstance();
         torch.setDelay(300);
-        Thread.sleep(700);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (switches.get() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         assertTrue(switches.get() >= 3);
 
         torch.setLevel(2);

@@ -105,7 +105,7 @@ public class GoldHomeTest {
     }
 
     @Test
-    public void watchVideoRowCreditsTwoThousand() {
+    public void watchVideoRowCreditsTwoThousandAndSeeImageRowOneThousand() {
         GoldPrefs.setTotalGold(app, 500);
         GoldMainActivity activity = Robolectric.buildActivity(GoldMainActivity.class).setup().get();
 
@@ -116,6 +116,14 @@ public class GoldHomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.single_reward_dialog_done_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("2,500", total(activity));
+
+        // the image is shown and closed, then its reward is paid
+        rows(activity).getChildAt(1).findViewById(R.id.gold_sdk_home_item).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(3500, GoldPrefs.getTotalGold(app));
+        ShadowDialog.getLatestDialog().findViewById(R.id.single_reward_dialog_done_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("3,500", total(activity));
     }
 
     @Test

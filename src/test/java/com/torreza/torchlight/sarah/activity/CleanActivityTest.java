@@ -142,7 +142,7 @@ public class CleanActivityTest {
                     }
                 }, false);
         controller.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null) {
                 assertEquals(Collections.singletonList(String.valueOf(listed)), counts);

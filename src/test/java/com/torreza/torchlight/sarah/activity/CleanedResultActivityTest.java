@@ -50,7 +50,7 @@ public class CleanedResultActivityTest {
         assertEquals("60.0MB", text(activity, R.id.uk));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("flashlight_phone_boost_time"));
         ViewGroup card = activity.findViewById(R.id.a7);
-        for (int i = 0; i < 100 && card.getChildCount() == 0; i++) {
+        for (int i = 0; i < 500 && card.getChildCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

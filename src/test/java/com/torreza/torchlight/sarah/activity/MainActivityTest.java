@@ -141,11 +141,15 @@ public class MainActivityTest {
         assertEquals("SOS", activity.mTvFrequencyNumber.getText().toString());
 
         // from a lit torch: 200 ms steps up to the eighth switch (1400 ms), the next one 1200 ms later
-        Thread.sleep(2000);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (changes.get() < 8 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(600);
         ShadowLooper.idleMainLooper();
         TorchController2.getInstance().removeListener(listener);
-        int switches = changes.get();
-        assertTrue("switches: " + switches, switches >= 7 && switches <= 8);
+        assertEquals(8, changes.get());
         assertTrue(activity.mIvFlashlightButton.isSelected());
     }
 

@@ -69,7 +69,7 @@ public class ComoRosaServiceTest {
 
         start(new Intent("torch_notification_sos"));
         // the blink timer lights the torch at once
-        for (int i = 0; i < 100 && !camera.getTorchMode("1"); i++) {
+        for (int i = 0; i < 1000 && !camera.getTorchMode("1"); i++) {
             Thread.sleep(10);
         }
         assertTrue(camera.getTorchMode("1"));

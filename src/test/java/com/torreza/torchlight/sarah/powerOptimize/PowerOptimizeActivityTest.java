@@ -99,7 +99,7 @@ public class PowerOptimizeActivityTest {
     }
 
     private static Intent runToResult(PowerOptimizeActivity activity) {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;

@@ -86,7 +86,12 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
                     emitter.onNext(items.get(i));
                     // The 32 ms pause per item paces the grid filling in; 40 items take about 1.3
                     // s.
-                    Thread.sleep(32);
+                    try {
+                        Thread.sleep(32);
+                    } catch (InterruptedException e) {
+                        // the view went and disposed the subscription
+                        return;
+                    }
                 }
                 // Listeners then receive the same capped list the grid shows.
                 items = newItems;
