@@ -20,6 +20,12 @@ public interface FlashController {
 
     void stop();
 
+    /** The level of the blink that setLevel runs (1 to 6), else 0. */
+    int getLevel();
+
+    /** Whether the SOS blink of setDelay(0) runs. */
+    boolean isSos();
+
     void addListener(TorchListener listener);
 
     void removeListener(TorchListener listener);

@@ -80,7 +80,7 @@ public class PermissionHelper {
 
     /**
      * The positive button opens this app's system details screen, where permissions can be granted
-     * by hand. The negative button dismisses and calls callback.onCancel().
+     * by hand. Either button dismisses and calls callback.onCancel(): the request ends ungranted.
      */
     private static void showSettingsDialog(final Activity activity, String msg, final PermissionCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -97,6 +97,7 @@ public class PermissionHelper {
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                 intent.setData(uri);
                 activity.startActivity(intent);
+                callback.onCancel();
             }
         });
 

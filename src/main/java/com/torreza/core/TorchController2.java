@@ -28,6 +28,9 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 	private boolean rapidBlink;
 
+	/** The level of the countdown blink that runs (1 to 6), 0 when none does. */
+	private int level;
+
 	Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private Runnable blinkRunnable;
@@ -59,6 +62,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	 */
 	@Override
 	public void setInterval(long delay) {
+		level = 0;
 		manual = false;
 		running = false;
 		phaseOn = true;
@@ -83,6 +87,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	 */
 	@Override
 	public void setLevel(int level) {
+		this.level = level;
 		manual = true;
 		running = false;
 		stopTimer();
@@ -118,6 +123,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	public void start() {
 		// Ends with manual true, running false, any blink timer cancelled and the light switched
 		// on.
+		level = 0;
 		manual = false;
 		running = true;
 		phaseOn = false;
@@ -149,6 +155,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	 */
 	@Override
 	public void setDelay(long delay) {
+		level = 0;
 		if (countdown != null) {
 			countdown.cancel();
 		}
@@ -204,6 +211,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 	@Override
 	public void stop() {
+		level = 0;
 		manual = false;
 		running = false;
 
@@ -337,6 +345,16 @@ public class TorchController2 implements TorchCallback, FlashController {
 				notifyLevel(2);
 			}
 		}
+	}
+
+	@Override
+	public int getLevel() {
+		return level;
+	}
+
+	@Override
+	public boolean isSos() {
+		return running && rapidBlink;
 	}
 
 	@Override

@@ -113,6 +113,20 @@ public class MainActivity extends BaseActivity {
         torch.addListener(torchListener);
         mIvFlashlightButton.setSelected(ServerConfig.testMode);
         EventBus.getDefault().register(this);
+        mCustomRlFlashlight.setSelectChangeListener(new TorchButton.SelectChangeListener() {
+            @Override
+            public void onSelectChanged(boolean atTop) {
+                // A drag ends as a tap on h4 does: the on-flag follows the knob.
+                if (atTop != ServerConfig.testMode) {
+                    ServerConfig.testMode = atTop;
+                    if (atTop) {
+                        turnOn();
+                    } else {
+                        turnOff();
+                    }
+                }
+            }
+        });
 
         // Side room of half a screen lets the first and the last mark reach the pointer h9.
         final int markWidth = getResources().getDimensionPixelSize(R.dimen.torch_mark_width);
@@ -146,6 +160,15 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onScrollMiddle() {
+            }
+        });
+        // The strip starts at the mode that the engine runs, which an earlier screen may have set.
+        frequency = torch.isSos() ? SOS : torch.getLevel();
+        mTvFrequencyNumber.setText(getResources().getStringArray(R.array.torch_frequencies)[frequency]);
+        mObsScrollview.post(new Runnable() {
+            @Override
+            public void run() {
+                mObsScrollview.scrollTo(frequency * markWidth, 0);
             }
         });
 

@@ -12,9 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -81,6 +83,9 @@ public class HomeExtrasTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.skinPopup.getContentView().findViewById(R.id.tl);
         assertEquals(4, list.getChildCount());
+        // the popup opens above its button, within the screen
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) list.getRootView().getLayoutParams();
+        assertTrue(place.y >= 0);
         assertTrue(((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.hd))
                 .getDrawable()).getBitmap() != null);
         assertNotNull(((ImageView) list.getChildAt(2).findViewById(R.id.he)).getDrawable());
@@ -143,6 +148,8 @@ public class HomeExtrasTest {
         RadioGroup choices = feedback.radioGroup;
         String[] texts = activity.getResources().getStringArray(R.array.a);
         assertEquals(texts[1], ((RadioButton) choices.getChildAt(1)).getText().toString());
+        assertTrue(((GradientDrawable) choices.getBackground()).getColor().getDefaultColor()
+                != ((RadioButton) choices.getChildAt(1)).getCurrentTextColor());
         choices.check(choices.getChildAt(1).getId());
         assertFalse(feedback.isShowing());
         assertTrue(Analytics.events().contains("Feed_back_content|flash_light|" + texts[1] + "|null|null|null"));

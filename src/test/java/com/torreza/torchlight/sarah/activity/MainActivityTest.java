@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,6 +71,18 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Drags the knob h4 along its track as a finger does, past the touch slop first. */
+    private void dragKnob(int fromY, int toY) {
+        int x = activity.mIvButton.getWidth() / 2;
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {fromY, fromY + Integer.signum(toY - fromY) * 20, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            activity.mCustomRlFlashlight.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private int msUntilTorch(boolean lit) {
         int ms = 0;
         while (camera.getTorchMode("1") != lit && ms < 5000) {
@@ -102,6 +116,17 @@ public class MainActivityTest {
         activity.mIvFlashlightButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(camera.getTorchMode("1"));
+        activity.mIvFlashlightButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        int track = activity.mCustomRlFlashlight.getHeight();
+        int knob = activity.mIvButton.getHeight();
+        dragKnob(track - knob / 2, 0);
+        assertTrue(camera.getTorchMode("1"));
+        assertTrue(activity.mIvFlashlightButton.isSelected());
+        dragKnob(knob / 2, track);
+        assertFalse(camera.getTorchMode("1"));
+        assertFalse(activity.mIvFlashlightButton.isSelected());
     }
 
     @Test
@@ -117,6 +142,19 @@ public class MainActivityTest {
         assertEquals(700, msUntilTorch(true));
         assertEquals(700, msUntilTorch(false));
         assertTrue(activity.mIvFlashlightButton.isSelected());
+
+        // a screen opened during the blink shows it, and an off and on keeps it
+        controller.pause().stop().destroy();
+        launch(true);
+        assertEquals("Blink 3", activity.mTvFrequencyNumber.getText().toString());
+        assertEquals(3 * activity.getResources().getDimensionPixelSize(R.dimen.torch_mark_width),
+                activity.mObsScrollview.getScrollX());
+        activity.mIvFlashlightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.mIvFlashlightButton.performClick();
+        msUntilTorch(true);
+        msUntilTorch(false);
+        assertEquals(700, msUntilTorch(true));
     }
 
     @Test
@@ -160,15 +198,22 @@ public class MainActivityTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(camera.getTorchMode("1"));
 
-        activity.onRequestPermissionsResult(9110, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Camera permission is off. Open the settings to allow it.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(ServerConfig.testMode);
-        assertTrue(activity.mIvButton.getTop() > 0);
+        // the dialog's Settings button and its Cancel button both put the knob back
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (button == DialogInterface.BUTTON_NEGATIVE) {
+                activity.mIvButton.performClick();
+            }
+            activity.onRequestPermissionsResult(9110, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Camera permission is off. Open the settings to allow it.",
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(ServerConfig.testMode);
+            assertTrue(activity.mIvButton.getTop() > 0);
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.mIvButton.performClick();
         activity.onRequestPermissionsResult(9110, new String[]{Manifest.permission.CAMERA},
