@@ -32,6 +32,9 @@ public class CleanActivity extends BaseActivity {
         void onStepDone();
     }
 
+    /** The step on screen; a report from a step already behind it is ignored. */
+    private Fragment current;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,8 +42,10 @@ public class CleanActivity extends BaseActivity {
         scan.setCallback(new StepCallback() {
             @Override
             public void onStepDone() {
-                scanResults = scan.getItems();
-                showResultList(scan.getItems());
+                if (current == scan) {
+                    scanResults = scan.getItems();
+                    showResultList(scan.getItems());
+                }
             }
         });
         show(scan);
@@ -52,7 +57,9 @@ public class CleanActivity extends BaseActivity {
         result.setCallback(new StepCallback() {
             @Override
             public void onStepDone() {
-                showBoost(result.getItems());
+                if (current == result) {
+                    showBoost(result.getItems());
+                }
             }
         });
         show(result);
@@ -64,7 +71,9 @@ public class CleanActivity extends BaseActivity {
         boost.setListener(new StepCallback() {
             @Override
             public void onStepDone() {
-                showBridge(boost);
+                if (current == boost) {
+                    showBridge(boost);
+                }
             }
         });
         show(boost);
@@ -90,6 +99,7 @@ public class CleanActivity extends BaseActivity {
     }
 
     private void show(Fragment step) {
+        current = step;
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, step)
                 .commitAllowingStateLoss();

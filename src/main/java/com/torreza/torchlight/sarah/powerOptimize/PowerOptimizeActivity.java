@@ -57,10 +57,10 @@ public class PowerOptimizeActivity extends BaseActivity implements PowerCheckCal
 
     @Override
     public void onCheckComplete() {
-        List<Integer> gained = batteryInfo.getRemainingTimeParts();
+        int gained = scanningFragment.getRemainingMinutes();
         Intent intent = new Intent(this, CleanedResultActivity.class);
         intent.putExtra("resultType", 10);
-        intent.putExtra("resultSize", LayoutCheckResultAnim.formatTime(this, gained.get(0), gained.get(1)));
+        intent.putExtra("resultSize", LayoutCheckResultAnim.formatTime(this, gained / 60, gained % 60));
         intent.putExtra("source", getIntent().getStringExtra("source"));
         startActivity(intent);
         finish();

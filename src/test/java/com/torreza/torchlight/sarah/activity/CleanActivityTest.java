@@ -1,6 +1,7 @@
 package com.torreza.torchlight.sarah.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Bundle;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torreza.core.DatabaseManager;
 import com.torreza.core.MemoryJunkItem;
 import com.torreza.core.ResultFragment;
+import com.torreza.core.ScanFragment;
 import com.torreza.torchlight.app.R;
 
 import org.junit.Before;
@@ -56,6 +60,13 @@ public class CleanActivityTest {
     /** The framework leaves PSS to the system service; every process here measures 30 MiB. */
     @Implements(ActivityManager.class)
     public static class ShadowPss extends ShadowActivityManager {
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        protected void killBackgroundProcesses(String pkg) {
+            killed.add(pkg);
+        }
+
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
@@ -87,6 +98,7 @@ public class CleanActivityTest {
         app.getSharedPreferences("flashlight_white_list", Context.MODE_PRIVATE).edit()
                 .putStringSet("flashlight_selected_app_name_set", Collections.singleton(KEPT)).commit();
         CleanActivity.lastBoostTime = 0;
+        ShadowPss.killed.clear();
         CleanActivity.scanResults = new ArrayList<>();
         // The manager keeps one connection for the app's life; each test has a new app.
         ReflectionHelpers.setStaticField(Class.forName("com.torreza.core.DatabaseManager$SingletonHolder"), "instance",
@@ -95,9 +107,10 @@ public class CleanActivityTest {
 
     @Test
     public void boostListsKillsStoresAndOpensTheResultPage() throws Exception {
-        Intent result = runBoost(1);
+        // BOOST tapped before the list starts the boost by itself: one boost all the same
+        Intent result = runBoost(1, true);
 
-        assertEquals(GAME, shadowOf(am).getBackgroundPackage());
+        assertEquals(Collections.singletonList(GAME), ShadowPss.killed);
         assertEquals(GAME_FREED, DatabaseManager.getInstance().getJunkSizeDao().findByPkgName(GAME).getJunkSize());
         assertEquals("com.torreza.torchlight.sarah.activity.CleanedResultActivity", result.getComponent().getClassName());
         assertEquals(3, result.getIntExtra("resultType", 0));
@@ -105,7 +118,7 @@ public class CleanActivityTest {
 
         // Within the rescan interval the next boost reuses the list: no process is asked for.
         shadowOf(am).setProcesses(Collections.<RunningAppProcessInfo>emptyList());
-        assertEquals("60.0MB", runBoost(1).getStringExtra("resultSize"));
+        assertEquals("60.0MB", runBoost(1, false).getStringExtra("resultSize"));
         assertEquals(2 * GAME_FREED, DatabaseManager.getInstance().getJunkSizeDao().findByPkgName(GAME).getJunkSize());
     }
 
@@ -116,7 +129,7 @@ public class CleanActivityTest {
         CleanActivity.scanResults = new ArrayList<>(Collections.singletonList(stale));
         CleanActivity.lastBoostTime = System.currentTimeMillis() - 10 * 60 * 1000L;
 
-        runBoost(1);
+        runBoost(1, false);
 
         assertEquals(GAME, CleanActivity.scanResults.get(0).packageName);
     }
@@ -125,11 +138,14 @@ public class CleanActivityTest {
     public void nothingToBoostGivesAnEmptySize() throws Exception {
         shadowOf(am).setProcesses(Collections.singletonList(process(KEPT, 102)));
 
-        assertEquals("", runBoost(0).getStringExtra("resultSize"));
+        assertEquals("", runBoost(0, false).getStringExtra("resultSize"));
     }
 
-    /** Runs the steps until the result page is started; the list step must show the listed apps. */
-    private Intent runBoost(int listed) throws InterruptedException {
+    /**
+     * Runs the steps until the result page is started; the list step must show the listed apps,
+     * and the scan its figures on the pulse in another colour.
+     */
+    private Intent runBoost(int listed, final boolean tapBoost) throws InterruptedException {
         ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).create();
         final List<String> counts = new ArrayList<>();
         controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
@@ -138,6 +154,13 @@ public class CleanActivityTest {
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                         if (f instanceof ResultFragment) {
                             counts.add(((TextView) v.findViewById(R.id.rx)).getText().toString());
+                            if (tapBoost) {
+                                v.findViewById(R.id.b0).performClick();
+                            }
+                        } else if (f instanceof ScanFragment) {
+                            int pulse = ((GradientDrawable) ((ImageView) v.findViewById(R.id.s3)).getDrawable())
+                                    .getColor().getDefaultColor();
+                            assertNotEquals(((TextView) v.findViewById(R.id.qs)).getCurrentTextColor(), pulse);
                         }
                     }
                 }, false);

@@ -1,5 +1,3 @@
-// Pending: belongs in src/test/java once CleanedResultActivity compiles (it waits for core.ShortcutManager,
-// through BaseStatusBarActivity.applyTransparentStatusBar); it passed there with ShortcutManager present.
 package com.torreza.torchlight.sarah.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +53,7 @@ public class CleanedResultActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(card.getChildCount() > 0);
+        assertEquals(View.VISIBLE, card.getVisibility());
 
         View toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(0f, toolbar.getAlpha(), 0f);
@@ -70,6 +69,8 @@ public class CleanedResultActivityTest {
         CleanedResultActivity activity = start(3, "");
 
         assertEquals(activity.getString(R.string.cb), text(activity, R.id.uk));
+        // no ad server here: no empty ad card
+        assertEquals(View.GONE, activity.findViewById(R.id.a7).getVisibility());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("flashlight_phone_boost_time"));
     }
 

@@ -48,8 +48,9 @@ public class PowerOptimizeActivityTest {
 
     @Test
     public void batteryBandAndEstimate() {
-        // Before the check starts, which ends cycling the icons.
-        PowerOptimizeActivity activity = Robolectric.buildActivity(PowerOptimizeActivity.class).create().start().get();
+        // Before the check runs, which ends cycling the icons.
+        PowerOptimizeActivity activity = Robolectric.buildActivity(PowerOptimizeActivity.class)
+                .create().start().postCreate(null).get();
 
         ImageView battery = activity.findViewById(R.id.ho);
         assertEquals(R.drawable.k3, shadowOf(battery.getDrawable()).getCreatedFromResId());
@@ -60,11 +61,12 @@ public class PowerOptimizeActivityTest {
     @Test
     @Config(qualifiers = "ar")
     public void arabicTakesTheArabicUnits() {
-        ActivityController<PowerOptimizeActivity> controller = Robolectric.buildActivity(PowerOptimizeActivity.class).create().start();
+        ActivityController<PowerOptimizeActivity> controller = Robolectric.buildActivity(PowerOptimizeActivity.class)
+                .create().start().postCreate(null);
         String time = "3" + app.getString(R.string.b7) + "36" + app.getString(R.string.b8);
 
         assertEquals(app.getString(R.string.p5, time), estimate(controller.get()).toString());
-        controller.postCreate(null).resume().visible();
+        controller.resume().visible();
         assertEquals(time, runToResult(controller.get()).getStringExtra("resultSize"));
     }
 
@@ -92,6 +94,20 @@ public class PowerOptimizeActivityTest {
         assertEquals(10, result.getIntExtra("resultType", 0));
         assertEquals("3H36MIN", result.getStringExtra("resultSize"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShortEstimateIsTheSameOnTheScanAndTheResultPage() {
+        // 1%: under 5 minutes, so the estimate is drawn at random from 5 to 9
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 1).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLooper.idleMainLooper();
+        PowerOptimizeActivity activity = Robolectric.buildActivity(PowerOptimizeActivity.class).setup().get();
+        String scan = estimate(activity).toString();
+
+        String time = runToResult(activity).getStringExtra("resultSize");
+        assertTrue(time, time.matches("[5-9]MIN"));
+        assertEquals(app.getString(R.string.p5, time), scan);
     }
 
     private static CharSequence estimate(PowerOptimizeActivity activity) {

@@ -53,13 +53,6 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // Reads the application's BatteryInfo, not the instance passed to setBatteryInfo.
-        updateBatteryViews();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // These views were bound in onCreateView, so their animations are stopped together with
@@ -93,11 +86,10 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
             }
 
             // 更新剩余时间显示
-            List<Integer> timeList = PowerLightApplication.getBatteryInfo().getRemainingTimeParts();
-            // getRemainingMinutes never returns less than 5, so minutes are positive when hours is
-            // 0; it is recomputed here, so its random part can differ from remainingMinutes.
-            int hours = timeList.get(0);
-            int minutes = timeList.get(1);
+            // The time captured for this run; getRemainingMinutes never returns less than 5, so
+            // minutes are positive when hours is 0.
+            int hours = remainingMinutes / 60;
+            int minutes = remainingMinutes % 60;
             // 根据时间部分格式化显示
 
             if (hours == 0) {
@@ -197,9 +189,15 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                     runningAnim2.startAnim();
                 }
             });
-            // Captured once, so its random part stays fixed for this fragment.
+            // Captured once, so its random part stays fixed for this run: the scan and the result
+            // page show it.
             remainingMinutes = this.batteryInfo.getRemainingMinutes();
+            updateBatteryViews();
         }
+    }
+
+    public int getRemainingMinutes() {
+        return remainingMinutes;
     }
 
     /**

@@ -17,12 +17,13 @@ public class LayoutCheckResultAnim extends TextView {
     }
 
     /**
-     * "3H36MIN", or with the Arabic units in an Arabic locale.
+     * "3H36MIN", or "6MIN" under an hour, as PowerScanningFragment writes it; with the Arabic units
+     * in an Arabic locale.
      */
     public static String formatTime(Context context, int hours, int minutes) {
         boolean arabic = LanguageUtils.isArabic(context);
-        return hours + (arabic ? context.getString(R.string.b7) : "H")
-                + minutes + (arabic ? context.getString(R.string.b8) : "MIN");
+        String time = minutes + (arabic ? context.getString(R.string.b8) : "MIN");
+        return hours == 0 ? time : hours + (arabic ? context.getString(R.string.b7) : "H") + time;
     }
 
     public void showResult(int hours, int minutes) {
