@@ -46,9 +46,7 @@ public class AdConfigManager {
             if (configBean == null) {
                 return;
             }
-            if (!MopubRewardManager.getInstance().isInitialized()) {
-                MopubRewardManager.getInstance().initialize();
-            }
+            startRewardVideos();
 
             ConfigDownloader.Strategy oldStrategy = holder.getStrategy();
             long intervalMillis = configBean.getUpdateIntervalMillis();
@@ -119,7 +117,23 @@ public class AdConfigManager {
         // "ndmgs" is the key that getConfig() and the callback use to find this holder. All three
         // must match.
         ConfigCenter.getInstance().register("ndmgs", builder).start();
+        startRewardVideos();
         AppLog.info("AdConfigManager init success");
+    }
+
+    /**
+     * Starts MoPub's reward videos on the main thread once a config is held, downloaded or read
+     * from the cache.
+     */
+    private static void startRewardVideos() {
+        BackgroundRunner.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getConfig() != null && !MopubRewardManager.getInstance().isInitialized()) {
+                    MopubRewardManager.getInstance().initialize();
+                }
+            }
+        });
     }
 
     /**

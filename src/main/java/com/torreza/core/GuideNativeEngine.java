@@ -3,6 +3,7 @@ package com.torreza.core;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -44,8 +45,8 @@ public class GuideNativeEngine extends AdEngine {
     }
 
     /**
-     * A guide app bound to a native ad layout: title, subtitle, confirm text; the whole ad opens
-     * the app's store page.
+     * A guide app bound to a native ad layout: title, subtitle, confirm text, icon and cover; the
+     * whole ad opens the app's store page.
      */
     static class GuideAdContent extends NativeAdContent {
         private final Context context;
@@ -66,6 +67,8 @@ public class GuideNativeEngine extends AdEngine {
             setText(holder.getTitleView(), guideAdView.getTitle());
             setText(holder.getBodyView(), guideAdView.getSubTitle());
             setText(holder.getCallToActionView(), guideAdView.getConfirmText());
+            setImage(holder.getIconView(), guideAdView.getIconUrl());
+            setImage(holder.getCoverImageView(), guideAdView.getCoverUrl());
             guideAdView.bindClick(context, view);
             return view;
         }
@@ -73,6 +76,12 @@ public class GuideNativeEngine extends AdEngine {
         private static void setText(TextView view, String text) {
             if (view != null) {
                 view.setText(text);
+            }
+        }
+
+        private void setImage(ImageView view, String url) {
+            if (view != null) {
+                ImageLoader.with(context).load(url).into(view);
             }
         }
     }

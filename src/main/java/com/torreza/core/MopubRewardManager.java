@@ -166,10 +166,11 @@ public class MopubRewardManager extends BaseRewardEngine {
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdManager")
         public void onRewardedVideoLoadFailure(String s, MoPubErrorCode moPubErrorCode) {
             AppLog.info("mopub onRewardedVideoLoad Failure !") ;
-            // A failed load is only reported to stats. The engine itself is not notified.
+            // A failed load is reported to stats and to the engine that waited for it.
             RewardAdEngine engine = findEngine(s);
             if (engine != null){
                 AdStatsReporter.reportLoadFailed(engine.slotId,String.valueOf(engine.flow),moPubErrorCode.toString(),AdFormat.MOPUB_REWARD.toString(),s,null);
+                engine.onLoadFailure(s, moPubErrorCode.toString());
             }
         }
 

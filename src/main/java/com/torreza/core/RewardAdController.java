@@ -86,9 +86,11 @@ public class RewardAdController {
     private static boolean operateAdByEngine(Context context, AdConfig.SlotConfig slotConfig, int flow, RewardAd.LoadListener lLoadListener, RewardAd.ShowListener sLoadListener, String lastError, RewardAdEngine.RewardAction operate) {
         String slotId = slotConfig.getSlotId();
         List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
-        // Past the last flow only the show listener is told. A load that ran out of flows gets no
-        // callback.
+        // Past the last flow the load or show listener is told.
         if (flow < 0 || flow >= flows.size()) {
+            if (lLoadListener != null) {
+                lLoadListener.onError(slotId, "flow no ad load");
+            }
             if (sLoadListener != null) {
                 sLoadListener.onError(slotId, "flow no ad show");
             }

@@ -29,6 +29,13 @@ public abstract class RewardAdEngine {
         }
     }
 
+    /** The network could not load a video of adUnitId. */
+    public void onLoadFailure(String adUnitId, String error) {
+        if (loadListener != null) {
+            loadListener.onError(slotId, error);
+        }
+    }
+
     /** Starts loading for slotId at flow; false when this network cannot load now. */
     public abstract boolean load(String slotId, int flow);
 

@@ -5,9 +5,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import configserver.StubConfigServer;
 
@@ -55,7 +58,11 @@ public class AdConfigDownloadTest {
         assertTrue(AdConfigManager.getConfig().findSlot("00619").isOpen());
 
         server.stop();
+        ReflectionHelpers.setStaticField(MopubRewardManager.class, "instance", null);
         AdConfigManager.init(RuntimeEnvironment.getApplication(), sdkConfig);
         assertEquals("stub", AdConfigManager.getConfig().getSegmentId());
+        // the cached config starts the reward videos too
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(AdManager2.isReady("00602"));
     }
 }

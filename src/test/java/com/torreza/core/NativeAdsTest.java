@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import analytics.Analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +124,10 @@ public class NativeAdsTest {
             Thread.sleep(10);
         }
         assertEquals("Stub Weather", title(container));
+        for (int id : new int[]{R.id.native_ad_icon, R.id.native_ad_cover}) {
+            ImageView image = container.findViewById(id);
+            assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        }
 
         container.getChildAt(0).performClick();
         assertEquals("market://details?id=com.example.stub.weather",

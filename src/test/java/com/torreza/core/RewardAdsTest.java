@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,7 +86,8 @@ public class RewardAdsTest {
     }
 
     @Test
-    public void noConfigOrAClosedSlotGivesTheLoadError() throws Exception {
+    public void noConfigOrAClosedSlotOrNoStartedNetworkGivesTheLoadError() throws Exception {
+        ReflectionHelpers.setStaticField(MopubRewardManager.class, "instance", null);
         AdManager2.load("00604", loadListener());
 
         JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
@@ -95,8 +97,10 @@ public class RewardAdsTest {
         }
         TestAdConfig.seed(config.toString());
         AdManager2.load("00604", loadListener());
+        AdManager2.load("00602", loadListener()); // MoPub is not started yet: its flow refuses
 
-        assertEquals(Arrays.asList("load error 00604: no config", "load error 00604: slot not enable"), events);
+        assertEquals(Arrays.asList("load error 00604: no config", "load error 00604: slot not enable",
+                "load error 00602: flow no ad load"), events);
         assertFalse(AdManager2.isReady("00604"));
     }
 
@@ -112,7 +116,13 @@ public class RewardAdsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(AdManager2.isReady("00605"));
         loader.show(videoListener());
-        assertEquals(Arrays.asList("video false", "video false"), events);
+
+        // the coin row's loader, which plays what it loads: the failed load answers once
+        VideoAdLoader row = new VideoAdLoader(RuntimeEnvironment.getApplication(), "00605", false);
+        row.setListener(videoListener());
+        row.load();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("video false", "video false", "video false"), events);
     }
 
     @Test
