@@ -169,11 +169,19 @@ public class QuizDialog extends BaseDialog2 implements
 						choiceLayoutD
 				};
 
-				// A previous answer disabled every row and recoloured one of them, so each new
-				// question restores both.
+				ImageView[] resultImageArray = new ImageView[] {
+						resultImageA,
+						resultImageB,
+						resultImageC,
+						resultImageD
+				};
+
+				// A previous answer disabled every row, recoloured one of them and marked it, so
+				// each new question restores all three.
 				for (int i = 0; i < layoutArray.length; ++ i) {
 					layoutArray[i].setClickable(true);
 					layoutArray[i].setBackgroundResource(R.drawable.quiz_dialog_choices_bg);
+					resultImageArray[i].setImageDrawable(null);
 				}
 
 				choiceTextA.setText(choices.get(0));

@@ -95,10 +95,11 @@ public class WheelView extends View {
 
     /**
      * Moves the reel items positions on (back for a negative count) over time ms, slowing down
-     * towards the end. A scroll still running is first brought to its end.
+     * towards the end. A scroll still running is first brought to its end; a finished one is left
+     * alone, as end() would start it again and report its finish twice.
      */
     public void scroll(final int items, int time) {
-        if (scroller != null) {
+        if (scroller != null && scroller.isStarted()) {
             scroller.end();
         }
         final int start = currentItem;

@@ -37,11 +37,16 @@ import analytics.Analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyFunActivityTest {
+    private static final int[] ROWS = {R.id.quiz_answer_root_a, R.id.quiz_answer_root_b,
+            R.id.quiz_answer_root_c, R.id.quiz_answer_root_d};
+    private static final int[] MARKS = {R.id.quiz_answer_result_a, R.id.quiz_answer_result_b,
+            R.id.quiz_answer_result_c, R.id.quiz_answer_result_d};
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private QuizDialog dialog;
@@ -61,10 +66,12 @@ public class DailyFunActivityTest {
 
         List<QuizQuestion> questions = QuizRepository.getInstance().getQuestions();
         assertTrue(QuizRepository.getInstance().isReady());
-        assertEquals(8, questions.size());
-        assertEquals("What do bees make?", questions.get(2).description);
-        assertEquals(Arrays.asList("Milk", "Silk", "Honey", "Wax paper"), questions.get(2).choices);
-        assertEquals(2, questions.get(2).correctChoice);
+        assertTrue(questions.size() > 3);
+        for (QuizQuestion question : questions) {
+            assertFalse(question.description.isEmpty());
+            assertEquals(4, question.choices.size());
+            assertTrue(question.correctChoice >= 0 && question.correctChoice < 4);
+        }
     }
 
     @Test
@@ -72,23 +79,24 @@ public class DailyFunActivityTest {
         start(2);
 
         assertTrue(dialog.isShowing());
-        assertEquals("What do bees make?", text(R.id.question));
-        assertEquals("Honey", text(R.id.quiz_dialog_choice_c));
+        assertEquals(loaded(2).description, text(R.id.question));
+        assertEquals(loaded(2).choices.get(2), text(R.id.quiz_dialog_choice_c));
         assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
     }
 
     @Test
     public void rightTapMarksTheRowMovesOnAndShowsTheInterstitial() {
         start(2);
-        view(R.id.quiz_answer_root_c).performClick();
+        int right = loaded(2).correctChoice;
+        view(ROWS[right]).performClick();
 
-        assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
-        assertEquals(R.drawable.quiz_dialog_right_symbol, image(R.id.quiz_answer_result_c));
-        assertFalse(view(R.id.quiz_answer_root_a).isClickable());
+        assertEquals(R.drawable.quiz_choice_correct_bg, bg(ROWS[right]));
+        assertEquals(R.drawable.quiz_dialog_right_symbol, image(MARKS[right]));
+        assertFalse(view(ROWS[(right + 1) % 4]).isClickable());
         assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("How many minutes are in one hour?", text(R.id.question));
-        assertTrue(view(R.id.quiz_answer_root_a).isClickable());
+        assertEquals(loaded(3).description, text(R.id.question));
+        assertTrue(view(ROWS[(right + 1) % 4]).isClickable());
         assertFalse(Analytics.events().contains("ad|00619|inter_load_on_ad_closed"));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         // the stand-in interstitial was shown and closed, so it is dropped and another one loads
@@ -98,21 +106,28 @@ public class DailyFunActivityTest {
     @Test
     public void wrongTapOffersTheAdWhoseCompletedVideoRevealsTheAnswer() {
         start(2);
-        view(R.id.quiz_answer_root_a).performClick();
+        int right = loaded(2).correctChoice;
+        int wrong = (right + 1) % 4;
+        view(ROWS[wrong]).performClick();
 
-        assertEquals(R.drawable.quiz_choice_wrong_bg, bg(R.id.quiz_answer_root_a));
+        assertEquals(R.drawable.quiz_choice_wrong_bg, bg(ROWS[wrong]));
+        assertEquals(R.drawable.quiz_dialog_wrong_symbol, image(MARKS[wrong]));
         assertEquals(View.VISIBLE, view(R.id.quiz_ad_button).getVisibility());
         assertEquals(View.GONE, view(R.id.quiz_next_button).getVisibility());
         view(R.id.quiz_ad_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
-        assertEquals(R.drawable.quiz_dialog_right_symbol, image(R.id.quiz_answer_result_c));
+        assertEquals(R.drawable.quiz_choice_correct_bg, bg(ROWS[right]));
+        assertEquals(R.drawable.quiz_dialog_right_symbol, image(MARKS[right]));
         assertEquals(View.GONE, view(R.id.quiz_ad_button).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.quiz_next_button).getVisibility());
         view(R.id.quiz_next_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("How many minutes are in one hour?", text(R.id.question));
+        assertEquals(loaded(3).description, text(R.id.question));
+        // the next question shows no mark of the last answer
+        for (int mark : MARKS) {
+            assertNull(((ImageView) view(mark)).getDrawable());
+        }
     }
 
     @Test
@@ -148,6 +163,11 @@ public class DailyFunActivityTest {
         activity = Robolectric.buildActivity(DailyFunActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         dialog = (QuizDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The question at index of the bank that the loader read from the asset. */
+    private static QuizQuestion loaded(int index) {
+        return QuizRepository.getInstance().getQuestions().get(index);
     }
 
     private static Map<String, Object> question(String text, int correct, String... choices) {

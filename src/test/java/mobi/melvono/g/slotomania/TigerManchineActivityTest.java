@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,17 +73,35 @@ public class TigerManchineActivityTest {
         }
     }
 
+    /** Runs the looper in short steps: with the choreographer paused, reels move at each step. */
+    private static void idleInSteps(int seconds) {
+        for (int ms = 0; ms < seconds * 1000; ms += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
-    public void aSpinUsesOneSpinOnceAndPaysWhatTheReelsShow() {
-        open(2);
+    public void twoSpinsEachUseOneSpinOnceAndPayWhatTheReelsShow() {
+        ShadowChoreographer.setPaused(true); // the reels turn in the looper's time, not at once
+        open(3);
         // a second tap before the spin has started costs nothing
         activity.findViewById(R.id.tiger_start_game_button).performClick();
         activity.findViewById(R.id.tiger_start_game_button).performClick();
-        assertEquals(1, GoldPrefs.getTimesLeft(app, 10005, 1));
-        assertEquals("1", label(R.id.tiger_display_times_left));
+        assertEquals(2, GoldPrefs.getTimesLeft(app, 10005, 1));
+        assertEquals("2", label(R.id.tiger_display_times_left));
 
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        idleInSteps(7);
         checkOutcome(0);
+
+        // the next spin: a tap while the reels turn costs nothing, and only its own result pays
+        ShadowDialog.reset();
+        int before = GoldPrefs.getTotalGold(app);
+        activity.findViewById(R.id.tiger_start_game_button).performClick();
+        idleInSteps(1);
+        activity.findViewById(R.id.tiger_start_game_button).performClick();
+        assertEquals(1, GoldPrefs.getTimesLeft(app, 10005, 1));
+        idleInSteps(7);
+        checkOutcome(before);
     }
 
     @Test
