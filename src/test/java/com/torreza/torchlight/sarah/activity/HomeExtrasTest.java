@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,18 +65,21 @@ public class HomeExtrasTest {
     private String picture(String name) throws Exception {
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPickedSkinBecomesTheBackgroundAndStays() throws Exception {
         String icon = picture("icon.png");
         String bg = picture("bg.png");
-        // cached config: first items without a URL, one icon more than backgrounds
+        // cached config: three served-size icons, a background without a URL, one icon more than
+        // backgrounds
+        String item = "{\"flash_call_show_item_icon\":\"" + icon + "\"}";
         try (FileOutputStream out = app.openFileOutput("skin_config", 0)) {
-            out.write(("{\"show_skin_icon\":[{},{\"flash_call_show_item_icon\":\"" + icon + "\"},{}],"
+            out.write(("{\"show_skin_icon\":[" + item + "," + item + "," + item + "],"
                     + "\"show_skin_bg\":[{},{\"flash_call_show_item_bg\":\"" + bg + "\"}]}").getBytes());
         }
         MainActivity activity = launch();
@@ -86,6 +90,8 @@ public class HomeExtrasTest {
         // the popup opens above its button, within the screen
         WindowManager.LayoutParams place = (WindowManager.LayoutParams) list.getRootView().getLayoutParams();
         assertTrue(place.y >= 0);
+        assertTrue(place.x >= 0);
+        assertTrue(place.x + place.width <= activity.getResources().getDisplayMetrics().widthPixels);
         assertTrue(((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.hd))
                 .getDrawable()).getBitmap() != null);
         assertNotNull(((ImageView) list.getChildAt(2).findViewById(R.id.he)).getDrawable());
