@@ -108,6 +108,13 @@ public class HomeExtrasTest {
         assertNull(((ImageView) list.getChildAt(2).findViewById(R.id.he)).getDrawable());
         assertNotNull(((ImageView) list.getChildAt(3).findViewById(R.id.he)).getDrawable());
 
+        // the fourth skin scrolls fully into the popup and takes a tap
+        list.scrollBy(place.width, 0);
+        View fourth = list.findViewHolderForAdapterPosition(3).itemView;
+        assertTrue(fourth.getLeft() >= 0 && fourth.getRight() <= list.getWidth());
+        fourth.performClick();
+        assertTrue(Analytics.events().contains("Click_Themes|flash_light|4|null|null|null"));
+
         controller.pause().stop().destroy();
         activity = launch();
         assertTrue(activity.mRlBackground.getBackground() instanceof BitmapDrawable);
