@@ -209,7 +209,7 @@ public class AdConfig implements ByteSerializable, Serializable {
          * gives 0.
          */
         public long getLifetimeMillis() {
-            return lifetime * 1000;
+            return lifetime * 1000L;
         }
 
         public String getAppId() {

@@ -157,6 +157,7 @@ public class ConfigHolder<T extends VersionedConfig> {
     /**
      * Deserializes into typeOf's runtime class and stores the result into config. An empty stream
      * gives null and a thrown parse error fails; both report failure and leave config unchanged.
+     * The reader is closed either way.
      */
     private boolean parseJson(Reader reader, T typeOf) {
         boolean success = false;
@@ -169,6 +170,12 @@ public class ConfigHolder<T extends VersionedConfig> {
             }
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return success;
     }

@@ -118,12 +118,6 @@ public class RewardAdController {
         AppLog.info("OperateAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName + "  flow: " + flow);
         RewardAdEngine engine = RewardEngineFactory.create(context, dspName, flowItem, lLoadListener, sLoadListener);
         if (engine == null) {
-            if (lLoadListener != null) {
-                lLoadListener.onError(slotId, "unknown dsp name " + dspName);
-            }
-            if (sLoadListener != null) {
-                sLoadListener.onError(slotId, "unknown dsp name " + dspName);
-            }
             AppLog.info("OperateAdByEngine flow unknown dsp name slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, operate.toString());
             return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "unknown dsp name", operate);

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -31,6 +32,19 @@ public class ConfigHolderTest {
 
         assertEquals(7, holder.get().getVersion());
         assertEquals(5000, holder.get().getBoostSettings().getRescanSettings().getInterval());
+    }
+
+    @Test
+    public void refreshLeavesThePrivateFileClosed() throws Exception {
+        writeFile("app_config.json", "{\"version\": 7}");
+        new ConfigHolder<>(new AppConfig(), "app_config.json").refresh();
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_config.json").getCanonicalFile();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalFile().equals(file) ? 1 : 0;
+        }
+        assertEquals(0, open);
     }
 
     @Test

@@ -47,6 +47,10 @@ public class RewardAdsTest {
         };
     }
 
+    private static JSONObject stubConfig() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
+    }
+
     private VideoAdLoader.VideoAdListener videoListener() {
         return new VideoAdLoader.VideoAdListener() {
             @Override
@@ -90,7 +94,7 @@ public class RewardAdsTest {
         ReflectionHelpers.setStaticField(MopubRewardManager.class, "instance", null);
         AdManager2.load("00604", loadListener());
 
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
+        JSONObject config = stubConfig();
         JSONArray slots = config.getJSONArray("slot_list");
         for (int i = 0; i < slots.length(); i++) {
             slots.getJSONObject(i).put("open_status", !"00604".equals(slots.getJSONObject(i).getString("slot_id")));
@@ -102,6 +106,25 @@ public class RewardAdsTest {
         assertEquals(Arrays.asList("load error 00604: no config", "load error 00604: slot not enable",
                 "load error 00602: flow no ad load"), events);
         assertFalse(AdManager2.isReady("00604"));
+    }
+
+    @Test
+    public void anUnknownNetworkBeforeAWorkingOneOnlyLoads() throws Exception {
+        TestAdConfig.install();
+        JSONObject config = stubConfig();
+        JSONArray slots = config.getJSONArray("slot_list");
+        for (int i = 0; i < slots.length(); i++) {
+            if ("00609".equals(slots.getJSONObject(i).getString("slot_id"))) {
+                JSONObject unknown = new JSONObject().put("dsp_name", "foo").put("ad_unit_id", "foo-1");
+                slots.getJSONObject(i).put("sequence_flow", new JSONArray().put(unknown)
+                        .put(slots.getJSONObject(i).getJSONArray("sequence_flow").get(0)));
+            }
+        }
+        TestAdConfig.seed(config.toString());
+        AdManager2.load("00609", loadListener());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("loaded 00609"), events);
     }
 
     @Test
