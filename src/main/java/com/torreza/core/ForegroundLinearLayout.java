@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 /**
  * Draws one drawable over all children after they draw. The drawable's bounds are cached and
- * recomputed only on the next draw after a size or layout change.
+ * recomputed only on the next draw after a size, layout, foreground or gravity change.
  */
 public class ForegroundLinearLayout extends LinearLayout {
     /**
@@ -110,6 +110,7 @@ public class ForegroundLinearLayout extends LinearLayout {
                 foregroundGravity |= Gravity.TOP;
             }
             this.foregroundGravity = foregroundGravity;
+            needsBoundsUpdate = true;
 
             if (foregroundGravity == SV_GRAVITY
                     && foreground != null) {
@@ -182,6 +183,7 @@ public class ForegroundLinearLayout extends LinearLayout {
                 // returns.
                 setWillNotDraw(true);
             }
+            needsBoundsUpdate = true;
             requestLayout();
             invalidate();
         }

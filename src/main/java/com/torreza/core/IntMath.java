@@ -17,6 +17,6 @@ public class IntMath {
   }
 
   public static int multiplyAdd(int a, int b, int c) {
-    return a * c + b;
+    return a * b + c;
   }
 }

@@ -57,6 +57,7 @@ public class QuizDialog extends BaseDialog2 implements
 	private QuizRepository quizRepository;
 	private List<QuizQuestion> dataList;
 	private QuizQuestion currentItem;
+	private int skippedCount;
 	
 	public QuizDialog(Activity activity, String eventName) {
 		super(activity, eventName);
@@ -189,8 +190,11 @@ public class QuizDialog extends BaseDialog2 implements
 				choiceTextC.setText(choices.get(2));
 				choiceTextD.setText(choices.get(3));
 			} else {
-				// invalid question
-				showNextQuestion();
+				// invalid question: skipped, but a whole round of them ends the search
+				if (++skippedCount < dataList.size()) {
+					showNextQuestion();
+				}
+				skippedCount = 0;
 				return;
 			}
 			// This must be 0 to 3, in A to D order. checkAnswer compares against it, and
@@ -447,7 +451,10 @@ public class QuizDialog extends BaseDialog2 implements
 			toast.removeFromWindow();
 		}
 		// Saves the index of the question currently on screen. For example, after question 4 is
-		// shown, dataIndex is 5 and 4 is stored, so that question is shown again on reopen.
-		GoldPrefs.setQuizIndex(context, dataIndex-1);
+		// shown, dataIndex is 5 and 4 is stored, so that question is shown again on reopen. With
+		// no question shown, the stored index stays.
+		if (currentItem != null) {
+			GoldPrefs.setQuizIndex(context, dataIndex-1);
+		}
 	}
 }

@@ -52,10 +52,13 @@ public class QuizRepository {
     }
 
     /**
-     * Returns the live list, which loadQuestions clears and refills in place.
+     * Returns a copy taken under the lock, so a reload that clears and refills the list in place
+     * never shows half done to a reader.
      */
     public List<QuizQuestion> getQuestions() {
-        return questions;
+        synchronized (this) {
+            return new ArrayList<>(questions);
+        }
     }
 
 }

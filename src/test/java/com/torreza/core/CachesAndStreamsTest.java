@@ -108,4 +108,9 @@ public class CachesAndStreamsTest {
         assertEquals("-123,456", NumberFormatter.formatWithCommas(-123456));
         assertEquals("-1,000", NumberFormatter.formatWithCommas(-1000));
     }
+
+    @Test
+    public void multiplyAddMultipliesTheFirstTwoAndAddsTheThird() {
+        assertEquals(10, IntMath.multiplyAdd(2, 3, 4));
+    }
 }

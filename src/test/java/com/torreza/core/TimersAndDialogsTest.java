@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torreza.torchlight.app.R;
@@ -116,6 +122,26 @@ public class TimersAndDialogsTest {
         EventBus.getDefault().unregister(closed);
         assertFalse(popup.isShowing());
         assertEquals(1, closed.count);
+    }
+
+    @Test
+    public void foregroundSetAfterLayoutCoversTheView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(activity);
+        layout.setForeground(new ColorDrawable(Color.RED));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        int width = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY);
+        layout.measure(width, height);
+        layout.layout(0, 0, 100, 50);
+        layout.draw(canvas);
+
+        ColorDrawable blue = new ColorDrawable(Color.BLUE);
+        layout.setForeground(blue);
+        layout.measure(width, height);
+        layout.layout(0, 0, 100, 50);
+        layout.draw(canvas);
+        assertEquals(new Rect(0, 0, 100, 50), blue.getBounds());
     }
 
     @Test

@@ -157,6 +157,47 @@ public class DailyFunActivityTest {
         assertEquals(R.drawable.quiz_choice_correct_bg, bg(R.id.quiz_answer_root_c));
     }
 
+    @Test
+    public void aBankWithNoFourChoiceQuestionShowsNoneWithoutLooping() {
+        QuizRepository.getInstance().loadQuestions(Collections.singletonMap("TriviaQuiz",
+                Arrays.asList(question("Short", 0, "a", "b", "c"), question("Long", 0, "a", "b", "c", "d", "e"))));
+        GoldPrefs.setQuizIndex(app, 1);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        dialog = new QuizDialog(activity, "test");
+        dialog.show();
+
+        assertTrue(dialog.isShowing());
+        assertFalse(Analytics.events().contains("quiz_question_black"));
+    }
+
+    @Test
+    public void readersSeeOnlyWholeBanksWhileAnotherThreadReloads() throws Exception {
+        final QuizRepository repository = QuizRepository.getInstance();
+        Object[] questions = new Object[50];
+        for (int i = 0; i < questions.length; i++) {
+            questions[i] = question("Q" + i, 0, "a", "b", "c", "d");
+        }
+        final Map<String, ?> bank = Collections.singletonMap("TriviaQuiz", Arrays.asList(questions));
+        repository.loadQuestions(bank);
+        Thread reloads = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                repository.loadQuestions(bank);
+            }
+        });
+        reloads.start();
+        try {
+            while (reloads.isAlive()) {
+                int count = 0;
+                for (QuizQuestion question : repository.getQuestions()) {
+                    count++;
+                }
+                assertEquals(50, count);
+            }
+        } finally {
+            reloads.join();
+        }
+    }
+
     private void start(int savedIndex) {
         GoldPrefs.setQuizIndex(app, savedIndex);
         Intent intent = new Intent().setClassName(app, "mobi.melvono.g.quiz.DailyFunActivity");
