@@ -89,9 +89,9 @@ public class GoldPrefs {
     }
     
     
-    public static void addGold(Context context, int page, int moduleId) {
-        setTotalGold(context, getTotalGold(context) + moduleId);
-        EventTracker2.getInstance(context).record(page, moduleId);
+    public static void addGold(Context context, int page, int amount) {
+        setTotalGold(context, getTotalGold(context) + amount);
+        EventTracker2.getInstance(context).record(page, amount);
     }
 
 

@@ -49,8 +49,8 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
         countDownText = layoutView.findViewById(R.id.view_count_down);
         countDownContainer = layoutView.findViewById(R.id.count_down_container);
 
-        // Pressing stops and hides the cursor, and releasing restarts it. Returning false lets the
-        // click listener still receive the tap.
+        // Pressing stops and hides the cursor, and releasing or cancelling restarts it. Returning
+        // false lets the click listener still receive the tap.
         videoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -62,6 +62,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_OUTSIDE:
                         // Rebuilds the animator with the same settings if none exists.
                         if (cursorAnimator == null) {
@@ -227,10 +228,11 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Releases the loader and stops the timer when the row leaves the window.
+        // Releases the loader and stops the cursor and the timer when the row leaves the window.
         if (videoLoader != null) {
             videoLoader.release();
         }
+        cursorAnimator.cancel();
 
         if (countDownHelper != null) {
             countDownHelper.stop();

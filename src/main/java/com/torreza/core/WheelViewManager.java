@@ -75,7 +75,7 @@ public class WheelViewManager {
         this.callback = callback;
 
         if (instance == null) {
-            instance = new WheelViewManager();
+            instance = this;
         }
 
         // Must run before bindRotateListener, which needs wheelView to be assigned.

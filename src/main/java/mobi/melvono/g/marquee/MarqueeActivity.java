@@ -140,11 +140,15 @@ public class MarqueeActivity extends BaseActivity {
             }
             rewardDialog.showWithTimeout();
             // With a transfer target set, that activity opens after 3000 ms and this screen
-            // finishes. Otherwise an interstitial is loaded instead.
+            // finishes, unless it is already finishing. Otherwise an interstitial is loaded
+            // instead.
             if (AppContextProvider2.transferTarget != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         Log.i("wy", "run: " + AppContextProvider2.transferTarget.getName());
                         ActivityLauncher.launch(activityContext, AppContextProvider2.transferTarget, "marquee_transfer_app");
                         finish();

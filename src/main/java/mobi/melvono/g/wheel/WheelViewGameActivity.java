@@ -128,10 +128,13 @@ public class WheelViewGameActivity extends BaseActivity {
         }
         giftDialog.showWithTimeout();
         // The gift dialog stays up for 3000 ms before the target is launched and this activity
-        // finishes. The Runnable is still posted if the activity goes away before then.
+        // finishes, unless the activity is already finishing by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 ActivityLauncher.launch(WheelViewGameActivity.this.context, cls,"wheel_transfer_app");
                 giftDialog.dismiss();
                 finish();

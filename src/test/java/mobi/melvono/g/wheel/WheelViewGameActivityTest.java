@@ -11,6 +11,7 @@ import com.torreza.core.R;
 import com.torreza.core.TestAdConfig;
 import com.torreza.core.TimeUtils;
 import com.torreza.core.ViewCallback;
+import com.torreza.core.WheelViewManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import internal.gold.wheel.WheelSurfView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,18 @@ public class WheelViewGameActivityTest {
         }
         view.getChildAt(1).performClick();
         assertEquals("[4d, 4d, 1a, 6f, go]", results.toString());
+    }
+
+    @Test
+    public void initAfterAReleaseHandsBackTheManagerItSetUp() {
+        activity = Robolectric.buildActivity(WheelViewGameActivity.class).setup().get();
+        WheelViewManager manager = WheelViewManager.create();
+        manager.release();
+        WheelViewManager inited = manager.init(activity, R.id.act_wheel_view_game_wheelSurfView,
+                R.id.out_wheel_circle, null);
+        assertSame(manager, inited);
+        inited.play();
+        assertTrue(inited.isWheelRunning());
     }
 
     @Test
