@@ -145,7 +145,7 @@ public class ResultFragment extends BaseFragment {
                             }, m * 100);
                         }
                         // Clean starts as soon as the additions are scheduled, without waiting for
-                        // the button or for the delayed rows.
+                        // the delayed rows, unless a tap on the button has started it already.
                         startClean();
                     }
 
@@ -167,7 +167,10 @@ public class ResultFragment extends BaseFragment {
 
     private void startClean() {
 
-        // Disabled so the button cannot start a second run after the automatic one.
+        // The button is disabled once a run starts, so a tap and the automatic start run it once.
+        if (!cleanButton.isEnabled()) {
+            return;
+        }
         cleanButton.setEnabled(false);
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
@@ -194,7 +197,8 @@ public class ResultFragment extends BaseFragment {
                     .start();
         }
 
-        if (panelLayout == null) {
+        // No view once the user has left during the header collapse.
+        if (panelLayout == null || getView() == null) {
             return;
         }
 

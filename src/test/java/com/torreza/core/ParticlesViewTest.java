@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 @RunWith(RobolectricTestRunner.class)
 public class ParticlesViewTest {
 
@@ -33,5 +35,33 @@ public class ParticlesViewTest {
         assertEquals(9.6f, dot.x, 0.001f);
         assertEquals(290.4f, dot.y, 0.001f);
         assertEquals(10f, dot.radius, 0f);
+    }
+
+    @Test
+    public void aRestartLeavesOneLoop() throws InterruptedException {
+        final AtomicInteger loops = new AtomicInteger();
+        ParticlesView view = new ParticlesView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void run() {
+                loops.incrementAndGet();
+                super.run();
+                loops.decrementAndGet();
+            }
+        };
+        view.setBoundsAndTarget(new RectF(0, 0, 300, 300), new PointF(150, 150));
+        view.start();
+        waitFor(loops, 1);
+        view.start();
+        Thread.sleep(200);
+        assertEquals(1, loops.get());
+        view.stop();
+        waitFor(loops, 0);
+    }
+
+    private static void waitFor(AtomicInteger loops, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; loops.get() != count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        assertEquals(count, loops.get());
     }
 }

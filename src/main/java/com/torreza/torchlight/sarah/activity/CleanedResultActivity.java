@@ -286,12 +286,15 @@ public class CleanedResultActivity extends BaseLoggingActivity {
                 case 5:
                     EventLogger.logEvent("Back_CPUCool_Result_D");
                     EventTracker.endTimedEvent("CPUCool_Result_D");
+                    break;
                 case 6:
                     EventLogger.logEvent("Back_CPUCool_Result_C");
                     EventTracker.endTimedEvent("CPUCool_Result_C");
+                    break;
                 case 7:
                     EventLogger.logEvent("Back_CPUCool_Result_E");
                     EventTracker.endTimedEvent("CPUCool_Result_E");
+                    break;
                 case 8:
                     EventLogger.logEvent("Back_CPUCool_Result_B");
                     EventTracker.endTimedEvent("CPUCool_Result_B");

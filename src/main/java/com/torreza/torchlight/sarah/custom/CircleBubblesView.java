@@ -103,8 +103,8 @@ public class CircleBubblesView extends View {
                 canvas.drawCircle(b.getX(), b.getY(),
                         (progressL / 2.0f + 1.0f) * b.getSize(), paint);
             } else if (direction == DIRECTION_LEFT) {
-                // Moving left, a bubble is removed once its left edge reaches 0.
-                if ((b.getX() - b.getSize()) <= 0) {
+                // Moving left, a bubble is removed once its right edge (x + size) reaches 0.
+                if ((b.getX() + b.getSize()) <= 0) {
                     bubbles.remove(b);
                     continue;
                 }

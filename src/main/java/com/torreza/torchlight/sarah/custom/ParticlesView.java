@@ -53,7 +53,9 @@ public class ParticlesView extends ParticleView implements Runnable {
             ticker.cancel();
         }
 
-        ticker = BackgroundExecutor.fromRunnable(this).schedule();
+        // Held before it runs, so the new loop finds its own ticker.
+        ticker = BackgroundExecutor.fromRunnable(this);
+        ticker.schedule();
     }
 
     public void stop() {
@@ -73,6 +75,8 @@ public class ParticlesView extends ParticleView implements Runnable {
     }
 
     public void run() {
+        // A loop stops on its own ticker's cancel, not on that of a loop started after it.
+        ScheduledTask own = this.ticker;
         while (true) {
             boolean allDone = true;
 
@@ -109,7 +113,7 @@ public class ParticlesView extends ParticleView implements Runnable {
 
             // Cancellation is checked once per pass, so the loop can run up to one more pass after
             // cancel.
-            if (this.ticker.isCancelled()) {
+            if (own.isCancelled()) {
                 return;
             }
             postInvalidate();

@@ -37,6 +37,8 @@ public class RateScoreDialog extends BaseDialog {
     @BindView(R.id.gc)
     public ImageView imgCircle;
 
+    private AnimatorSet pulse;
+
     public RateScoreDialog(Context context) {
         super(context);
     }
@@ -128,8 +130,11 @@ public class RateScoreDialog extends BaseDialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The circle pulse starts only after the hand reaches the last star.
-                animateCircle();
+                // The circle pulse starts only after the hand reaches the last star, while the
+                // dialog is still up.
+                if (isShowing()) {
+                    animateCircle();
+                }
             }
 
             @Override
@@ -146,8 +151,8 @@ public class RateScoreDialog extends BaseDialog {
     private void animateCircle() {
         imgCircle.setVisibility(View.VISIBLE);
         imgCircle.setAlpha(0.5f);
-        // Each child repeats forever on its own, so the pulse continues until the dialog goes
-        // away. Each cycle takes 800 ms and starts after 200 ms.
+        // Each child repeats forever on its own, so the pulse continues until onStop cancels it
+        // when the dialog goes away. Each cycle takes 800 ms and starts after 200 ms.
         ObjectAnimator animX = ObjectAnimator.ofFloat(imgCircle, "scaleX", 1, 0, 1);
         animX.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator animY = ObjectAnimator.ofFloat(imgCircle, "scaleY", 1, 0, 1);
@@ -160,6 +165,15 @@ public class RateScoreDialog extends BaseDialog {
         animSet.setDuration(800L);
         animSet.setStartDelay(200L);
         animSet.start();
+        pulse = animSet;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (pulse != null) {
+            pulse.cancel();
+        }
     }
 
     @Override

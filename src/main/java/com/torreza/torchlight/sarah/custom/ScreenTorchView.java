@@ -133,13 +133,22 @@ public class ScreenTorchView extends View {
                         // across the full width shifts brightness by about 892 (255 * 3.5).
                         int velocityX = (int) (deltaX / viewWidth * 255 * 3.5f);
                         setProgress(brightness + velocityX);
+                        // A step under one level keeps lastX, so slow moves add up to one.
+                        if (velocityX != 0) {
+                            lastX = event.getX();
+                        }
                     } else if (swipeDirection == 0) {
                         float deltaY = event.getY() - lastY;
+                        int velocityY = (int) (deltaY / viewHeight * 255 * 3.5f);
                         // Sign flipped so an upward swipe raises brightness.
-                        setProgress(brightness + (-1) * (int) (deltaY / viewHeight * 255 * 3.5f));
+                        setProgress(brightness + (-1) * velocityY);
+                        if (velocityY != 0) {
+                            lastY = event.getY();
+                        }
+                    } else {
+                        lastX = event.getX();
+                        lastY = event.getY();
                     }
-                    lastX = event.getX();
-                    lastY = event.getY();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:

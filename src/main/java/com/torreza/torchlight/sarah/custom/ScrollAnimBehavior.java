@@ -34,9 +34,11 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
         if (child instanceof NestedScrollView || child instanceof DrawerLayout) {
             headerView = child.findViewById(R.id.st);
             footerView = child.findViewById(R.id.ip);
-            // Taken as the resting height. The release animation restores the header to this
-            // value.
-            headerHeight = headerView.getHeight();
+            // Taken once, as the resting height; later passes may see it stretched. The release
+            // animation restores the header to this value.
+            if (headerView != null && headerHeight == 0) {
+                headerHeight = headerView.getHeight();
+            }
             return (headerView != null || footerView != null);
         } else {
             return false;

@@ -48,6 +48,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import analytics.Analytics;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CleanActivityTest.ShadowPss.class)
 public class CleanActivityTest {
@@ -108,7 +110,9 @@ public class CleanActivityTest {
     @Test
     public void boostListsKillsStoresAndOpensTheResultPage() throws Exception {
         // BOOST tapped before the list starts the boost by itself: one boost all the same
+        Analytics.clear();
         Intent result = runBoost(1, true);
+        assertEquals(1, Collections.frequency(Analytics.events(), "Click_PhoneBoost_Scan_ResultA"));
 
         assertEquals(Collections.singletonList(GAME), ShadowPss.killed);
         assertEquals(GAME_FREED, DatabaseManager.getInstance().getJunkSizeDao().findByPkgName(GAME).getJunkSize());

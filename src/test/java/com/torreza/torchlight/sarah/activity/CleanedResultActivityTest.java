@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.torreza.core.TestAdConfig;
 import com.torreza.torchlight.app.R;
+import com.torreza.torchlight.sarah.custom.ScrollAnimBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,32 @@ public class CleanedResultActivityTest {
         // A frame reports the scroll to the tree's listeners; Robolectric draws no frames here.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertTrue(toolbar.getAlpha() > 0f);
+    }
+
+    @Test
+    public void aPulledHeaderSpringsBackAndAFooterAloneIsFound() {
+        CleanedResultActivity activity = start(3, "60.0MB");
+        NestedScrollView scroll = activity.findViewById(R.id.scrollView);
+        CoordinatorLayout parent = (CoordinatorLayout) scroll.getParent();
+        View toolbar = activity.findViewById(R.id.toolbar);
+        ScrollAnimBehavior behavior = (ScrollAnimBehavior) ((CoordinatorLayout.LayoutParams) scroll.getLayoutParams()).getBehavior();
+        View header = activity.findViewById(R.id.st);
+        int rest = header.getHeight();
+
+        // layout passes before the pull and while the header is pulled
+        behavior.onDependentViewChanged(parent, scroll, toolbar);
+        behavior.onNestedScroll(parent, scroll, scroll, 0, 0, 0, -100);
+        ShadowLooper.idleMainLooper();
+        behavior.onDependentViewChanged(parent, scroll, toolbar);
+        behavior.onStopNestedScroll(parent, scroll, scroll);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(rest, header.getHeight());
+
+        NestedScrollView footerOnly = new NestedScrollView(activity);
+        View footer = new View(activity);
+        footer.setId(R.id.ip);
+        footerOnly.addView(footer);
+        assertTrue(new ScrollAnimBehavior().onDependentViewChanged(parent, footerOnly, toolbar));
     }
 
     @Test

@@ -38,4 +38,20 @@ public class ScreenLActivityTest {
         assertEquals(View.GONE, again.mIvGuideScreen.getVisibility());
         assertEquals(swiped, again.getWindow().getAttributes().screenBrightness, 0.0001f);
     }
+
+    @Test
+    public void aSlowSwipeAddsUp() {
+        ScreenLActivity activity = Robolectric.buildActivity(ScreenLActivity.class).setup().get();
+        View light = activity.mCsreeenView;
+        float x = light.getWidth() / 2f;
+        float y = light.getHeight() * 0.7f;
+        light.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, light.getHeight() * 0.8f, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        float before = activity.getWindow().getAttributes().screenBrightness;
+        // a quarter pixel up per move
+        for (int i = 1; i <= 40; i++) {
+            light.dispatchTouchEvent(MotionEvent.obtain(0, 10 + i, MotionEvent.ACTION_MOVE, x, y - i / 4f, 0));
+        }
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > before);
+    }
 }
