@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +40,37 @@ public class ParticlesViewTest {
 
     @Test
     public void aRestartLeavesOneLoop() throws InterruptedException {
+        final AtomicInteger runs = new AtomicInteger();
         final AtomicInteger loops = new AtomicInteger();
+        final CountDownLatch drawn = new CountDownLatch(1);
+        final CountDownLatch restarted = new CountDownLatch(1);
         ParticlesView view = new ParticlesView(RuntimeEnvironment.getApplication()) {
             @Override
             public void run() {
+                runs.incrementAndGet();
                 loops.incrementAndGet();
                 super.run();
                 loops.decrementAndGet();
             }
+
+            // the first loop waits here, past its cancel check, until the restart is done
+            @Override
+            public void postInvalidate() {
+                drawn.countDown();
+                try {
+                    restarted.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         };
         view.setBoundsAndTarget(new RectF(0, 0, 300, 300), new PointF(150, 150));
         view.start();
-        waitFor(loops, 1);
+        drawn.await();
         view.start();
-        Thread.sleep(200);
-        assertEquals(1, loops.get());
+        restarted.countDown();
+        waitFor(runs, 2);
+        waitFor(loops, 1);
         view.stop();
         waitFor(loops, 0);
     }
