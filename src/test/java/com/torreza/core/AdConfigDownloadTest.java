@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import configserver.StubConfigServer;
@@ -22,13 +21,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigDownloadTest {
 
-    private static JSONObject stubConfig() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
-    }
-
     @Test
     public void parseKeepsOnlyValidConfigsWithCodeZero() throws Exception {
-        AdConfig good = TestAdConfig.seed(stubConfig().toString());
+        AdConfig good = TestAdConfig.seed(TestAdConfig.stubConfig().toString());
         assertNotNull(good);
         assertEquals(3, good.findSlot("19001").getSequenceFlows().size());
         assertEquals(10, good.findSlot("19001").getSwitchWindow());
@@ -36,14 +31,14 @@ public class AdConfigDownloadTest {
         assertTrue(good.getAdUnitIds(AdFormat.MOPUB_REWARD).contains("stub-reward-00604"));
         assertEquals("stub-mopub-app", good.findDsp("mopub_reward").getAppId());
 
-        JSONObject badInterval = stubConfig().put("update_interval", 59);
+        JSONObject badInterval = TestAdConfig.stubConfig().put("update_interval", 59);
         assertNull(TestAdConfig.seed(badInterval.toString()));
 
-        JSONObject noAdUnit = stubConfig();
+        JSONObject noAdUnit = TestAdConfig.stubConfig();
         noAdUnit.getJSONArray("slot_list").getJSONObject(0).getJSONArray("sequence_flow").getJSONObject(0).remove("ad_unit_id");
         assertNull(TestAdConfig.seed(noAdUnit.toString()));
 
-        assertNull(TestAdConfig.seed(stubConfig().put("code", 5).toString()));
+        assertNull(TestAdConfig.seed(TestAdConfig.stubConfig().put("code", 5).toString()));
     }
 
     @Test

@@ -10,8 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,10 +43,6 @@ public class RewardAdsTest {
                 events.add("load error " + placementId + ": " + error);
             }
         };
-    }
-
-    private static JSONObject stubConfig() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
     }
 
     private VideoAdLoader.VideoAdListener videoListener() {
@@ -94,7 +88,7 @@ public class RewardAdsTest {
         ReflectionHelpers.setStaticField(MopubRewardManager.class, "instance", null);
         AdManager2.load("00604", loadListener());
 
-        JSONObject config = stubConfig();
+        JSONObject config = TestAdConfig.stubConfig();
         JSONArray slots = config.getJSONArray("slot_list");
         for (int i = 0; i < slots.length(); i++) {
             slots.getJSONObject(i).put("open_status", !"00604".equals(slots.getJSONObject(i).getString("slot_id")));
@@ -111,7 +105,7 @@ public class RewardAdsTest {
     @Test
     public void anUnknownNetworkBeforeAWorkingOneOnlyLoads() throws Exception {
         TestAdConfig.install();
-        JSONObject config = stubConfig();
+        JSONObject config = TestAdConfig.stubConfig();
         JSONArray slots = config.getJSONArray("slot_list");
         for (int i = 0; i < slots.length(); i++) {
             if ("00609".equals(slots.getJSONObject(i).getString("slot_id"))) {

@@ -2,10 +2,12 @@ package com.torreza.core;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import configserver.StubConfigServer;
@@ -46,6 +48,11 @@ public final class TestAdConfig {
             throw new AssertionError("no ad config from " + host());
         }
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    /** The stand-in server's ad config, to change before seeding. */
+    public static JSONObject stubConfig() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/configserver/ad_config.json").toPath()), "UTF-8"));
     }
 
     /** The config the app holds after starting with json as its cached copy (null if rejected). */
