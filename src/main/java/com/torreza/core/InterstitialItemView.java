@@ -2,6 +2,7 @@ package com.torreza.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -183,8 +184,8 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
 
     /**
      * Streak keyed "interstitial_item". If the last record was yesterday, the count goes up by 1.
-     * Otherwise it resets to 0, unless the sign-in date is today, in which case only the timestamp
-     * moves.
+     * Otherwise it resets to 0, unless the last record is from today, in which case only the
+     * timestamp moves.
      */
     @Override
     protected void recordClick() {
@@ -194,7 +195,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
             GoldPrefs.setContinueSignInCounts(getContext(), "interstitial_item", continueCount);
             GoldPrefs.setContinueSignInStatus(getContext(), "interstitial_item", System.currentTimeMillis());
         } else {
-            if (!TimeUtils.currentDateString().equals(GoldPrefs.getSignInStatus(getContext()))) {
+            if (!DateUtils.isToday(GoldPrefs.getContinueSignInStatus(getContext(), "interstitial_item"))) {
                 GoldPrefs.setContinueSignInCounts(getContext(), "interstitial_item", 0);
                 GoldPrefs.setContinueSignInStatus(getContext(), "interstitial_item", System.currentTimeMillis());
             } else {

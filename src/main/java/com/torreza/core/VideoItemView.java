@@ -3,6 +3,7 @@ package com.torreza.core;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,7 +208,7 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
             GoldPrefs.setContinueSignInCounts(getContext(), "video_item", continueCount);
             GoldPrefs.setContinueSignInStatus(getContext(), "video_item", System.currentTimeMillis());
         } else {
-            if (!TimeUtils.currentDateString().equals(GoldPrefs.getSignInStatus(getContext()))) {
+            if (!DateUtils.isToday(GoldPrefs.getContinueSignInStatus(getContext(), "video_item"))) {
                 GoldPrefs.setContinueSignInCounts(getContext(), "video_item", 0);
                 GoldPrefs.setContinueSignInStatus(getContext(), "video_item", System.currentTimeMillis());
             } else {

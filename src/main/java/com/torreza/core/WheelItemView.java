@@ -2,6 +2,7 @@ package com.torreza.core;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class WheelItemView extends GoldItemView implements View.OnClickListener 
             Log.i("wy", "saveContinueSignIn: " + continueCount);
             GoldPrefs.setContinueSignInStatus(getContext(), "wheel_item", System.currentTimeMillis());
         } else {
-            if (!TimeUtils.currentDateString().equals(GoldPrefs.getSignInStatus(getContext()))) {
+            if (!DateUtils.isToday(GoldPrefs.getContinueSignInStatus(getContext(), "wheel_item"))) {
                 GoldPrefs.setContinueSignInCounts(getContext(), "wheel_item", 0);
                 GoldPrefs.setContinueSignInStatus(getContext(), "wheel_item", System.currentTimeMillis());
             } else {

@@ -7,7 +7,30 @@ import android.widget.HorizontalScrollView;
 
 public class TorchHorScrollView extends HorizontalScrollView {
     private OnScrollStopListener scrollStopListener;
-    private Runnable scrollCheckRunnable;
+    private Runnable scrollCheckRunnable = new Runnable() {
+        public void run() {
+            int currentScrollX = getScrollX();
+            // Scrolling counts as stopped when scrollX is unchanged across one 100 ms
+            // interval. Otherwise the position is recorded and the check is posted again.
+            if (lastScrollX - currentScrollX == 0) {
+                // With no listener set, polling ends here without firing anything.
+                if (scrollStopListener == null) return;
+                scrollStopListener.onScrollStopped();
+                Rect bounds = new Rect();
+                TorchHorScrollView.this.getDrawingRect(bounds);
+                if (getScrollX() == 0) {
+                    scrollStopListener.onScrollLeftEdge();
+                } else if ((contentWidth + getPaddingLeft() + getPaddingRight()) == bounds.right) {
+                    scrollStopListener.onScrollRightEdge();
+                } else {
+                    scrollStopListener.onScrollMiddle();
+                }
+            } else {
+                lastScrollX = getScrollX();
+                TorchHorScrollView.this.postDelayed(scrollCheckRunnable, scrollStopDelay);
+            }
+        }
+    };
     private OnScrollChangedListener scrollViewListener = null;
     private int scrollStopDelay = 100;
     private int lastScrollX;
@@ -19,30 +42,6 @@ public class TorchHorScrollView extends HorizontalScrollView {
 
     public TorchHorScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scrollCheckRunnable = new Runnable() {
-            public void run() {
-                int currentScrollX = getScrollX();
-                // Scrolling counts as stopped when scrollX is unchanged across one 100 ms
-                // interval. Otherwise the position is recorded and the check is posted again.
-                if (lastScrollX - currentScrollX == 0) {
-                    // With no listener set, polling ends here without firing anything.
-                    if (scrollStopListener == null) return;
-                    scrollStopListener.onScrollStopped();
-                    Rect bounds = new Rect();
-                    TorchHorScrollView.this.getDrawingRect(bounds);
-                    if (getScrollX() == 0) {
-                        scrollStopListener.onScrollLeftEdge();
-                    } else if ((contentWidth + getPaddingLeft() + getPaddingRight()) == bounds.right) {
-                        scrollStopListener.onScrollRightEdge();
-                    } else {
-                        scrollStopListener.onScrollMiddle();
-                    }
-                } else {
-                    lastScrollX = getScrollX();
-                    TorchHorScrollView.this.postDelayed(scrollCheckRunnable, scrollStopDelay);
-                }
-            }
-        };
     }
 
     public TorchHorScrollView(Context context, AttributeSet attrs, int defStyle) {
