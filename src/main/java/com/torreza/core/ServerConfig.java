@@ -19,8 +19,10 @@ public class ServerConfig {
     public static final float screenDensity = DisplayUtils.getDensity(PowerLightApplication.getAppContext());
 
     /**
-     * Mutable static flags, false until assigned.
+     * Whether the torch is on, shared by the torch controller, the torch button and the torch
+     * screen. False until assigned.
      */
-    public static boolean testMode;
+    public static boolean torchOn;
+    /** False until assigned; nothing sets or reads it. */
     public static boolean verbose;
 }

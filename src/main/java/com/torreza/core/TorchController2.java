@@ -78,7 +78,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 				manual = false;
 
 			scheduleBlink(delay);
-			ServerConfig.testMode = true;
+			ServerConfig.torchOn = true;
 		}
 	}
 
@@ -91,7 +91,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 		manual = true;
 		running = false;
 		stopTimer();
-		ServerConfig.testMode = true;
+		ServerConfig.torchOn = true;
 
 		// Levels 1 to 6 map to 1000, 800, 700, 500, 300 and 200 ms. Any other level keeps the
 		// current interval and only restarts the countdown.
@@ -140,7 +140,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 				stopTimer();
 			}
 
-			ServerConfig.testMode = true;
+			ServerConfig.torchOn = true;
 
 			if (callback != null) {
 				callback.turnOn();
@@ -169,12 +169,12 @@ public class TorchController2 implements TorchCallback, FlashController {
 				manual = false;
 
 			scheduleBlink(delay);
-			ServerConfig.testMode = true;
+			ServerConfig.torchOn = true;
 		} else {
 			running = false;
 			stopTimer();
 
-			ServerConfig.testMode = false;
+			ServerConfig.torchOn = false;
 
 			if (callback != null) {
 				callback.turnOff();
@@ -200,12 +200,12 @@ public class TorchController2 implements TorchCallback, FlashController {
 			}
 
 			start();
-			ServerConfig.testMode = true;
+			ServerConfig.torchOn = true;
 		} else {
 			manual = false;
 
 			stop();
-			ServerConfig.testMode = false;
+			ServerConfig.torchOn = false;
 		}
 	}
 
@@ -223,7 +223,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 			countdown.cancel();
 		}
 
-		ServerConfig.testMode = false;
+		ServerConfig.torchOn = false;
 
 		if (callback != null) {
 			callback.turnOff();

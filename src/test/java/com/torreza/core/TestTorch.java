@@ -31,7 +31,7 @@ public final class TestTorch {
 
     public static void reset() {
         TorchController2.getInstance().stop();
-        ServerConfig.testMode = false;
+        ServerConfig.torchOn = false;
     }
 
     private static CameraCharacteristics characteristics(int facing) {

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
-            ServerConfig.testMode = false;
+            ServerConfig.torchOn = false;
             mCustomRlFlashlight.collapse();
         }
     };
@@ -111,14 +111,14 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
         torch.addListener(torchListener);
-        mIvFlashlightButton.setSelected(ServerConfig.testMode);
+        mIvFlashlightButton.setSelected(ServerConfig.torchOn);
         EventBus.getDefault().register(this);
         mCustomRlFlashlight.setSelectChangeListener(new TorchButton.SelectChangeListener() {
             @Override
             public void onSelectChanged(boolean atTop) {
                 // A drag ends as a tap on h4 does: the on-flag follows the knob.
-                if (atTop != ServerConfig.testMode) {
-                    ServerConfig.testMode = atTop;
+                if (atTop != ServerConfig.torchOn) {
+                    ServerConfig.torchOn = atTop;
                     if (atTop) {
                         turnOn();
                     } else {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.h8:
                 FlashEvents.logSwitchFlashlight();
-                if (ServerConfig.testMode) {
+                if (ServerConfig.torchOn) {
                     turnOff();
                 } else {
                     turnOn();
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         }
         frequency = index;
         mTvFrequencyNumber.setText(getResources().getStringArray(R.array.torch_frequencies)[index]);
-        if (ServerConfig.testMode) {
+        if (ServerConfig.torchOn) {
             applyFrequency();
         }
     }

@@ -48,9 +48,9 @@ public class TorchButton extends RelativeLayout{
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         AppLog.error("onLayout");
-        // Every layout forces the button back down unless the shared ServerConfig.testMode flag is
-        // on. That static flag acts as the on/off state.
-        if (!ServerConfig.testMode) {
+        // Every layout forces the button back down unless the torch is on (the shared static
+        // ServerConfig.torchOn flag, which acts as the on/off state).
+        if (!ServerConfig.torchOn) {
             collapse();
         }
     }
@@ -85,8 +85,8 @@ public class TorchButton extends RelativeLayout{
             public void onClick(View v) {
                 // Toggles the shared flag. MainActivity is told to turn on or off only when this
                 // view's context is that activity.
-                ServerConfig.testMode = !ServerConfig.testMode;
-                if (ServerConfig.testMode){
+                ServerConfig.torchOn = !ServerConfig.torchOn;
+                if (ServerConfig.torchOn){
                     expand();
                     if (context instanceof MainActivity){
                         ((MainActivity) context).turnOn();

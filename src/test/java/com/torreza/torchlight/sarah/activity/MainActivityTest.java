@@ -210,7 +210,7 @@ public class MainActivityTest {
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             dialog.getButton(button).performClick();
             ShadowLooper.idleMainLooper();
-            assertFalse(ServerConfig.testMode);
+            assertFalse(ServerConfig.torchOn);
             assertTrue(activity.mIvButton.getTop() > 0);
         }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

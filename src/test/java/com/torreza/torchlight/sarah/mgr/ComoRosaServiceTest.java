@@ -73,7 +73,7 @@ public class ComoRosaServiceTest {
             Thread.sleep(10);
         }
         assertTrue(camera.getTorchMode("1"));
-        assertTrue(ServerConfig.testMode);
+        assertTrue(ServerConfig.torchOn);
 
         start(new Intent("torch_notification_clean"));
         assertEquals("com.torreza.torchlight.sarah.activity.CleanActivity",
