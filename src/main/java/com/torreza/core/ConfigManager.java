@@ -11,10 +11,10 @@ import java.util.List;
  * notification_config), else its defaults (the bundled skins only). Nothing is downloaded here.
  */
 public class ConfigManager {
-    private static final ConfigManager CACHED = new ConfigManager();
+    private static final ConfigManager INSTANCE = new ConfigManager();
 
-    public static ConfigManager getCachedConfig() {
-        return CACHED;
+    public static ConfigManager getInstance() {
+        return INSTANCE;
     }
 
     public SkinConfig getSkinConfig() {
@@ -25,7 +25,7 @@ public class ConfigManager {
     /**
      * The skin backgrounds, the bundled one at index 0.
      */
-    public List<SkinConfig.BgItem> loadCachedConfig() {
+    public List<SkinConfig.BgItem> getSkinBackgrounds() {
         return getSkinConfig().getBgItems();
     }
 

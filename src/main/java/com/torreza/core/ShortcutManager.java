@@ -19,7 +19,7 @@ public class ShortcutManager {
     }
 
     public void show() {
-        if (ConfigManager.getCachedConfig().getNotificationConfig().showNotification) {
+        if (ConfigManager.getInstance().getNotificationConfig().showNotification) {
             Context context = PowerLightApplication.getAppContext();
             ContextCompat.startForegroundService(context, new Intent(context, ComoRosaService.class));
         }

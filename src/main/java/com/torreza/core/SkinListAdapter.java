@@ -36,7 +36,7 @@ public class SkinListAdapter extends RecyclerView.Adapter {
         AppLog.error("=========集合:" + this.selectedSkins.size());
         // Indexed by the same position as items; an item past its end (no background) keeps the
         // badge.
-        allSkins = ConfigManager.getCachedConfig().loadCachedConfig();
+        allSkins = ConfigManager.getInstance().getSkinBackgrounds();
     }
 
     public void bindHolder(final SkinViewHolder holder, final int position) {

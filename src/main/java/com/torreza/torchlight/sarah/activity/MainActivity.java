@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showSkins() {
-        SkinConfig config = ConfigManager.getCachedConfig().getSkinConfig();
+        SkinConfig config = ConfigManager.getInstance().getSkinConfig();
         skinPopup = new ItemListPopup(this, config.getIconItems(), usedSkins);
         String skin = SharedPrefsHolder.getInstance().getPrefs().getString("skin_selected", "");
         List<SkinConfig.BgItem> backgrounds = config.getBgItems();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
      */
     @Subscribe
     public void onSkinPicked(IntHolder picked) {
-        List<SkinConfig.BgItem> backgrounds = ConfigManager.getCachedConfig().loadCachedConfig();
+        List<SkinConfig.BgItem> backgrounds = ConfigManager.getInstance().getSkinBackgrounds();
         if (picked.getValue() >= backgrounds.size()) {
             return;
         }
