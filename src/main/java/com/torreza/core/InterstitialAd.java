@@ -13,7 +13,7 @@ public class InterstitialAd {
     }
 
     /** Shows the ad (once). */
-    public void reportShown() {
+    public void show() {
         interstitial.show();
     }
 }

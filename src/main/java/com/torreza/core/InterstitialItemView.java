@@ -105,7 +105,7 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
             public void onAdLoaded(InterstitialAd ad) {
                 // As soon as an ad loads, it is reported shown and the button goes into its
                 // cooldown.
-                ad.reportShown();
+                ad.show();
                 startCountDown();
 
                 if (loadingDialog != null) {

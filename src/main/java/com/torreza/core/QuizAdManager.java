@@ -74,7 +74,7 @@ public class QuizAdManager {
      */
     public void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.reportShown();
+            interstitialAd.show();
         } else {
             Log.d("QuizAdManager", "interstitialAdNode is null");
             preloadInterstitial();

@@ -162,8 +162,8 @@ public class RewardAdsTest {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 events.add("loaded");
-                ad.reportShown();
-                ad.reportShown();
+                ad.show();
+                ad.show();
             }
 
             @Override

@@ -230,7 +230,7 @@ public class MarqueeActivity extends BaseActivity {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 EventLogger3.logAd(placementId, "loadAd success");
-                interstitialAd.reportShown();
+                interstitialAd.show();
                 EventLogger3.logAd(placementId, "inter_load_on_ad_diaplay");
                 if (rewardDialog != null) {
                     rewardDialog.dismissGift();

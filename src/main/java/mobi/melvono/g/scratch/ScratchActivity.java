@@ -135,7 +135,7 @@ public class ScratchActivity extends BaseActivity {
         loader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                ad.reportShown();
+                ad.show();
                 if (giftDialog != null) {
                     giftDialog.dismissGift();
                 }

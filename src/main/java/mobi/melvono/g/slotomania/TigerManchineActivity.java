@@ -310,7 +310,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     EventLogger3.logInterAdLoaded("tiger");
                     Log.d("TigerManchineActivity", "LoadInterAd success");
-                    interstitialAd.reportShown();
+                    interstitialAd.show();
                     EventLogger3.logAdEvent("00615", "inter_load_on_ad_diaplay");
                     if (giftDialog != null) {
                         giftDialog.dismissGift();

@@ -337,7 +337,7 @@ public class WheelViewGameActivity extends BaseActivity {
                 Log.d("goldTag","showInterAd success");
                 wheelView.setRequestingAd(false);
                 EventLogger3.logAdEvent("00603","loadAd success");
-                ad.reportShown();
+                ad.show();
             }
 
             @Override
@@ -408,7 +408,7 @@ public class WheelViewGameActivity extends BaseActivity {
         // A preloaded ad is used once and then cleared, so the next gift goes through the dialog
         // and live-load path.
         if (preloadedInterAd != null){
-            preloadedInterAd.reportShown();
+            preloadedInterAd.show();
             EventLogger3.logAdEvent("00603", "inter_load_on_ad_diaplay");
             preloadedInterAd = null;
         } else {
