@@ -46,7 +46,7 @@ abstract class StubNativeEngine extends AdEngine {
         @Override
         public View inflateView(ViewGroup viewGroup, AdViewConfig adViewConfig) {
             NativeAdViewHolder holder = new NativeAdViewHolder(context, adViewConfig);
-            View view = holder.inflate2(viewGroup);
+            View view = holder.inflate(viewGroup);
             if (view == null) {
                 return null;
             }

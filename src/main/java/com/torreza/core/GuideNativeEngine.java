@@ -60,7 +60,7 @@ public class GuideNativeEngine extends AdEngine {
         @Override
         public View inflateView(ViewGroup viewGroup, AdViewConfig adViewConfig) {
             NativeAdViewHolder holder = new NativeAdViewHolder(context, adViewConfig);
-            View view = holder.inflate2(viewGroup);
+            View view = holder.inflate(viewGroup);
             if (view == null) {
                 return null;
             }

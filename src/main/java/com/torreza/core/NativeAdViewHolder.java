@@ -35,20 +35,20 @@ public class NativeAdViewHolder {
      * missing from the layout leaves that field null. A view of the wrong type makes this return
      * null, while fields bound before the bad cast stay set.
      */
-    public View inflate2(ViewGroup parent) {
-        View mView = LayoutInflater.from(context).inflate(this.viewBinder.getLayoutId(), parent, false);
+    public View inflate(ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(this.viewBinder.getLayoutId(), parent, false);
         try {
-            // Root is stored before the casts, so it is kept even when one of them fails.
-            rootView = mView;
-            mediaView = (NativeMediaView) mView.findViewById(viewBinder.getMediaViewId());
-            iconView = (ImageView) mView.findViewById(viewBinder.getIconId());
-            coverImageView = (ImageView) mView.findViewById(viewBinder.getCoverImageId());
-            titleView = (TextView) mView.findViewById(viewBinder.getTitleId());
-            bodyView = (TextView) mView.findViewById(viewBinder.getBodyId());
-            ratingBar = (RatingBar) mView.findViewById(viewBinder.getRatingId());
-            callToActionView = (TextView) mView.findViewById(viewBinder.getCallToActionId());
-            adChoicesView = mView.findViewById(viewBinder.getAdChoicesId());
-            return mView;
+            // Root is stored before the typed lookups, so it is kept even when one of them fails.
+            rootView = view;
+            mediaView = view.findViewById(viewBinder.getMediaViewId());
+            iconView = view.findViewById(viewBinder.getIconId());
+            coverImageView = view.findViewById(viewBinder.getCoverImageId());
+            titleView = view.findViewById(viewBinder.getTitleId());
+            bodyView = view.findViewById(viewBinder.getBodyId());
+            ratingBar = view.findViewById(viewBinder.getRatingId());
+            callToActionView = view.findViewById(viewBinder.getCallToActionId());
+            adChoicesView = view.findViewById(viewBinder.getAdChoicesId());
+            return view;
         } catch (ClassCastException exception) {
             return null;
         }
