@@ -14,25 +14,25 @@ public class RewardAdController {
      * must be non-null, otherwise a NullPointerException is thrown before any report. Every config
      * failure notifies whichever listeners are present and returns false.
      */
-    public static boolean operateAd(Context context, String slotId, RewardAd.LoadListener lListener, RewardAd.ShowListener sListener, RewardAdEngine.RewardAction operate) {
-        switch (operate) {
+    public static boolean operateAd(Context context, String slotId, RewardAd.LoadListener loadListener, RewardAd.ShowListener showListener, RewardAdEngine.RewardAction action) {
+        switch (action) {
             case ACTION_LOAD:
-                if (lListener == null) throw new NullPointerException("adLoadListener is null");
+                if (loadListener == null) throw new NullPointerException("adLoadListener is null");
                 break;
             case ACTION_SHOW:
-                if (sListener == null) throw new NullPointerException("adShowListener is null");
+                if (showListener == null) throw new NullPointerException("adShowListener is null");
                 break;
             default:
                 break;
         }
-        AdStatsReporter.reportRewardSlotEvent(slotId, "try", operate.toString());
+        AdStatsReporter.reportRewardSlotEvent(slotId, "try", action.toString());
         AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
-            if (lListener != null) {
-                lListener.onError(slotId, "no config");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "no config");
             }
-            if (sListener != null) {
-                sListener.onError(slotId, "no config");
+            if (showListener != null) {
+                showListener.onError(slotId, "no config");
             }
             AppLog.info("OperateAd ad config is null!");
             return false;
@@ -40,59 +40,59 @@ public class RewardAdController {
 
         AdConfig.SlotConfig slotConfig = adConfig.findSlot(slotId);
         if (slotConfig == null) {
-            if (lListener != null) {
-                lListener.onError(slotId, "slot config not found");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "slot config not found");
             }
-            if (sListener != null) {
-                sListener.onError(slotId, "slot config not found");
+            if (showListener != null) {
+                showListener.onError(slotId, "slot config not found");
             }
             AppLog.info("OperateAd ad config slotId is null!");
             return false;
         }
         if (!slotConfig.isOpen()) {
-            if (lListener != null) {
-                lListener.onError(slotId, "slot not enable");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "slot not enable");
             }
-            if (sListener != null) {
-                sListener.onError(slotId, "slot not enable");
+            if (showListener != null) {
+                showListener.onError(slotId, "slot not enable");
             }
             AppLog.info("OperateAd slotId is not enable slotId:" + slotId);
-            AdStatsReporter.reportRewardSlotEvent(slotId, "closed", operate.toString());
+            AdStatsReporter.reportRewardSlotEvent(slotId, "closed", action.toString());
             return false;
         }
 
         List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
         if (flows.isEmpty()) {
-            if (lListener != null) {
-                lListener.onError(slotId, "no sequence flow");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "no sequence flow");
             }
-            if (sListener != null) {
-                sListener.onError(slotId, "no sequence flow");
+            if (showListener != null) {
+                showListener.onError(slotId, "no sequence flow");
             }
             AppLog.info("OperateAd ad config sequence flow is empty!");
             return false;
         }
 
-        AdStatsReporter.reportRewardSlotEvent(slotId, "start", operate.toString());
+        AdStatsReporter.reportRewardSlotEvent(slotId, "start", action.toString());
 
         // Always starts at the first flow. Unlike native loads, no flow control picks the start.
-        return operateAdByEngine(context, slotConfig, 0, lListener, sListener, null, operate);
+        return operateAdByEngine(context, slotConfig, 0, loadListener, showListener, null, action);
     }
 
     /**
      * Walks the flows from flow onward until an engine handles the action. Only ACTION_ISREADY
      * ever returns true; load and show return false even when an engine accepted them.
      */
-    private static boolean operateAdByEngine(Context context, AdConfig.SlotConfig slotConfig, int flow, RewardAd.LoadListener lLoadListener, RewardAd.ShowListener sLoadListener, String lastError, RewardAdEngine.RewardAction operate) {
+    private static boolean operateAdByEngine(Context context, AdConfig.SlotConfig slotConfig, int flow, RewardAd.LoadListener loadListener, RewardAd.ShowListener showListener, String lastError, RewardAdEngine.RewardAction action) {
         String slotId = slotConfig.getSlotId();
         List<AdConfig.AdFlowItem> flows = slotConfig.getSequenceFlows();
         // Past the last flow the load or show listener is told.
         if (flow < 0 || flow >= flows.size()) {
-            if (lLoadListener != null) {
-                lLoadListener.onError(slotId, "flow no ad load");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "flow no ad load");
             }
-            if (sLoadListener != null) {
-                sLoadListener.onError(slotId, "flow no ad show");
+            if (showListener != null) {
+                showListener.onError(slotId, "flow no ad show");
             }
             AppLog.info("OperateAdByEngine flow no ad filled  slotId:" + slotId);
             return false;
@@ -103,37 +103,37 @@ public class RewardAdController {
         String dspName = flowItem.getDspName();
         // An empty DSP name stops the walk, while an unknown one below moves on to the next flow.
         if (TextUtils.isEmpty(dspName)) {
-            if (lLoadListener != null) {
-                lLoadListener.onError(slotId, "dsp name is empty");
+            if (loadListener != null) {
+                loadListener.onError(slotId, "dsp name is empty");
             }
-            if (sLoadListener != null) {
-                sLoadListener.onError(slotId, "dsp name is empty");
+            if (showListener != null) {
+                showListener.onError(slotId, "dsp name is empty");
             }
             AppLog.info("OperateAdByEngine flow dspName is empyt slotId:" + slotId + " flow:" + flow);
-            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "dsp name is empty", operate.toString());
+            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "dsp name is empty", action.toString());
             return false;
         }
 
         /***创建当前广告平台对应的加载引擎*/
         AppLog.info("OperateAdByEngine create Ad Engine slotId:" + slotId + " dspName:" + dspName + "  flow: " + flow);
-        RewardAdEngine engine = RewardEngineFactory.create(context, dspName, flowItem, lLoadListener, sLoadListener);
+        RewardAdEngine engine = RewardEngineFactory.create(context, dspName, flowItem, loadListener, showListener);
         if (engine == null) {
             AppLog.info("OperateAdByEngine flow unknown dsp name slotId:" + slotId + " flow:" + flow);
-            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, operate.toString());
-            return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "unknown dsp name", operate);
+            AdStatsReporter.reportRewardFlowError(slotId, String.valueOf(flow), "unknown dsp name:" + dspName, action.toString());
+            return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "unknown dsp name", action);
         }
 
-        AppLog.info("OperateAdByEngine Ad Engine start operate, key:" + flowItem.getAdUnitId() + " operate:" + operate.toString() + "  slotId:" + slotId + " dspName:" + dspName + " flow:" + flow);
-        AdStatsReporter.reportRewardFlowStart(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), operate.toString());
+        AppLog.info("OperateAdByEngine Ad Engine start operate, key:" + flowItem.getAdUnitId() + " operate:" + action.toString() + "  slotId:" + slotId + " dspName:" + dspName + " flow:" + flow);
+        AdStatsReporter.reportRewardFlowStart(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), action.toString());
 
         try {
-            switch (operate) {
+            switch (action) {
                 case ACTION_LOAD:
                     // load returning false means this flow could not start a load, so the next
                     // flow is tried.
                     if (!engine.load(slotId, flow)) {
                         AppLog.info("OperateAdByEngine ad is not ready, load next flow  slotId:" + slotId + " flow:" + flow);
-                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_LOAD);
+                        return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_LOAD);
                     }
                     break;
 
@@ -143,7 +143,7 @@ public class RewardAdController {
                     if (engine.isReady(slotId)) {
                         return true;
                     } else {
-                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "no ready", RewardAdEngine.RewardAction.ACTION_ISREADY);
+                        return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "no ready", RewardAdEngine.RewardAction.ACTION_ISREADY);
                     }
 
                 case ACTION_SHOW:
@@ -153,7 +153,7 @@ public class RewardAdController {
                         engine.show(slotId);
                     } else {
                         AppLog.info("OperateAdByEngine show ad failed, load next flow  slotId:" + slotId + " flow:" + flow);
-                        return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_SHOW);
+                        return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "ad not ready", RewardAdEngine.RewardAction.ACTION_SHOW);
                     }
                     break;
                 default:
@@ -163,14 +163,14 @@ public class RewardAdController {
         } catch (Exception e) {
 
             // A thrown exception moves on to the next flow with the same action.
-            AppLog.error("OperateAdByEngine operate Ad failed, slotId: " + slotId + " flow: " + flow + " operate: " + operate.toString() + " crash with " + e.getMessage());
-            switch (operate) {
+            AppLog.error("OperateAdByEngine operate Ad failed, slotId: " + slotId + " flow: " + flow + " operate: " + action.toString() + " crash with " + e.getMessage());
+            switch (action) {
                 case ACTION_LOAD:
-                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_LOAD);
+                    return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "crash", RewardAdEngine.RewardAction.ACTION_LOAD);
                 case ACTION_ISREADY:
-                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_ISREADY);
+                    return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "crash", RewardAdEngine.RewardAction.ACTION_ISREADY);
                 case ACTION_SHOW:
-                    return operateAdByEngine(context, slotConfig, flow + 1, lLoadListener, sLoadListener, "crash", RewardAdEngine.RewardAction.ACTION_SHOW);
+                    return operateAdByEngine(context, slotConfig, flow + 1, loadListener, showListener, "crash", RewardAdEngine.RewardAction.ACTION_SHOW);
                 default:
                     break;
             }
