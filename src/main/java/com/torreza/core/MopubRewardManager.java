@@ -152,50 +152,50 @@ public class MopubRewardManager extends BaseRewardEngine {
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdManager")
-        public void onRewardedVideoLoadSuccess(String s) {
+        public void onRewardedVideoLoadSuccess(String adUnitId) {
             AppLog.info("onRewardedVideoLoad Success !");
             // Load results go to the engine found for that ad unit id. Ids with no engine are
             // dropped.
-            RewardAdEngine engine = findEngine(s);
+            RewardAdEngine engine = findEngine(adUnitId);
             if (engine != null) {
-                engine.onLoadSuccess(s);
+                engine.onLoadSuccess(adUnitId);
             }
         }
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdManager")
-        public void onRewardedVideoLoadFailure(String s, MoPubErrorCode moPubErrorCode) {
+        public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
             AppLog.info("mopub onRewardedVideoLoad Failure !") ;
             // A failed load is reported to stats and to the engine that waited for it.
-            RewardAdEngine engine = findEngine(s);
+            RewardAdEngine engine = findEngine(adUnitId);
             if (engine != null){
-                AdStatsReporter.reportLoadFailed(engine.slotId,String.valueOf(engine.flow),moPubErrorCode.toString(),AdFormat.MOPUB_REWARD.toString(),s,null);
-                engine.onLoadFailure(s, moPubErrorCode.toString());
+                AdStatsReporter.reportLoadFailed(engine.slotId,String.valueOf(engine.flow),errorCode.toString(),AdFormat.MOPUB_REWARD.toString(),adUnitId,null);
+                engine.onLoadFailure(adUnitId, errorCode.toString());
             }
         }
 
         @Override
-        public void onRewardedVideoClicked(String s) {
+        public void onRewardedVideoClicked(String adUnitId) {
             AppLog.info("mopub onRewardedVideo Clicked !");
         }
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
-        public void onRewardedVideoStarted(String s) {
+        public void onRewardedVideoStarted(String adUnitId) {
             AppLog.info("mopub onRewardedVideo Started !");
             // Show callbacks go to activeAd. With no active ad or no listener, the start is
             // neither forwarded nor reported.
             if (activeAd != null && activeAd.second.getInteractionListener() != null) {
                 activeAd.second.getInteractionListener().onShow(activeAd.first);
-                AdStatsReporter.reportRewardShow(activeAd.first, AdFormat.MOPUB_REWARD.toString(), s);
+                AdStatsReporter.reportRewardShow(activeAd.first, AdFormat.MOPUB_REWARD.toString(), adUnitId);
             }
             // This runs even when no active ad is set, so the unit is still marked as shown.
-            markShown(s);
+            markShown(adUnitId);
         }
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
-        public void onRewardedVideoPlaybackError(String s, MoPubErrorCode moPubErrorCode) {
+        public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
             AppLog.info("mopub onRewardedVideo PlaybackError !");
             if (activeAd != null) {
                 if (activeAd.second.getInteractionListener() != null) {
@@ -206,7 +206,7 @@ public class MopubRewardManager extends BaseRewardEngine {
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
-        public void onRewardedVideoClosed(String s) {
+        public void onRewardedVideoClosed(String adUnitId) {
             AppLog.info("mopub onRewardedVideo Closed !");
             // The reward flag passed to onClose is true only if onRewardedVideoCompleted fired
             // before the close.
@@ -220,7 +220,7 @@ public class MopubRewardManager extends BaseRewardEngine {
 
         @Override
         @SourceTag(value = "core.andrutil.libnad.MopubRewardAdEngine")
-        public void onRewardedVideoCompleted(Set<String> set, MoPubReward moPubReward) {
+        public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
             AppLog.info("mopub onRewardedVideo  Completed !");
             // Marks the reward as earned. It is delivered with the close callback, not here.
             rewardGranted = true;
@@ -236,8 +236,8 @@ public class MopubRewardManager extends BaseRewardEngine {
     private void loadAllRewardedVideos() {
         // One load request per configured ad unit id. Results arrive through
         // rewardedVideoListener.
-        for (String key : rewardAdUnitIds) {
-            MoPubRewardedVideos.loadRewardedVideo(key);
+        for (String adUnitId : rewardAdUnitIds) {
+            MoPubRewardedVideos.loadRewardedVideo(adUnitId);
         }
     }
 
