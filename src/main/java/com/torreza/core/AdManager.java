@@ -36,8 +36,7 @@ public class AdManager {
     }
 
     public static AdManager getInstance() {
-        final Looper myLooper = Looper.myLooper();
-        if (Looper.getMainLooper() != myLooper) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new IllegalThreadStateException("Must run on UI Thread");
         }
 
@@ -116,9 +115,9 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded(NativeAd arg0) {
+            public void onAdLoaded(NativeAd nativeAd) {
                 if (null != container) {
-                    showAd(container, arg0);
+                    showAd(container, nativeAd);
                     if (container.getVisibility() != View.VISIBLE) {
                         container.setVisibility(View.VISIBLE);
                     }
@@ -171,7 +170,7 @@ public class AdManager {
         }
 
         @Override
-        public void onError(AdError arg0) {
+        public void onError(AdError adError) {
             // Only the state changes, and a waiting container stays registered.
             loadStates.put(placeId, LoadState.FAIL);
         }
