@@ -347,12 +347,12 @@ public class AdConfig implements ByteSerializable, Serializable {
             }
 
             for (int j = 0; j < sequenceFlow.size(); j++) {
-                AdFlowItem afi = sequenceFlow.get(j);
-                if (afi == null) {
+                AdFlowItem flowItem = sequenceFlow.get(j);
+                if (flowItem == null) {
                     AppLog.info("slot_list[%d].sequence_flow[%d] is invalid", index, j);
                     return false;
                 } else {
-                    if (!afi.validate(index, j)) {
+                    if (!flowItem.validate(index, j)) {
                         return false;
                     }
                 }
@@ -424,11 +424,11 @@ public class AdConfig implements ByteSerializable, Serializable {
          */
         public int getWidth() {
             try {
-                String[] os = adSize.split("x");
-                if (os.length != 2) {
+                String[] parts = adSize.split("x");
+                if (parts.length != 2) {
                     return Integer.MIN_VALUE;
                 }
-                return Integer.valueOf(os[0]);
+                return Integer.valueOf(parts[0]);
             } catch (Exception e) {
                 return Integer.MIN_VALUE;
             }
@@ -439,11 +439,11 @@ public class AdConfig implements ByteSerializable, Serializable {
          */
         public int getHeight() {
             try {
-                String[] os = adSize.split("x");
-                if (os.length != 2) {
+                String[] parts = adSize.split("x");
+                if (parts.length != 2) {
                     return Integer.MIN_VALUE;
                 }
-                return Integer.valueOf(os[1]);
+                return Integer.valueOf(parts[1]);
             } catch (Exception e) {
                 return Integer.MIN_VALUE;
             }

@@ -161,13 +161,13 @@ public class AdFlowLoader {
         }
 
         /*** 获取当前广告平台名称对应的平台类型enum ***/
-        final AdFormat platformName = engine.getAdPlatform();
+        final AdFormat platform = engine.getAdPlatform();
 
         /*** 缓存加载行为下跳过缓存 banner 的平台 ***/
         if (AdCacheBannerCheck.isCacheBanner(flowItem) && 2 == options.getBehavior()) {
             // Behavior 2 is a cache load. Cache-banner flows are skipped, and the next flow is
             // tried with this error chained.
-            AdError cacheError = new AdError(requestInfo, platformName, AdErrorCode.AD_CACHE_BANNER, "ad cache banner error");
+            AdError cacheError = new AdError(requestInfo, platform, AdErrorCode.AD_CACHE_BANNER, "ad cache banner error");
             AppLog.info("loadAdByEngine current ad cache banner,  slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), "cache banner", flowItem.getAdUnitId(), requestInfo);
             if (cb == null) {
@@ -182,7 +182,7 @@ public class AdFlowLoader {
         if (AdProtectionManager.getInstance().isProtected(flowItem)) {
             // Protected flows are skipped the same way, before any engine load or flow-start
             // report.
-            AdError protectedError = new AdError(requestInfo, platformName, AdErrorCode.AD_PROTECTED, "ad protected error");
+            AdError protectedError = new AdError(requestInfo, platform, AdErrorCode.AD_PROTECTED, "ad protected error");
             AppLog.info("loadAdByEngine current ad protected slotId:" + slotId + " flow:" + flow);
             AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), "protected", flowItem.getAdUnitId(), requestInfo);
             if (cb == null) {
@@ -208,7 +208,7 @@ public class AdFlowLoader {
                     AppLog.info("loadAdByEngine flow loadAd loaded slotId:" + slotId + " flow:" + flow);
 
                     AdStatsReporter.reportFlowLoaded(slotId, String.valueOf(flow), dspName, flowItem.getAdUnitId(), options.getRequestInfo());
-                    NativeAd ad = new NativeAd(slotId, slotName, platformName, flowItem.getAdUnitId(), adContent, options.getViewConfig());
+                    NativeAd ad = new NativeAd(slotId, slotName, platform, flowItem.getAdUnitId(), adContent, options.getViewConfig());
 
                     /**设置广告内容的请求选项*/
                     adContent.setRequestOptions(options);
@@ -239,7 +239,7 @@ public class AdFlowLoader {
                     if (error == null) {
                         error = lastError;
                         if (error == null) {
-                            error = new AdError(requestInfo, platformName, AdErrorCode.INTERNAL_ERROR, "engine error without details");
+                            error = new AdError(requestInfo, platform, AdErrorCode.INTERNAL_ERROR, "engine error without details");
                         }
                     } else {
                         AppLog.error("" + error);
@@ -283,7 +283,7 @@ public class AdFlowLoader {
         } catch (Exception e) {
             AdStatsReporter.reportFlowFailed(slotId, String.valueOf(flow), "exception", flowItem.getAdUnitId(), requestInfo);
             // A thrown load counts as INTERNAL_ERROR and moves on to the next flow.
-            AdError exceptionError = new AdError(requestInfo, platformName, AdErrorCode.INTERNAL_ERROR, "exception", lastError);
+            AdError exceptionError = new AdError(requestInfo, platform, AdErrorCode.INTERNAL_ERROR, "exception", lastError);
             if (cb == null) {
                 loadAdByEngine(context, options, flows, flow + 1, exceptionError, cb, false);
             } else {
@@ -369,8 +369,8 @@ public class AdFlowLoader {
                                             final String slotName) {
         final AdRequestInfo requestInfo = options.getRequestInfo();
 
-        BottomNativeAdLoader ad = new BottomNativeAdLoader(context);
-        ad.loadAd(requestInfo,
+        BottomNativeAdLoader loader = new BottomNativeAdLoader(context);
+        loader.loadAd(requestInfo,
                 options.getViewConfig(),
                 new AdEngine.AdEngineListener() {
 
