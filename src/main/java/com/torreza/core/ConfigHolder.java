@@ -40,7 +40,6 @@ public class ConfigHolder<T extends VersionedConfig> {
     }
 
     public void refresh() {
-        String fileName = this.fileName;
         // Once checked, sources are tried in order: external storage, then assets, then
         // defaultConfig.
         if (checked.get()) {

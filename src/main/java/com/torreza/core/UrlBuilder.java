@@ -56,11 +56,10 @@ public class UrlBuilder {
             params.put("file_ver", fileVersion);
         }
 
-        StringBuilder url = new StringBuilder(baseUrl)
+        return new StringBuilder(baseUrl)
                 .append("?")
-                .append(joinParams(params, "&", "="));
-        
-        return url.toString();
+                .append(joinParams(params, "&", "="))
+                .toString();
     }
     
     /**
