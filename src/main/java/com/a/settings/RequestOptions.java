@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torreza.core.CacheConfig;
+import com.torreza.core.RetryStrategy;
 
 /**
  * Container for shared options.
@@ -96,7 +96,7 @@ public class RequestOptions implements Parcelable {
 	private final String title;
 	private final String key;
 	private final boolean enabled;
-	private final CacheConfig policy;
+	private final RetryStrategy policy;
 
 	private final boolean persistent;
 	private final boolean cancellable;
@@ -119,7 +119,7 @@ public class RequestOptions implements Parcelable {
         cancellable = false;
         metered = false;
 
-        policy = CacheConfig.DEFAULT;
+        policy = RetryStrategy.DEFAULT;
         extras = null;
     }
 
@@ -137,7 +137,7 @@ public class RequestOptions implements Parcelable {
 
 		// Builder.policy starts as DEFAULT but may be set to null; falling back keeps policy
 		// non-null, which saveToBundle relies on when calling writeToBundle.
-		policy = builder.policy != null ? builder.policy : CacheConfig.DEFAULT;
+		policy = builder.policy != null ? builder.policy : RetryStrategy.DEFAULT;
 	}
 
 	public void saveToBundle(Bundle bundle) {
@@ -312,7 +312,7 @@ public class RequestOptions implements Parcelable {
 		int priority;
 		boolean cancellable;
 		Bundle extras;
-		CacheConfig policy = CacheConfig.DEFAULT;
+		RetryStrategy policy = RetryStrategy.DEFAULT;
 
 		protected void validateExtras() {
 			// Extras are checked only for persistent options; non-persistent ones may hold any

@@ -5,18 +5,18 @@ import android.os.Bundle;
 /**
  * Retry policy kept with a RequestOptions: the policy type and its back-off bounds in seconds.
  */
-public final class CacheConfig {
+public final class RetryStrategy {
 
     /**
      * Policy 1 (exponential back-off), from 30 s up to one hour.
      */
-    public static final CacheConfig DEFAULT = new CacheConfig(1, 30, 3600);
+    public static final RetryStrategy DEFAULT = new RetryStrategy(1, 30, 3600);
 
     private final int policy;
     private final int initialBackoffSeconds;
     private final int maximumBackoffSeconds;
 
-    private CacheConfig(int policy, int initialBackoffSeconds, int maximumBackoffSeconds) {
+    private RetryStrategy(int policy, int initialBackoffSeconds, int maximumBackoffSeconds) {
         this.policy = policy;
         this.initialBackoffSeconds = initialBackoffSeconds;
         this.maximumBackoffSeconds = maximumBackoffSeconds;
