@@ -35,7 +35,7 @@ public class AdConfig implements ByteSerializable, Serializable {
     public String toString() {
         // Serialises every field with Gson. toBytes() reuses this, so the stored bytes are this
         // JSON.
-        return new Gson().toJson(AdConfig.this);
+        return new Gson().toJson(this);
     }
 
     @Override

@@ -50,7 +50,6 @@ public class GuideAdLoader {
         final String url = AdUrlUtils.buildGuideUrl(contextRef.get(), AdCacheManager.getSdkConfig(), adUnitId);
         AppLog.info("GuideBean requestUrl " + url);
 
-        final Context ctx = context;
         // The download and parsing run on a new background thread. Both listener results are
         // posted back to the main thread.
         new Thread(new Runnable() {
@@ -84,7 +83,7 @@ public class GuideAdLoader {
 
                     JSONObject json = new JSONObject(content);
                     final GuideConfig guideBean = GuideConfig.fromJson(json);
-                    final GuideAdView guideAdView = GuideAdView.create(ctx, guideBean, listener);
+                    final GuideAdView guideAdView = GuideAdView.create(context, guideBean, listener);
                     if (guideAdView == null) {
                         notifyError(3);
                     } else {
