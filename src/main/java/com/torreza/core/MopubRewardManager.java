@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * mopub 激励视频广告中心
  */
-public class MopubRewardManager extends BaseRewardEngine {
+public class MopubRewardManager extends BaseRewardManager {
 
     /**
      * Volatile is required by the double-checked lock in getInstance, so another thread never sees

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * A reward network's manager: the engines waiting for a video of each ad unit.
  */
-public abstract class BaseRewardEngine {
+public abstract class BaseRewardManager {
     protected final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Map<String, RewardAdEngine> engines = new HashMap<>();
