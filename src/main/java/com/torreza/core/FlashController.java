@@ -8,22 +8,22 @@ import android.content.Context;
 public interface FlashController {
     void attach(Context context);
 
-    void setInterval(long delay);
+    void startBlink(long delay);
 
     void setLevel(int level);
 
     void start();
 
-    void setDelay(long delay);
+    void toggleBlink(long delay);
 
-    void release();
+    void toggleLight();
 
     void stop();
 
     /** The level of the blink that setLevel runs (1 to 6), else 0. */
     int getLevel();
 
-    /** Whether the SOS blink of setDelay(0) runs. */
+    /** Whether the SOS blink of toggleBlink(0) runs. */
     boolean isSos();
 
     void addListener(TorchListener listener);

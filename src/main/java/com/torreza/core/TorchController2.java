@@ -17,11 +17,11 @@ public class TorchController2 implements TorchCallback, FlashController {
 	private Timer timer;
 	private TimerTask blinkTask;
 	private boolean started;
-	private boolean screenOn, manual, running;
+	private boolean torchOn, manual, running;
 	private long interval = 1000;
 	ArrayList<TorchListener> listeners;
 
-	private TorchController3 callback;
+	private TorchController3 torch;
 	private int mode = 0; // 0 = undef, 1 = manual, 2 = blink
 
 	private boolean active = true;
@@ -33,7 +33,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 	Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private Runnable blinkRunnable;
+	private Runnable levelNotice;
 
 	public static FlashController getInstance() {
 		return InstanceHolder.INSTANCE;
@@ -61,7 +61,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	 * 设置模式
 	 */
 	@Override
-	public void setInterval(long delay) {
+	public void startBlink(long delay) {
 		level = 0;
 		manual = false;
 		running = false;
@@ -142,8 +142,8 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 			ServerConfig.torchOn = true;
 
-			if (callback != null) {
-				callback.turnOn();
+			if (torch != null) {
+				torch.turnOn();
 			} else {
 				TorchController.setFlash(true, false);
 			}
@@ -154,7 +154,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	 * 模式的时间
 	 */
 	@Override
-	public void setDelay(long delay) {
+	public void toggleBlink(long delay) {
 		level = 0;
 		if (countdown != null) {
 			countdown.cancel();
@@ -176,8 +176,8 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 			ServerConfig.torchOn = false;
 
-			if (callback != null) {
-				callback.turnOff();
+			if (torch != null) {
+				torch.turnOff();
 			} else {
 				TorchController.setFlash(false, false);
 			}
@@ -185,7 +185,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 	}
 
 	@Override
-	public void release() {
+	public void toggleLight() {
 		if (countdown != null) {
 			countdown.cancel();
 		}
@@ -225,8 +225,8 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 		ServerConfig.torchOn = false;
 
-		if (callback != null) {
-			callback.turnOff();
+		if (torch != null) {
+			torch.turnOff();
 		} else {
 			TorchController.setFlash(false, false);
 		}
@@ -243,11 +243,11 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 		// Drops a level update still waiting in the queue, so listeners get only the newest level
 		// when changes arrive faster than the main thread runs them.
-		if (blinkRunnable != null) {
-			mainHandler.removeCallbacks(blinkRunnable);
+		if (levelNotice != null) {
+			mainHandler.removeCallbacks(levelNotice);
 		}
 
-		blinkRunnable = new Runnable() {
+		levelNotice = new Runnable() {
 
 			@Override
 			public void run() {
@@ -258,7 +258,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 		};
 
-		mainHandler.post(blinkRunnable);
+		mainHandler.post(levelNotice);
 	}
 
 	private void notifyState(final boolean state) {
@@ -291,8 +291,8 @@ public class TorchController2 implements TorchCallback, FlashController {
 			if (phaseOn == false) {
 				phaseOn = true;
 
-				if (callback != null) {
-					callback.turnOn();
+				if (torch != null) {
+					torch.turnOn();
 				} else {
 					active = false;
 					TorchController.setFlash(true, false);
@@ -300,8 +300,8 @@ public class TorchController2 implements TorchCallback, FlashController {
 			} else {
 				phaseOn = false;
 
-				if (callback != null) {
-					callback.turnOff();
+				if (torch != null) {
+					torch.turnOff();
 				} else {
 					active = false;
 					TorchController.setFlash(false, false);
@@ -326,7 +326,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 	@Override
 	public void onTorchChanged(boolean on) {
-		screenOn = on;
+		torchOn = on;
 		notifyState(on);
 
 		// The torch enters mode 1 when it turns on while manual and not running, mode 0 when it
@@ -423,7 +423,7 @@ public class TorchController2 implements TorchCallback, FlashController {
 		public void run() {
 			if (firstRun) {
 				// Runs once per task, using the torch state seen at the first run.
-				TimerPeriodAdjuster.setPhaseReset(screenOn);
+				TimerPeriodAdjuster.setPhaseReset(torchOn);
 				firstRun = false;
 			}
 
@@ -434,15 +434,15 @@ public class TorchController2 implements TorchCallback, FlashController {
 
 			// Inverts the last state reported through onTorchChanged, so each run toggles the
 			// light from the Timer thread.
-			if (screenOn) {
-				if (callback != null) {
-					callback.turnOff();
+			if (torchOn) {
+				if (torch != null) {
+					torch.turnOff();
 				} else {
 					TorchController.setFlash(false);
 				}
 			} else {
-				if (callback != null) {
-					callback.turnOn();
+				if (torch != null) {
+					torch.turnOn();
 				} else {
 					TorchController.setFlash(true);
 				}

@@ -36,7 +36,7 @@ public class TorchController2Test {
             }
         });
         FlashController torch = TorchController2.getInstance();
-        torch.setDelay(300);
+        torch.toggleBlink(300);
         long deadline = System.currentTimeMillis() + 10000;
         while (switches.get() < 3 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);

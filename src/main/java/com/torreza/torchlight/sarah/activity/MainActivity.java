@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
         if (frequency == 0) {
             torch.start();
         } else if (frequency == SOS) {
-            torch.setDelay(0);
+            torch.toggleBlink(0);
         } else {
             torch.setLevel(frequency);
         }

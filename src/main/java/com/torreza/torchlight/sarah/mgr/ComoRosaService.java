@@ -33,11 +33,11 @@ public class ComoRosaService extends Service {
         switch (action) {
             case "torch_notification_light":
                 torch.attach(getApplicationContext());
-                torch.release();
+                torch.toggleLight();
                 break;
             case "torch_notification_sos":
                 torch.attach(getApplicationContext());
-                torch.setDelay(0);
+                torch.toggleBlink(0);
                 break;
             case "torch_notification_clean":
                 startActivity(new Intent(this, CleanActivity.class)
