@@ -99,7 +99,7 @@ public class ScanFragment extends BaseFragment {
         sizeText.setTypeface(TypefaceCache.getThinTypeface());
         scanningText.setTypeface(TypefaceCache.getLightTypeface());
         labelText.setTypeface(TypefaceCache.getLightTypeface());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             extraLayout.setVisibility(View.GONE);
         }
     }
@@ -300,7 +300,7 @@ public class ScanFragment extends BaseFragment {
          * The bar position when the first real update arrived, plus 5. Scan percentages are mapped
          * onto the rest of the bar from there.
          */
-        private int lastPercent = 0;
+        private int basePercent = 0;
         private boolean quickScan = false;
 
         private ScanTask() {}
@@ -364,33 +364,33 @@ public class ScanFragment extends BaseFragment {
             ActivityManager am = (ActivityManager) PowerLightApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
             List<PairKey> procList = ProcessUtils.getRunningProcesses(PowerLightApplication.getAppContext());
-            SparseArray<String> pidTagMap = new SparseArray<>();
+            SparseArray<String> packageByPid = new SparseArray<>();
             // Only processes of priority 1 are kept, one entry per pid.
             for (PairKey item : procList) {
                 int priority = priorityOf(item.getLabel());
                 if (priority <= 0) {
                     continue;
                 }
-                pidTagMap.put(item.getCode(), item.getLabel());
+                packageByPid.put(item.getCode(), item.getLabel());
             }
 
-            for (int i = 0; i < pidTagMap.size(); i++) {
+            for (int i = 0; i < packageByPid.size(); i++) {
 
-                Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{pidTagMap.keyAt(i)});
+                Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{packageByPid.keyAt(i)});
 
                 // Integer share of processes done; for example, 3 of 12 gives 25. The loop never
                 // reports 100; the final update does. An empty map skips the loop, so there is no
                 // division by zero.
-                int percent = i * 100 / pidTagMap.size();
+                int percent = i * 100 / packageByPid.size();
 
-                String appLabel = getAppLabel(pidTagMap.valueAt(i));
+                String appLabel = getAppLabel(packageByPid.valueAt(i));
                 if (TextUtils.isEmpty(appLabel)) {
                     publishProgress(new String[]{ null, String.valueOf(percent), null });
                     continue;
                 }
 
-                MemoryJunkItem item = procItemMap.get(pidTagMap.valueAt(i));
-                if (pidTagMap.valueAt(i) == null) {
+                MemoryJunkItem item = procItemMap.get(packageByPid.valueAt(i));
+                if (packageByPid.valueAt(i) == null) {
                     publishProgress(new String[]{ null, String.valueOf(percent), null });
                     continue;
                 }
@@ -399,9 +399,9 @@ public class ScanFragment extends BaseFragment {
                 int totalSize = memoryInfos[0].getTotalPss() * 1024;
 
                 if (item == null) {
-                    item = new MemoryJunkItem(PowerLightApplication.getAppContext(), appLabel, pidTagMap.valueAt(i));
+                    item = new MemoryJunkItem(PowerLightApplication.getAppContext(), appLabel, packageByPid.valueAt(i));
                     item.rawSize += totalSize;
-                    procItemMap.put(pidTagMap.valueAt(i), item);
+                    procItemMap.put(packageByPid.valueAt(i), item);
                 } else {
                     item.rawSize += totalSize;
                 }
@@ -409,9 +409,9 @@ public class ScanFragment extends BaseFragment {
                 // Recomputed over all items on each pass, so the display shows the checked total
                 // found so far.
                 total = 0;
-                for (MemoryJunkItem definedPackage : procItemMap.values()) {
-                    if (definedPackage.isChecked()) {
-                        total += definedPackage.getSize();
+                for (MemoryJunkItem scanned : procItemMap.values()) {
+                    if (scanned.isChecked()) {
+                        total += scanned.getSize();
                     }
                 }
 
@@ -419,36 +419,36 @@ public class ScanFragment extends BaseFragment {
             }
 
             long totalBeforeBoost = 0;
-            for (MemoryJunkItem definedPackage : procItemMap.values()) {
-                if (definedPackage.isChecked()) {
-                    totalBeforeBoost += definedPackage.getSize();
+            for (MemoryJunkItem scanned : procItemMap.values()) {
+                if (scanned.isChecked()) {
+                    totalBeforeBoost += scanned.getSize();
                 }
             }
 
             // The larger the measured total, the smaller the factor applied to each item
-            float zipThreshold;
+            float factor;
             // Thresholds are 10 MiB, 50 MiB and 200 MiB. For example, a 30 MiB total gets factor
             // 2.0.
             if (totalBeforeBoost <= 10485760L) {
-                zipThreshold = 3.0f;
+                factor = 3.0f;
             } else if (totalBeforeBoost <= 52428800L) {
-                zipThreshold = 2.0f;
+                factor = 2.0f;
             } else if (totalBeforeBoost <= 209715200L) {
-                zipThreshold = 1.5f;
+                factor = 1.5f;
             } else {
-                zipThreshold = 1.2f;
+                factor = 1.2f;
             }
 
             // Falls back to 1.0 when the scaled total would reach total device memory. For
             // example, 3.5 GiB × 1.2 = 4.2 GiB on a 4 GiB device gives 1.0.
-            if (totalBeforeBoost * zipThreshold >= MemoryInfo.getTotalMemory()) {
-                zipThreshold = 1.0f;
+            if (totalBeforeBoost * factor >= MemoryInfo.getTotalMemory()) {
+                factor = 1.0f;
             }
-            AppLog.log("phoneboost: total:"+ totalBeforeBoost + " factor:" + zipThreshold);
+            AppLog.log("phoneboost: total:"+ totalBeforeBoost + " factor:" + factor);
 
             long totalAfterFactor = 0;
             for (MemoryJunkItem item : procItemMap.values()) {
-                item.applyFactor(zipThreshold);
+                item.applyFactor(factor);
                 if (item.isChecked()) {
                     totalAfterFactor += item.getSize();
                 }
@@ -484,15 +484,15 @@ public class ScanFragment extends BaseFragment {
                 progressAnimator.cancel();
             }
 
-            // lastPercent ends up at least 5, so this runs only once per task.
-            if (lastPercent == 0) {
-                lastPercent = getProgressPercent() + 5;
+            // basePercent ends up at least 5, so this runs only once per task.
+            if (basePercent == 0) {
+                basePercent = getProgressPercent() + 5;
             }
 
-            // For example, a bar at 40% gives lastPercent 45. A scan percent of 50 then shows 45 +
+            // For example, a bar at 40% gives basePercent 45. A scan percent of 50 then shows 45 +
             // 50 × 55 / 100 = 72.
-            int processTotal = lastPercent + Integer.valueOf(values[1]) * (100 - lastPercent) / 100;
-            updateProgress(processTotal);
+            int shownPercent = basePercent + Integer.valueOf(values[1]) * (100 - basePercent) / 100;
+            updateProgress(shownPercent);
 
             if (values[0] != null) {
                 scanningText.setText(PowerLightApplication.getAppContext().getString(R.string.ne, values[0]));
