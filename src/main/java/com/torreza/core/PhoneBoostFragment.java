@@ -70,8 +70,7 @@ public class PhoneBoostFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.b5, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.b5, container, false);
     }
 
     @Override
@@ -118,11 +117,11 @@ public class PhoneBoostFragment extends BaseFragment {
             total += items.get(i).getSize();
         }
 
-        // arr[0] must be plain numeric text, because shakeIcon later parses it with
+        // sizeParts[0] must be plain numeric text, because shakeIcon later parses it with
         // Double.parseDouble.
-        String[] arr = SizeFormatter.splitSize(total);
-        valueText.setText(arr[0]);
-        unitText.setText(arr[1]);
+        String[] sizeParts = SizeFormatter.splitSize(total);
+        valueText.setText(sizeParts[0]);
+        unitText.setText(sizeParts[1]);
 
         particlesView.postDelayed(new Runnable() {
             @Override
@@ -140,8 +139,8 @@ public class PhoneBoostFragment extends BaseFragment {
                         iconView.getBottom() + ToastUtils.dpToPx(PowerLightApplication.getAppContext(), 75) - particlesView.getTop());
 
                 // Particles head toward the center of particlesView.
-                PointF leftPors = new PointF(particlesView.getWidth() / 2, particlesView.getHeight() / 2);
-                particlesView.setBoundsAndTarget(leftBounds, leftPors);
+                PointF center = new PointF(particlesView.getWidth() / 2, particlesView.getHeight() / 2);
+                particlesView.setBoundsAndTarget(leftBounds, center);
 
                 killProcesses();
                 shakeIcon();
@@ -154,7 +153,7 @@ public class PhoneBoostFragment extends BaseFragment {
     public int getProgress() {
         long memory = MemoryInfo.getTotalMemory();
         // Percent of total memory, truncated; for example, 512MB of 4096MB gives 12.
-        return (int) ((float) getTotalSize() * 100 / (float) memory);
+        return (int) ((float) getTotalSize() * 100 / memory);
     }
 
     public long getTotalSize() {
@@ -241,8 +240,8 @@ public class PhoneBoostFragment extends BaseFragment {
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(iconView, "translationY", 0, 5, -5, 0, 0, 0, 0, 0, 5, -5, 0, 0).setDuration(500);
         // Counts from the displayed value, truncated to int (for example, "12.5" counts down from
         // 12); non-numeric text throws NumberFormatException.
-        ValueAnimator v1 = ValueAnimator.ofInt((int) Double.parseDouble(valueText.getText().toString()), 0).setDuration(2000);
-        v1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator countDown = ValueAnimator.ofInt((int) Double.parseDouble(valueText.getText().toString()), 0).setDuration(2000);
+        countDown.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 valueText.setText(String.valueOf(animation.getAnimatedValue()));
@@ -251,7 +250,7 @@ public class PhoneBoostFragment extends BaseFragment {
         animatorX.setRepeatCount(4);
         animatorY.setRepeatCount(4);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animatorX, animatorY, v1);
+        animatorSet.playTogether(animatorX, animatorY, countDown);
         // Applies to every child, so the shake and the countdown both move linearly.
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -268,7 +267,7 @@ public class PhoneBoostFragment extends BaseFragment {
         // Moves the icon right and up by half of the view width plus the icon width; for example,
         // (1080+200)/2 = 640px.
         iconView.animate()
-                .translationX((float) ((particlesView.getWidth() + iconView.getWidth()) / 2))
+                .translationX((particlesView.getWidth() + iconView.getWidth()) / 2)
                 .translationY(-(particlesView.getWidth() + iconView.getWidth()) / 2)
                 .setDuration(500L)
                 .withEndAction(new Runnable() {

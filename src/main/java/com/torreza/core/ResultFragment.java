@@ -114,8 +114,8 @@ public class ResultFragment extends BaseFragment {
             public void run() {
                 // Runs after layout, so the header height is known. The header collapses from that
                 // height to 0 over 600 ms.
-                ValueAnimator progressAnimator = ValueAnimator.ofInt(headerView.getHeight(), 0);
-                progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator collapseAnimator = ValueAnimator.ofInt(headerView.getHeight(), 0);
+                collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         int height = (Integer)valueAnimator.getAnimatedValue();
@@ -124,7 +124,7 @@ public class ResultFragment extends BaseFragment {
                         headerView.setLayoutParams(lp);
                     }
                 });
-                progressAnimator.addListener(new Animator.AnimatorListener() {
+                collapseAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -159,8 +159,8 @@ public class ResultFragment extends BaseFragment {
 
                     }
                 });
-                progressAnimator.setDuration(600);
-                progressAnimator.start();
+                collapseAnimator.setDuration(600);
+                collapseAnimator.start();
             }
         });
     }
@@ -249,8 +249,8 @@ public class ResultFragment extends BaseFragment {
                 total += items.get(i).getSize();
             }
         }
-        String[] labelTotal = SizeFormatter.splitSize(total);
-        if (labelTotal[0].equals("0")) {
+        String[] totalParts = SizeFormatter.splitSize(total);
+        if (totalParts[0].equals("0")) {
             long memAvailable = MemoryInfo.getAvailableMemory(PowerLightApplication.getAppContext());
             long memTotal = MemoryInfo.getTotalMemory();
             sizeText.setText((int)((memAvailable * 100.0f) / memTotal) + "%");
@@ -258,9 +258,9 @@ public class ResultFragment extends BaseFragment {
             labelText.setText(R.string.q9);
             cleanButton.setText(getString(R.string.c9));
         } else {
-            cleanButton.setText(getString(R.string.c9) + " " + labelTotal[0] + labelTotal[1]);
-            sizeText.setText(labelTotal[0]);
-            unitText.setText(labelTotal[1]);
+            cleanButton.setText(getString(R.string.c9) + " " + totalParts[0] + totalParts[1]);
+            sizeText.setText(totalParts[0]);
+            unitText.setText(totalParts[1]);
             labelText.setText(R.string.h5);
         }
     }
@@ -287,8 +287,7 @@ public class ResultFragment extends BaseFragment {
 
         public ItemHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ag, parent, false);
-            ItemHolder holder = new ItemHolder(view);
-            return holder;
+            return new ItemHolder(view);
         }
 
         public void bindHolder(ItemHolder holder, int position) {
