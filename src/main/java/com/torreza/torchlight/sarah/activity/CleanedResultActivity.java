@@ -104,8 +104,8 @@ public class CleanedResultActivity extends BaseLoggingActivity {
                     // Animates from the height just set to the R.dimen.cu size, which setupToolbar
                     // also uses as the header height. The overshoot tension of 1.2 lets it pass
                     // the target briefly before it settles over 500 ms.
-                    ValueAnimator mValueAnimator = ValueAnimator.ofInt(llContent.getLayoutParams().height, getResources().getDimensionPixelSize(R.dimen.cu));
-                    mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator heightAnimator = ValueAnimator.ofInt(llContent.getLayoutParams().height, getResources().getDimensionPixelSize(R.dimen.cu));
+                    heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int height = (int) animation.getAnimatedValue();
@@ -116,8 +116,8 @@ public class CleanedResultActivity extends BaseLoggingActivity {
                             llContent.setLayoutParams(lp);
                         }
                     });
-                    mValueAnimator.setInterpolator(new OvershootInterpolator(1.2f));
-                    mValueAnimator.setDuration(500).start();
+                    heightAnimator.setInterpolator(new OvershootInterpolator(1.2f));
+                    heightAnimator.setDuration(500).start();
                 }
                 loadAd();
             }
@@ -163,7 +163,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
 
         toolbarBackground = findViewById(R.id.toolbar);
 
-        final int screenHeight = getResources().getDimensionPixelSize(R.dimen.cu);
+        final int headerSize = getResources().getDimensionPixelSize(R.dimen.cu);
         TypedArray styledAttributes = getTheme().obtainStyledAttributes(
                 new int[]{
                         android.R.attr.actionBarSize
@@ -171,8 +171,8 @@ public class CleanedResultActivity extends BaseLoggingActivity {
         // Fade distance is the header height minus the action bar height. For example, a 600px
         // header with a 168px bar gives 432px. If the attribute is unset it reads as 0, and the
         // distance equals the whole header.
-        toolbarFadeDistance = screenHeight - styledAttributes.getDimensionPixelSize(0, 0);
-        headerHeight = screenHeight;
+        toolbarFadeDistance = headerSize - styledAttributes.getDimensionPixelSize(0, 0);
+        headerHeight = headerSize;
 
         // The TypedArray must not be read after recycle, so the size is copied out first.
         styledAttributes.recycle();
@@ -196,23 +196,23 @@ public class CleanedResultActivity extends BaseLoggingActivity {
     }
 
     private void readIntentExtras() {
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // resultType defaults to 0 when absent. That matches no case in setupResultContent or
         // onBackPressed.
-        resultType = extras.getIntExtra("resultType", 0);
-        resultSize = extras.getStringExtra("resultSize");
+        resultType = intent.getIntExtra("resultType", 0);
+        resultSize = intent.getStringExtra("resultSize");
         AppLog.log("mSizeToClean " + resultSize);
 
 
-        source = extras.getStringExtra("source");
+        source = intent.getStringExtra("source");
         AppLog.log(new Object[]{source + "+++"});
 
-        String mCurrentTempStr = extras.getStringExtra("resultCurrentTemp");
+        String currentTempText = intent.getStringExtra("resultCurrentTemp");
         // Both numbers are parsed only when both strings are non-empty. If parsing fails, they
         // stay 0; if only resultSize is bad, currentTemp is already set and sizeValue stays 0.
-        if (!TextUtils.isEmpty(mCurrentTempStr) && !TextUtils.isEmpty(resultSize)) {
+        if (!TextUtils.isEmpty(currentTempText) && !TextUtils.isEmpty(resultSize)) {
             try {
-                currentTemp = Integer.valueOf(mCurrentTempStr);
+                currentTemp = Integer.valueOf(currentTempText);
                 sizeValue = Integer.valueOf(resultSize);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
