@@ -34,7 +34,7 @@ public class ScreenLActivity extends BaseActivity implements ScreenTorchView.Bri
     private boolean firstCreate;
 
     @BindView(R.id.cq)
-    ScreenTorchView mCsreeenView;
+    ScreenTorchView mScreenView;
 
     @BindView(R.id.h6)
     ImageView mIvClose;
@@ -57,7 +57,7 @@ public class ScreenLActivity extends BaseActivity implements ScreenTorchView.Bri
         // Stays true until onStop first writes false, so the guide shows only until the activity
         // has been stopped once.
         firstCreate = preferences.getBoolean("first_create_screen_activity", true);
-        mCsreeenView.setmBrightness(this);
+        mScreenView.setBrightnessListener(this);
         onBrightnessChanged(Math.max(Math.min(savedBrightness, 0.99f), 0.01f));
         updateGuideVisibility();
     }

@@ -44,7 +44,7 @@ public class ScreenLActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.mCsreeenView = Utils.findRequiredViewAsType(source, R.id.cq, "field 'mCsreeenView'", ScreenTorchView.class);
+    target.mScreenView = Utils.findRequiredViewAsType(source, R.id.cq, "field 'mScreenView'", ScreenTorchView.class);
   }
 
   /**
@@ -59,7 +59,7 @@ public class ScreenLActivity_ViewBinding implements Unbinder {
 
     target.mIvClose = null;
     target.mIvGuideScreen = null;
-    target.mCsreeenView = null;
+    target.mScreenView = null;
 
     viewClose.setOnClickListener(null);
     viewClose = null;

@@ -3,6 +3,7 @@ package com.torreza.torchlight.sarah.custom;
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -105,12 +106,12 @@ public class ScreenTorchView extends View {
                 // 54..768 with defaultBrightness 0.5 gives a spot radius of 411, and
                 // (411-54)/714*255 = 127.5. A zero-size view makes both range ends 0, and the
                 // BigDecimal divide then throws ArithmeticException.
-                BigDecimal data = scaleToRange((int) (range[0] + (range[1] - range[0]) * defaultBrightness), range[0], range[1]);
-                int spotradius = (int) (range[0] + (range[1] - range[0]) * defaultBrightness);
+                BigDecimal systemLevel = scaleToRange((int) (range[0] + (range[1] - range[0]) * defaultBrightness), range[0], range[1]);
+                int systemRadius = (int) (range[0] + (range[1] - range[0]) * defaultBrightness);
                 // brightness snaps to the system value only while the drawn radius equals that
                 // spot radius exactly.
-                if (radius == spotradius) {
-                    brightness = data.intValue();
+                if (radius == systemRadius) {
+                    brightness = systemLevel.intValue();
                 }
                 if (tracking) {
                     float dx = event.getX() - downX;
@@ -131,18 +132,18 @@ public class ScreenTorchView extends View {
                         float deltaX = event.getX() - lastX;
                         // Uses the step since the last event, so changes accumulate. A swipe
                         // across the full width shifts brightness by about 892 (255 * 3.5).
-                        int velocityX = (int) (deltaX / viewWidth * 255 * 3.5f);
-                        setProgress(brightness + velocityX);
+                        int stepX = (int) (deltaX / viewWidth * 255 * 3.5f);
+                        setProgress(brightness + stepX);
                         // A step under one level keeps lastX, so slow moves add up to one.
-                        if (velocityX != 0) {
+                        if (stepX != 0) {
                             lastX = event.getX();
                         }
                     } else if (swipeDirection == 0) {
                         float deltaY = event.getY() - lastY;
-                        int velocityY = (int) (deltaY / viewHeight * 255 * 3.5f);
+                        int stepY = (int) (deltaY / viewHeight * 255 * 3.5f);
                         // Sign flipped so an upward swipe raises brightness.
-                        setProgress(brightness + (-1) * velocityY);
-                        if (velocityY != 0) {
+                        setProgress(brightness + (-1) * stepY);
+                        if (stepY != 0) {
                             lastY = event.getY();
                         }
                     } else {
@@ -197,15 +198,15 @@ public class ScreenTorchView extends View {
     private int getColor() {
         // Colour runs from grey at 0 to white at 1; larger fractions stay white.
         float fraction = Math.min(1, brightnessFraction);
-        return (Integer) colorEvaluator.evaluate(fraction, 0xFF888888, 0xFFFFFFFF);
+        return (Integer) colorEvaluator.evaluate(fraction, Color.GRAY, Color.WHITE);
     }
 
     private BigDecimal scaleToRange(int dataValue, int rangeMin, int rangeMax) {
         BigDecimal data = new BigDecimal(dataValue);
         BigDecimal min = new BigDecimal(rangeMin);
         BigDecimal max = new BigDecimal(rangeMax);
-        BigDecimal temp = data.subtract(min);
-        return temp.divide(max.subtract(min), 10, BigDecimal.ROUND_HALF_DOWN).multiply(BigDecimal.valueOf(255));
+        BigDecimal offset = data.subtract(min);
+        return offset.divide(max.subtract(min), 10, BigDecimal.ROUND_HALF_DOWN).multiply(BigDecimal.valueOf(255));
     }
 
     private void computeRange() {
@@ -223,7 +224,7 @@ public class ScreenTorchView extends View {
         range[1] = rangemax;
     }
 
-    public void setmBrightness(BrightnessListener listener) {
+    public void setBrightnessListener(BrightnessListener listener) {
         this.brightnessListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class ScreenLActivityTest {
         assertEquals(View.VISIBLE, activity.mIvGuideScreen.getVisibility());
         float before = activity.getWindow().getAttributes().screenBrightness;
 
-        View light = activity.mCsreeenView;
+        View light = activity.mScreenView;
         int x = light.getWidth() / 2;
         light.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, light.getHeight() * 0.8f, 0));
         light.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, light.getHeight() * 0.7f, 0));
@@ -42,7 +42,7 @@ public class ScreenLActivityTest {
     @Test
     public void aSlowSwipeAddsUp() {
         ScreenLActivity activity = Robolectric.buildActivity(ScreenLActivity.class).setup().get();
-        View light = activity.mCsreeenView;
+        View light = activity.mScreenView;
         float x = light.getWidth() / 2f;
         float y = light.getHeight() * 0.7f;
         light.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, light.getHeight() * 0.8f, 0));
