@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                 return false;
             }
         });
-        mObsScrollview.setOnScrollStopListner(new TorchHorScrollView.OnScrollStopListener() {
+        mObsScrollview.setOnScrollStopListener(new TorchHorScrollView.OnScrollStopListener() {
             @Override
             public void onScrollStopped() {
                 int index = markUnderPointer(marks);

@@ -151,7 +151,7 @@ public class TorchButton extends RelativeLayout{
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             // factor is 0 at the top and 1 at the bottom. Example: a 300 px view with a 100 px
             // button at top 120 gives 120/200 = 0.6.
-            float factor = (float) releasedChild.getTop() / (float) (getHeight() - button.getHeight());
+            float factor = (float) releasedChild.getTop() / (getHeight() - button.getHeight());
             if (selectListener != null) {
                 // Reported selected exactly when the button will settle at the top: released
                 // moving upward or above halfway.

@@ -52,7 +52,7 @@ public class TorchHorScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -95,7 +95,7 @@ public class TorchHorScrollView extends HorizontalScrollView {
      * 滚动监听
      */
     public interface OnScrollChangedListener {
-        void onScrollChanged2(TorchHorScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(TorchHorScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     public interface OnScrollStopListener {
@@ -111,7 +111,7 @@ public class TorchHorScrollView extends HorizontalScrollView {
     /**
      * 滚动停止监听器
      */
-    public void setOnScrollStopListner(OnScrollStopListener listener) {
+    public void setOnScrollStopListener(OnScrollStopListener listener) {
         scrollStopListener = listener;
     }
 
