@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,10 +23,9 @@ public class NotificationGuidePopup extends PopupWindow implements View.OnClickL
         super(context);
         this.context = context;
 
-        // -1 is MATCH_PARENT for both dimensions; with clipping disabled, the popup may extend
-        // over the whole screen.
-        setWidth(-1);
-        setHeight(-1);
+        // With clipping disabled, the popup may extend over the whole screen.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         setOutsideTouchable(true);
         setFocusable(true);

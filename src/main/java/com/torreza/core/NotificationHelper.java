@@ -87,7 +87,7 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context, "1")
                 .setContentText("flashlight is at work")
                 .setContent(views).setPriority(NotificationCompat.PRIORITY_LOW)
-                .setContentTitle((CharSequence) "flashlight is at work")
+                .setContentTitle("flashlight is at work")
                 .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.e : R.mipmap.ic_launcher)
                 .setOngoing(true)
                 .setAutoCancel(false)
