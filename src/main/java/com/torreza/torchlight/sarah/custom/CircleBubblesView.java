@@ -93,15 +93,14 @@ public class CircleBubblesView extends View {
                 // Fraction of the way from originX to the right edge. For example, with width
                 // 1000, originX 200 and x 600 this is 0.5, giving alpha 150 and radius 1.25 *
                 // size.
-                float progressL = ((float) b.getX() - (float) b.getOriginX())
-                        / ((float) getWidth() - (float) b.getOriginX());
-                paint.setAlpha((int) (200.0f - progressL * 100.0f));
+                float progress = (b.getX() - b.getOriginX()) / (getWidth() - b.getOriginX());
+                paint.setAlpha((int) (200.0f - progress * 100.0f));
                 b.setX(b.getX() + b.getSpeedX());
                 b.setY(b.getY() - b.getSpeedY());
                 // 更新集合
                 bubbles.set(index, b);
                 canvas.drawCircle(b.getX(), b.getY(),
-                        (progressL / 2.0f + 1.0f) * b.getSize(), paint);
+                        (progress / 2.0f + 1.0f) * b.getSize(), paint);
             } else if (direction == DIRECTION_LEFT) {
                 // Moving left, a bubble is removed once its right edge (x + size) reaches 0.
                 if ((b.getX() + b.getSize()) <= 0) {
@@ -109,10 +108,9 @@ public class CircleBubblesView extends View {
                     continue;
                 }
                 // 距离初始位置
-                float progressL = ((float) b.getOriginX() - (float) b.getX())
-                        / (float) b.getOriginX();
+                float progress = (b.getOriginX() - b.getX()) / b.getOriginX();
                 // 移动距离越大透明度越低
-                paint.setAlpha((int) (200.0f - progressL * 100.0f));
+                paint.setAlpha((int) (200.0f - progress * 100.0f));
 
                 b.setX(b.getX() - b.getSpeedX());
                 b.setY(b.getY() - b.getSpeedY());
@@ -121,7 +119,7 @@ public class CircleBubblesView extends View {
                 // example, with originX 400 and x 100, progress is 0.75, alpha is 125 and radius
                 // is 1.375 * size.
                 canvas.drawCircle(b.getX(), b.getY(),
-                        (progressL / 2.0f + 1.0f) * b.getSize(), paint);
+                        (progress / 2.0f + 1.0f) * b.getSize(), paint);
             }
         }
 

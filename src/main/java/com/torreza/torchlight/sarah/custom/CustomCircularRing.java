@@ -43,9 +43,9 @@ public class CustomCircularRing extends View {
 
         //确定圆环的直径
         if (getMeasuredWidth() > getHeight()) {
-            diameter = (float) getMeasuredHeight();
+            diameter = getMeasuredHeight();
         } else {
-            diameter = (float) getMeasuredWidth();
+            diameter = getMeasuredWidth();
         }
 
         // The stroke is 8 px wide and centred on the path. An inset of 5 keeps its outer half (4
@@ -61,9 +61,9 @@ public class CustomCircularRing extends View {
         canvas.drawCircle(diameter / 2, diameter / 2, (diameter / 2) - inset, paint);
 
         paint.setColor(Color.WHITE);
-        RectF rr = new RectF(inset, inset, diameter - inset, diameter - inset);
+        RectF arcBounds = new RectF(inset, inset, diameter - inset, diameter - inset);
         // The arc sweeps 100 degrees from startAngle, which the spin animator sets.
-        canvas.drawArc(rr, startAngle, 100f, false, paint);
+        canvas.drawArc(arcBounds, startAngle, 100f, false, paint);
         // startAngle变化(0~360)
 
     }

@@ -83,7 +83,7 @@ public class ScrollAnimBehavior extends CoordinatorLayout.Behavior<View> {
         if (headerView != null) {
             final ViewGroup.LayoutParams params = headerView.getLayoutParams();
             // Animates the header back from its stretched height to headerHeight over 200 ms.
-            ValueAnimator animator = ValueAnimator.ofInt(params.height, (int) headerHeight);
+            ValueAnimator animator = ValueAnimator.ofInt(params.height, headerHeight);
             animator.setDuration(200);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
