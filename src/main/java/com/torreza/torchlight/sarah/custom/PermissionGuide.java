@@ -24,7 +24,7 @@ import com.torreza.torchlight.app.R;
 public class PermissionGuide extends BindableRelativeLayout {
 
     private ImageView handImage;
-    private ImageView adImage;
+    private ImageView switchImage;
     private ImageView pointerImage;
     private ImageView rippleImage;
     private ObjectAnimator handAnimator;
@@ -107,7 +107,7 @@ public class PermissionGuide extends BindableRelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The sequence starts on inflation: a 2 s hand slide of 55 dp, then the ad animation.
+        // The sequence starts on inflation: a 2 s hand slide of 55 dp, then the switch animation.
         startHandAnimation();
     }
 
@@ -129,23 +129,23 @@ public class PermissionGuide extends BindableRelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                startAdAnimation();
+                startSwitchAnimation();
             }
         });
     }
 
-    private void startAdAnimation() {
-        adImage.setImageResource(R.mipmap.ad);
+    private void startSwitchAnimation() {
+        switchImage.setImageResource(R.mipmap.ad);
         // Continues from 55 dp to 74 dp so the hand does not jump back.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(handImage, "translationX", ToastUtils.dpToPx(getContext(), 55), ToastUtils.dpToPx(getContext(), 74));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(pointerImage, "translationX", 0, ToastUtils.dpToPx(getContext(), 19));
+        ObjectAnimator handSlide = ObjectAnimator.ofFloat(handImage, "translationX", ToastUtils.dpToPx(getContext(), 55), ToastUtils.dpToPx(getContext(), 74));
+        ObjectAnimator pointerSlide = ObjectAnimator.ofFloat(pointerImage, "translationX", 0, ToastUtils.dpToPx(getContext(), 19));
         // The keyframes are spread over 1500 ms, giving three pulses that each grow 1 to 1.4 while
         // alpha goes 1 to 0.
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(rippleImage, "scaleX", 1.0f, 1.4f, 1, 1.4f, 1, 1.4f);
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(rippleImage, "scaleY", 1.0f, 1.4f, 1, 1.4f, 1, 1.4f);
-        ObjectAnimator anim5 = ObjectAnimator.ofFloat(rippleImage, "alpha", 1, 0, 1, 0, 1, 0);
+        ObjectAnimator rippleX = ObjectAnimator.ofFloat(rippleImage, "scaleX", 1.0f, 1.4f, 1, 1.4f, 1, 1.4f);
+        ObjectAnimator rippleY = ObjectAnimator.ofFloat(rippleImage, "scaleY", 1.0f, 1.4f, 1, 1.4f, 1, 1.4f);
+        ObjectAnimator rippleFade = ObjectAnimator.ofFloat(rippleImage, "alpha", 1, 0, 1, 0, 1, 0);
         animatorSet = new AnimatorSet();
-        animatorSet.play(anim).with(anim2).with(anim3).with(anim4).with(anim5);
+        animatorSet.play(handSlide).with(pointerSlide).with(rippleX).with(rippleY).with(rippleFade);
         animatorSet.setDuration(1500);
         animatorSet.start();
     }
@@ -170,7 +170,7 @@ public class PermissionGuide extends BindableRelativeLayout {
     @Override
     protected void initViews() {
         handImage = findViewById(R.id.g4);
-        adImage = findViewById(R.id.g7);
+        switchImage = findViewById(R.id.g7);
         pointerImage = findViewById(R.id.g6);
         rippleImage = findViewById(R.id.ga);
         root = findViewById(R.id.io);
