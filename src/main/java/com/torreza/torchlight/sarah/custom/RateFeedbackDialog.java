@@ -40,15 +40,15 @@ public class RateFeedbackDialog extends BaseDialog {
                 .putBoolean("sp_feed_back", true).apply();
 
 
-        String[] feedBackArr = getActivity().getResources().getStringArray(R.array.a);
+        String[] choices = getActivity().getResources().getStringArray(R.array.a);
 
         // Strings fill buttons by position. Extra strings are skipped, and extra buttons keep
         // their layout text.
-        for (int i = 0; i < feedBackArr.length; i++) {
-            RadioButton rbtn = (RadioButton) radioGroup.getChildAt(i);
-            AppLog.error(feedBackArr[i] + "===");
-            if (rbtn != null) {
-                rbtn.setText(feedBackArr[i]);
+        for (int i = 0; i < choices.length; i++) {
+            RadioButton button = (RadioButton) radioGroup.getChildAt(i);
+            AppLog.error(choices[i] + "===");
+            if (button != null) {
+                button.setText(choices[i]);
             }
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -43,9 +43,9 @@ public class RateScoreDialog extends BaseDialog {
         super(context);
     }
 
-    public static void open(Activity context) {
+    public static void open(Activity activity) {
 
-        RateScoreDialog rateDialog = new RateScoreDialog(context);
+        RateScoreDialog rateDialog = new RateScoreDialog(activity);
         rateDialog.show();
     }
 
@@ -105,10 +105,10 @@ public class RateScoreDialog extends BaseDialog {
             // Keyframes at 0, 56, 112, 168 and 224 dp, one per star, over 1200 ms.
             steps[i] = ToastUtils.dpToPx(getContext(), i * 56);
         }
-        ObjectAnimator anim = ObjectAnimator.ofFloat(fmHandView, "translationX", steps);
-        anim.setDuration(1200L);
-        anim.start();
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator sweep = ObjectAnimator.ofFloat(fmHandView, "translationX", steps);
+        sweep.setDuration(1200L);
+        sweep.start();
+        sweep.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
@@ -122,7 +122,7 @@ public class RateScoreDialog extends BaseDialog {
             }
         });
 
-        anim.addListener(new Animator.AnimatorListener() {
+        sweep.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -158,10 +158,10 @@ public class RateScoreDialog extends BaseDialog {
         ObjectAnimator animY = ObjectAnimator.ofFloat(imgCircle, "scaleY", 1, 0, 1);
         animY.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(imgCircle, "alpha", 1, 0, 1);
-        anim2.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(imgCircle, "alpha", 1, 0, 1);
+        fade.setRepeatCount(ValueAnimator.INFINITE);
         AnimatorSet animSet = new AnimatorSet();
-        animSet.play(animX).with(animY).with(anim2);
+        animSet.play(animX).with(animY).with(fade);
         animSet.setDuration(800L);
         animSet.setStartDelay(200L);
         animSet.start();
