@@ -100,8 +100,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppItem>() {
             @Override
             public void onNext(AppItem item) {
-                AppItem appItem = (AppItem) item;
-                addItem(appItem);
+                addItem(item);
 
             }
 
@@ -119,7 +118,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
                 for (PowerCheckCallback callback : listeners) {
                     callback.onAppsFound(items);
                 }
-                playFinishAnimation();
+                killShownApps();
             }
 
             @Override
@@ -129,7 +128,7 @@ public class PowerConsumingFragment extends BaseFragment implements AppListAdapt
         });
     }
 
-    public void playFinishAnimation(){
+    public void killShownApps(){
         AppKiller appKiller = new AppKiller(PowerLightApplication.getAppContext());
         // Kills what the adapter holds, that is, the apps that were displayed.
         appKiller.killAppsAsync(adapter.getItems(), new AppKiller.KillCallback() {

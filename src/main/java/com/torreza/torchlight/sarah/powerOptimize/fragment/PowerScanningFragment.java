@@ -101,24 +101,24 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                         String fullText = getString(R.string.p5, minutes + getString(R.string.b8));
                         // indexOf takes the first match in the whole formatted text, so unit text
                         // inside the p5 template would move the span.
-                        int matchStart = fullText.indexOf(getString(R.string.b8));
+                        int matchMin = fullText.indexOf(getString(R.string.b8));
                         spannableString = new SpannableString(fullText);
                         // 设置分钟单位字号为 8
                         spannableString.setSpan(
                                 new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
-                                matchStart,
-                                matchStart + getString(R.string.b8).length(),
+                                matchMin,
+                                matchMin + getString(R.string.b8).length(),
                                 0
                         );
                     }else {
                         // Other locales use a fixed "MIN" suffix instead of a string resource.
                         String fullText = getString(R.string.p5, minutes + "MIN");
                         spannableString = new SpannableString(fullText);
-                        int match_min_1 = fullText.indexOf("MIN");
+                        int matchMin = fullText.indexOf("MIN");
                         spannableString.setSpan(
                                 new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
-                                match_min_1,
-                                match_min_1 + "MIN".length(),
+                                matchMin,
+                                matchMin + "MIN".length(),
                                 0
                         );
                     }
@@ -141,23 +141,23 @@ public class PowerScanningFragment extends BaseFragment implements PowerCheckCal
                             0
                     );
                     // 设置分钟单位字号为 8
-                    int matchStart = fullText.indexOf(getString(R.string.b8));
+                    int matchMin = fullText.indexOf(getString(R.string.b8));
                     spannableString.setSpan(
                             new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
-                            matchStart,
-                            matchStart + getString(R.string.b8).length(),
+                            matchMin,
+                            matchMin + getString(R.string.b8).length(),
                             0
                     );
                 }else {
                     String fullText = getString(R.string.p5, hours + "H" + minutes + "MIN");
                     spannableString = new SpannableString(fullText);
                     // 设置小时单位字号为 8
-                    int matchh = fullText.indexOf("H");
+                    int matchHour = fullText.indexOf("H");
                     int matchMin = fullText.indexOf("MIN");
                     spannableString.setSpan(
                             new AbsoluteSizeSpan(ToastUtils.dpToPx(getContext(),8)),
-                            matchh,
-                            matchh + "H".length(),
+                            matchHour,
+                            matchHour + "H".length(),
                             0
                     );
                     // 设置分钟单位字号为 8

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class LayoutCheckRunningAnim1 extends LinearLayout {
         appIcon = new ImageView(context);
         addView(appIcon, new LayoutParams(iconSize, iconSize));
         estimatedText = new TextView(context);
-        estimatedText.setTextColor(0xFFFFFFFF);
+        estimatedText.setTextColor(Color.WHITE);
         estimatedText.setTextSize(16);
         addView(estimatedText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
