@@ -64,8 +64,8 @@ public abstract class AbstractDao<T> implements BaseColumns {
 					null, null);
 
 			while (cs.moveToNext()) {
-				T key = fromCursor(cs);
-				resultList.add(key);
+				T row = fromCursor(cs);
+				resultList.add(row);
 			}
 		} catch (Exception e) {
 			// Any failure returns an empty immutable list, which looks the same as no match. The

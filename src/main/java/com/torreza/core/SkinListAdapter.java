@@ -86,7 +86,7 @@ public class SkinListAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public SkinViewHolder createHolder(ViewGroup parent, int i) {
+    public SkinViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout's root layout params are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.eh, null,
             false);
@@ -111,12 +111,12 @@ public class SkinListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
-        bindHolder((SkinViewHolder) w, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((SkinViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 }
