@@ -84,7 +84,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
         if (goldTheme.equals("goldsdk-dark-theme")) {
             setContentView(R.layout.gold_play_wheel_result_dialog_dark);
 
-            twinkleStar = (LottieAnimationView) findViewById(R.id.gold_twinkle_star_lottie);
+            twinkleStar = findViewById(R.id.gold_twinkle_star_lottie);
             twinkleStar.setAnimation("gold_twinkle_star.json");
 
             Handler handler = new Handler(Looper.getMainLooper());
@@ -103,7 +103,7 @@ public class PlayWheelResultDialog extends BaseDialog2 {
             setContentView(R.layout.gold_play_wheel_result_dialog_light);
         }
 
-        final ViewGroup adContainer = (ViewGroup) findViewById(R.id.native_ad_container);
+        final ViewGroup adContainer = findViewById(R.id.native_ad_container);
 
         try {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -129,19 +129,19 @@ public class PlayWheelResultDialog extends BaseDialog2 {
         // gave it.
         loadNativeAd(context, adContainer);
 
-        goldText = (TextView) findViewById(R.id.text_gold);
-        goldBelowText = (TextView) findViewById(R.id.text_gold_below);
+        goldText = findViewById(R.id.text_gold);
+        goldBelowText = findViewById(R.id.text_gold_below);
         goldText.setText(String.valueOf(currentResultGold));
         goldBelowText.setText(String.valueOf(currentResultGold));
 
-        usText = (TextView) findViewById(R.id.text_us);
+        usText = findViewById(R.id.text_us);
 
         DecimalFormat format = new DecimalFormat("#,##0.0000");
         // One million coins equal 1.0000, so 1500 becomes "0.0015".
         usText.setText(format.format(currentResultGold / 1000000f));
 
 
-        sumIcon = (ImageView) findViewById(R.id.id_sum);
+        sumIcon = findViewById(R.id.id_sum);
 
         try {
             rotate = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_coin_dialog_background);
@@ -152,8 +152,8 @@ public class PlayWheelResultDialog extends BaseDialog2 {
 
         }
 
-        getTwiceLayout = (LinearLayout) findViewById(R.id.get_twice_layout);
-        doneButton = (Button) findViewById(R.id.done_button);
+        getTwiceLayout = findViewById(R.id.get_twice_layout);
+        doneButton = findViewById(R.id.done_button);
 
         getTwiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override

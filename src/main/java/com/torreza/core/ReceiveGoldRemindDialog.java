@@ -53,15 +53,15 @@ public class ReceiveGoldRemindDialog extends Dialog {
     }
 
     public void bindViews(final Context context, View view, int coins) {
-        coinCountView = (TextView) view.findViewById(R.id.reward_coin_count);
-        usCountView = (TextView) view.findViewById(R.id.reward_us_count);
+        coinCountView = view.findViewById(R.id.reward_coin_count);
+        usCountView = view.findViewById(R.id.reward_us_count);
 
         coinCountView.setText(formatCoin(String.valueOf(coins)));
         usCountView.setText(formatUs(coins));
 
         // Found through the dialog's own view tree, which setContentView filled in the constructor
         // before this was called.
-        okButton = (Button) findViewById(R.id.ok_button);
+        okButton = findViewById(R.id.ok_button);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class RewardDialogWithTwinkleStar extends Dialog {
     }
 
     private void setupViews() {
-        goldImage = (ImageView) findViewById(R.id.reward_dialog_gold);
+        goldImage = findViewById(R.id.reward_dialog_gold);
 
         try {
             goldAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_page_gold_dialog_enter);
@@ -69,7 +69,7 @@ public class RewardDialogWithTwinkleStar extends Dialog {
 
         }
 
-        sunStarContainer = (RelativeLayout) findViewById(R.id.reward_dialog_sun_star_container);
+        sunStarContainer = findViewById(R.id.reward_dialog_sun_star_container);
 
         try {
             starAnim = AnimationUtils.loadAnimation(getContext(), R.anim.main_page_star_dialog_enter);
@@ -78,19 +78,19 @@ public class RewardDialogWithTwinkleStar extends Dialog {
         }
 
 
-        okButton = (Button) findViewById(R.id.reward_coin_ok_button);
+        okButton = findViewById(R.id.reward_coin_ok_button);
 
-        coinCountText = (TextView) findViewById(R.id.reward_dialog_coin_count);
+        coinCountText = findViewById(R.id.reward_dialog_coin_count);
 
         coinCountText.setText(String.valueOf(rewardCoins));
 
-        starLottie = (LottieAnimationView) findViewById(R.id.reward_dialog_star_lottie);
+        starLottie = findViewById(R.id.reward_dialog_star_lottie);
         starLottie.setAnimation("onlystartwinkle.json");
         // -1 makes the star animation repeat without end until dismiss.
         starLottie.setRepeatCount(-1);
         starLottie.playAnimation();
 
-        sunLightView = (ImageView) findViewById(R.id.reward_dialog_sun_light);
+        sunLightView = findViewById(R.id.reward_dialog_sun_light);
 
         try {
             sunLightAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_guard_dialog_bg);

@@ -60,11 +60,11 @@ public class RewardsVideoBufferDialog extends Dialog {
     }
 
     private void bindViews() {
-        exitButton = (ImageView) findViewById(R.id.rewards_video_buffer_dialog_iv_exit);
-        tipsText = (TextView) findViewById(R.id.rewards_video_buffer_dialog_tv_tips);
-        progressView = (ImageView) findViewById(R.id.rewards_video_buffer_dialog_iv_progress);
+        exitButton = findViewById(R.id.rewards_video_buffer_dialog_iv_exit);
+        tipsText = findViewById(R.id.rewards_video_buffer_dialog_tv_tips);
+        progressView = findViewById(R.id.rewards_video_buffer_dialog_iv_progress);
 
-        centerIcon = (ImageView) findViewById(R.id.center_icon);
+        centerIcon = findViewById(R.id.center_icon);
         // An icon id of 0 falls back to the video icon.
         centerIcon.setImageResource(iconRes == 0 ? R.drawable.gold_item_icon_video : iconRes);
 

@@ -75,9 +75,9 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
 
         getWindow().setWindowAnimations(R.style.dialogShowAndExitAnimation);
 
-        confirmButton = (Button) findViewById(R.id.single_reward_dialog_done_btn);
-        bottomCoinText = (TextView) findViewById(R.id.single_reward_dialog_tv_bottom_coin);
-        topCoinText = (TextView) findViewById(R.id.single_reward_dialog_tv_top_coin);
+        confirmButton = findViewById(R.id.single_reward_dialog_done_btn);
+        bottomCoinText = findViewById(R.id.single_reward_dialog_tv_bottom_coin);
+        topCoinText = findViewById(R.id.single_reward_dialog_tv_top_coin);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
             }
         });
 
-        topIconView = (ImageView) findViewById(R.id.single_reward_dialog_top_iv);
+        topIconView = findViewById(R.id.single_reward_dialog_top_iv);
 
         try {
             rotate = AnimationUtils.loadAnimation(this.context, R.anim.rotate_coin_dialog_background);

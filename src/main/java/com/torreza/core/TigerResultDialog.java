@@ -80,14 +80,14 @@ public class TigerResultDialog extends BaseDialog2 {
 
 		}
 		continueButton = findViewById(R.id.tiger_result_dialog_continue);
-		tripleButton = (Button) findViewById(R.id.tiger_result_dialog_triple);
-		noThanksButton = (Button) findViewById(R.id.tiger_result_dialog_no_thanks);
-		aboveText = (TextView) findViewById(R.id.tiger_result_dialog_above_tv);
-		belowText = (TextView) findViewById(R.id.tiger_result_dialog_down_tv);
+		tripleButton = findViewById(R.id.tiger_result_dialog_triple);
+		noThanksButton = findViewById(R.id.tiger_result_dialog_no_thanks);
+		aboveText = findViewById(R.id.tiger_result_dialog_above_tv);
+		belowText = findViewById(R.id.tiger_result_dialog_down_tv);
 		// formatAmount turns 1234567 into "1,234,567".
 		aboveText.setText(formatAmount(String.valueOf(amount)));
 		belowText.setText(formatAmount(String.valueOf(amount)));
-		topImage = (ImageView) findViewById(R.id.single_reward_dialog_top_iv);
+		topImage = findViewById(R.id.single_reward_dialog_top_iv);
 
 		try {
 			rotateAnimation = AnimationUtils.loadAnimation(getContext(),

@@ -248,9 +248,9 @@ public class WheelViewManager {
         // Throws ClassCastException if init was given a Context that is not an Activity.
         Activity activity = (Activity) this.context;
 
-        wheelView = (WheelSurfView) activity.findViewById(wheelViewId);
+        wheelView = activity.findViewById(wheelViewId);
 
-        iconView = (ImageView) activity.findViewById(iconViewId);
+        iconView = activity.findViewById(iconViewId);
 
         WheelSurfView.Builder wheelConfig = new WheelSurfView.Builder()
                 .setColors(colors)

@@ -61,8 +61,8 @@ public class MarqueeActivity extends BaseActivity {
 
     private void initViews() {
 
-        luckyPanel = (MarqueeView) findViewById(R.id.lucky_panel);
-        timesLeftText = (TextView) findViewById(R.id.marquee_times_left);
+        luckyPanel = findViewById(R.id.lucky_panel);
+        timesLeftText = findViewById(R.id.marquee_times_left);
         timesLeftText.setText(getString(R.string.marquee_times_left, GoldPrefs.getTimesLeft(this, 10007, 30)));
         //initialize go button
         luckyPanel.setGoBackground(
@@ -115,7 +115,7 @@ public class MarqueeActivity extends BaseActivity {
                 }
             }
         });
-        ImageView exitGame = (ImageView) findViewById(R.id.marquee_exit_game);
+        ImageView exitGame = findViewById(R.id.marquee_exit_game);
         exitGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

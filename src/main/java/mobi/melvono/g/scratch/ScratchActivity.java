@@ -44,9 +44,9 @@ public class ScratchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scratch);
-        prizeText = (TextView) findViewById(R.id.scratch_prize);
-        timesLeftText = (TextView) findViewById(R.id.scratch_times_left);
-        cardView = (ScratchCardView) findViewById(R.id.scratch_cover);
+        prizeText = findViewById(R.id.scratch_prize);
+        timesLeftText = findViewById(R.id.scratch_times_left);
+        cardView = findViewById(R.id.scratch_cover);
         cardView.setListener(new ScratchCardView.Listener() {
             @Override
             public void onRevealed() {

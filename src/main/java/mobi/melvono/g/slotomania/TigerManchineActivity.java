@@ -87,11 +87,11 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         resizeContainer();
 		
-		startButton = (Button)findViewById(R.id.tiger_start_game_button);
-		timesLeftText = (TextView)findViewById(R.id.tiger_display_times_left);
-		totalCoinText =(TextView)findViewById(R.id.tiger_total_coin_text);
-		light1View = (ImageView)findViewById(R.id.tiger_light1);
-		light2View = (ImageView)findViewById(R.id.tiger_light2);
+		startButton = findViewById(R.id.tiger_start_game_button);
+		timesLeftText = findViewById(R.id.tiger_display_times_left);
+		totalCoinText = findViewById(R.id.tiger_total_coin_text);
+		light1View = findViewById(R.id.tiger_light1);
+		light2View = findViewById(R.id.tiger_light2);
 
 		startButton.setOnClickListener(this);
 		refreshTotalCoin();
@@ -107,7 +107,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 		setupWheel(R.id.dialog_slot_2);
 		setupWheel(R.id.dialog_slot_3);
 
-        ImageView exitGameButton = (ImageView)findViewById(R.id.tiger_exit_game);
+        ImageView exitGameButton = findViewById(R.id.tiger_exit_game);
         exitGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 
 	// Keeps the game area at a 360:640 aspect ratio, aligned to the bottom
 	public void resizeContainer () {
-		RelativeLayout container = (RelativeLayout) findViewById(R.id.tiger_main_container);
+		RelativeLayout container = findViewById(R.id.tiger_main_container);
 		// -1 is MATCH_PARENT. Height = width * 640 / 360 in integer math; for example, a width of
 		// 1080 gives 1920.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,  screenWidth * 640 / 360);
@@ -469,7 +469,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private WheelView findWheel(int id) {
-		return (WheelView) findViewById(id);
+		return findViewById(id);
 	}
 	class TigerSymbolAdapter extends BaseViewAdapter {
 
@@ -491,7 +491,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 				cachedView = View.inflate(TigerManchineActivity.this, R.layout.tiger_scroll_item_layout,
 						null);
 			}
-			ImageView imageView = (ImageView) cachedView
+			ImageView imageView = cachedView
 					.findViewById(R.id.iv_dialog_home_tiger);
 
 			switch (index) {

@@ -238,7 +238,7 @@ public class WheelViewGameActivity extends BaseActivity {
         DecimalFormat decimalFormat = new DecimalFormat("0.0000");
         // The stored gold is shown in millionths, with four decimals. For example, 2500000 shows
         // as "2.5000".
-        return decimalFormat.format((float) mount / 1e6f);
+        return decimalFormat.format(mount / 1e6f);
     }
 
     private void showResultDialog(final int resultType, final int rewardMoney) {
