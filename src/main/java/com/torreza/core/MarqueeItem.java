@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * A home list entry that opens marquee and logs the click.
  */
@@ -43,7 +45,7 @@ public class MarqueeItem extends GoldItemView implements View.OnClickListener {
 			getIcon().setVisibility(View.GONE);
 			getLottieView().setVisibility(View.VISIBLE);
 			getLottieView().setAnimation("iconmarquee.json");
-			getLottieView().setRepeatCount(-1);
+			getLottieView().setRepeatCount(LottieDrawable.INFINITE);
 			getLottieView().playAnimation();
 		}
 	}

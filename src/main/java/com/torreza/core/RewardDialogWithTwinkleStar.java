@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Coin reward dialog with looping star and sun-light animations. Its views are built in the
@@ -86,8 +87,8 @@ public class RewardDialogWithTwinkleStar extends Dialog {
 
         starLottie = findViewById(R.id.reward_dialog_star_lottie);
         starLottie.setAnimation("onlystartwinkle.json");
-        // -1 makes the star animation repeat without end until dismiss.
-        starLottie.setRepeatCount(-1);
+        // The star animation repeats without end until dismiss.
+        starLottie.setRepeatCount(LottieDrawable.INFINITE);
         starLottie.playAnimation();
 
         sunLightView = findViewById(R.id.reward_dialog_sun_light);

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * A home list entry that opens scratch and logs the click.
  */
@@ -45,8 +47,8 @@ public class ScratchItem extends GoldItemView implements View.OnClickListener {
 			getLottieView().setAnimation("iconscratch.json");
 			// Image assets for the scratch animation are loaded from this assets folder.
 			getLottieView().setImageAssetsFolder("iconscratch/");
-			// A repeat count of -1 loops the animation until stopAnimation.
-			getLottieView().setRepeatCount(-1);
+			// An infinite repeat count loops the animation until stopAnimation.
+			getLottieView().setRepeatCount(LottieDrawable.INFINITE);
 			getLottieView().playAnimation();
 		}
 	}

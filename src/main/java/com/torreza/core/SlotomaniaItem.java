@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * A home list entry that opens slotomania with the "home_tiger" source and logs the click.
  */
@@ -41,7 +43,7 @@ public class SlotomaniaItem extends GoldItemView implements View.OnClickListener
 			getIcon().setVisibility(GONE);
 			getLottieView().setVisibility(VISIBLE);
 			getLottieView().setAnimation("iconslotomainia.json");
-			getLottieView().setRepeatCount(-1);
+			getLottieView().setRepeatCount(LottieDrawable.INFINITE);
 			getLottieView().playAnimation();
 		}
 	}

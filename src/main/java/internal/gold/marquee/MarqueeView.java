@@ -1,6 +1,7 @@
 package internal.gold.marquee;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class MarqueeView extends LinearLayout {
         goView = (TextView) grid[4];
         goView.setText(R.string.go);
         goView.setTextSize(24);
-        goView.setTextColor(0xFFFFFFFF);
+        goView.setTextColor(Color.WHITE);
         goView.setGravity(Gravity.CENTER);
         goView.setOnClickListener(new OnClickListener() {
             @Override

@@ -128,9 +128,8 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	// Keeps the game area at a 360:640 aspect ratio, aligned to the bottom
 	public void resizeContainer () {
 		RelativeLayout container = findViewById(R.id.tiger_main_container);
-		// -1 is MATCH_PARENT. Height = width * 640 / 360 in integer math; for example, a width of
-		// 1080 gives 1920.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,  screenWidth * 640 / 360);
+		// Height = width * 640 / 360 in integer math; for example, a width of 1080 gives 1920.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  screenWidth * 640 / 360);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         container.setLayoutParams(params);
 	}
