@@ -26,7 +26,7 @@ import java.util.Random;
 public class WheelViewManager {
 
     public interface WheelCallback {
-        void onResult(int from, int resultType, int pointDelayMills);
+        void onResult(int wheelResult, int resultType, int rewardCoins);
 
         boolean isRewardMode();
     }
@@ -182,43 +182,43 @@ public class WheelViewManager {
     }
 
     /**
-     * Results 1 to 6 map to the same result type. Results 2, 4 and 6 also carry a delay of 1500,
-     * 800 or 500 ms. Any other value gives type 0 with no delay.
+     * Results 1 to 6 map to the same result type. Results 2, 4 and 6 also carry a reward of 1500,
+     * 800 or 500 coins. Any other value gives type 0 with no reward.
      */
     private void dispatchReward(int wheelResult) {
         if (callback != null) {
-            int combinedResultType = 0;
-            int approximatePointDelay = 0;
+            int resultType = 0;
+            int rewardCoins = 0;
 
             switch (wheelResult) {
                 case 1:
-                    combinedResultType = 1;
-                    approximatePointDelay = 0;
+                    resultType = 1;
+                    rewardCoins = 0;
                     break;
                 case 2:
-                    combinedResultType = 2;
-                    approximatePointDelay = 1500;
+                    resultType = 2;
+                    rewardCoins = 1500;
                     break;
                 case 3:
-                    combinedResultType = 3;
-                    approximatePointDelay = 0;
+                    resultType = 3;
+                    rewardCoins = 0;
                     break;
                 case 4:
-                    combinedResultType = 4;
-                    approximatePointDelay = 800;
+                    resultType = 4;
+                    rewardCoins = 800;
                     break;
                 case 5:
-                    combinedResultType = 5;
-                    approximatePointDelay = 0;
+                    resultType = 5;
+                    rewardCoins = 0;
                     break;
                 case 6:
-                    combinedResultType = 6;
-                    approximatePointDelay = 500;
+                    resultType = 6;
+                    rewardCoins = 500;
                     break;
 
             }
 
-            callback.onResult(wheelResult, combinedResultType, approximatePointDelay);
+            callback.onResult(wheelResult, resultType, rewardCoins);
         }
     }
 
