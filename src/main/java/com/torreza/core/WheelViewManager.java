@@ -230,20 +230,20 @@ public class WheelViewManager {
                 Color.parseColor("#0C3F79"), Color.parseColor("#06264B")};
 
         // The texts are empty, so the sectors show only icons.
-        String[] cts = {"", "", "", "", "", ""};
+        String[] texts = {"", "", "", "", "", ""};
 
-        List<Bitmap> bmps = new ArrayList<>();
+        List<Bitmap> icons = new ArrayList<>();
 
         // The order of this list fixes which icon sits on which sector. calcGiftResult only ever
         // returns 1, 3 or 5.
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift1));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_first_level));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift2));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_third_level));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift3));
-        bmps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_second_level));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift1));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_first_level));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift2));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_third_level));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_gift3));
+        icons.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.wheel_icon_second_level));
 
-        List<Bitmap> rewardIconList = WheelSurfView.prepareIcons(bmps);
+        List<Bitmap> rewardIconList = WheelSurfView.prepareIcons(icons);
 
         // Throws ClassCastException if init was given a Context that is not an Activity.
         Activity activity = (Activity) this.context;
@@ -254,7 +254,7 @@ public class WheelViewManager {
 
         WheelSurfView.Builder wheelConfig = new WheelSurfView.Builder()
                 .setColors(colors)
-                .setTexts(cts)
+                .setTexts(texts)
                 .setIcons(rewardIconList)
                 .setType(1)
                 .setSectorCount(6)
