@@ -35,7 +35,7 @@ import mobi.melvono.g.homepage.GoldMainActivity;
 
 public class WheelViewGameActivity extends BaseActivity {
 
-    private WheelViewManager wheelView;
+    private WheelViewManager wheelManager;
     private Context context;
     private TextView textMoneyTotal;
     private TextView textMoneyExact;
@@ -47,7 +47,7 @@ public class WheelViewGameActivity extends BaseActivity {
     private PlayWheelResultDialog rewardCoinDialog;
     private WheelGiftDialog giftDialog;
     private ValueAnimator totalAnimator;
-    private StringBuilder formatMountBuilder;
+    private StringBuilder formatAmountBuilder;
     private boolean adFailed;
     private InterstitialAd preloadedInterAd;
 
@@ -66,8 +66,8 @@ public class WheelViewGameActivity extends BaseActivity {
      * bindViews must run first, because the wheel callback writes to textWheelCountLeft.
      */
     private void setupWheel() {
-        wheelView = WheelViewManager.create();
-        wheelView.init(this, R.id.act_wheel_view_game_wheelSurfView, R.id.out_wheel_circle, new WheelViewManager.WheelCallback() {
+        wheelManager = WheelViewManager.create();
+        wheelManager.init(this, R.id.act_wheel_view_game_wheelSurfView, R.id.out_wheel_circle, new WheelViewManager.WheelCallback() {
             @Override
             public void onResult(final int positionIndex, final int resultType, final int rewardMoney) {
                 Log.d("goldTag","onReceiveWheelResult position " + positionIndex + "====type===" + resultType + "----rewardMoney=" + rewardMoney);
@@ -205,10 +205,10 @@ public class WheelViewGameActivity extends BaseActivity {
 
     // Inserts a comma after every third digit, counted from the right
     private String formatNumber(int number) {
-        if (this.formatMountBuilder == null) {
-            this.formatMountBuilder = new StringBuilder();
+        if (this.formatAmountBuilder == null) {
+            this.formatAmountBuilder = new StringBuilder();
         }
-        this.formatMountBuilder.setLength(0);
+        this.formatAmountBuilder.setLength(0);
 
         String moneyStr = String.valueOf(number);
         if (moneyStr.length() <= 0) {
@@ -219,26 +219,26 @@ public class WheelViewGameActivity extends BaseActivity {
         // reversed. For example, 1234567 builds "765,432,1" and reverses to "1,234,567".
         for(int i=0; i<moneyStr.length(); i++) {
             if ((i + 1) % 3 == 0) {
-                this.formatMountBuilder.append(moneyStr.charAt(moneyStr.length() - 1 - i));
+                this.formatAmountBuilder.append(moneyStr.charAt(moneyStr.length() - 1 - i));
                 // This skips a leading comma when the digit count is a multiple of three, so
                 // 123456 gives "123,456".
                 if (i != moneyStr.length() - 1) {
-                    this.formatMountBuilder.append(",");
+                    this.formatAmountBuilder.append(",");
                 }
             } else {
-                this.formatMountBuilder.append(moneyStr.charAt(moneyStr.length() - 1 - i));
+                this.formatAmountBuilder.append(moneyStr.charAt(moneyStr.length() - 1 - i));
             }
         }
 
-        this.formatMountBuilder.reverse();
-        return this.formatMountBuilder.toString();
+        this.formatAmountBuilder.reverse();
+        return this.formatAmountBuilder.toString();
     }
 
-    private String formatMoney(int mount) {
+    private String formatMoney(int amount) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0000");
         // The stored gold is shown in millionths, with four decimals. For example, 2500000 shows
         // as "2.5000".
-        return decimalFormat.format(mount / 1e6f);
+        return decimalFormat.format(amount / 1e6f);
     }
 
     private void showResultDialog(final int resultType, final int rewardMoney) {
@@ -273,16 +273,16 @@ public class WheelViewGameActivity extends BaseActivity {
     }
 
     private void showRewardVideo(final int rewardMoney) {
-        // The coins are credited before the video is shown. If the video reports b true,
+        // The coins are credited before the video is shown. If the video reports success,
         // dismissing the follow-up dialog credits the same amount again.
         addReward(rewardMoney);
         rewardVideoAd.show(new VideoAdLoader.VideoAdListener() {
             @Override
-            public void onResult(boolean b) {
-                Log.d("goldTag","showRewardVideo onFinish b = " + b);
+            public void onResult(boolean success) {
+                Log.d("goldTag","showRewardVideo onFinish b = " + success);
 
-                showSingleRewardDialog(rewardMoney, b);
-                if (b) {
+                showSingleRewardDialog(rewardMoney, success);
+                if (success) {
                     EventLogger3.logVideoRewarded();
                 } else {
                     EventLogger3.logAdEvent("00604","load ad success");
@@ -320,7 +320,7 @@ public class WheelViewGameActivity extends BaseActivity {
 
     private void showInterstitial(final WheelGiftDialog dialog){
         // This flag is cleared on both load and error. Each call here creates a new loader.
-        wheelView.setRequestingAd(true);
+        wheelManager.setRequestingAd(true);
 
         final InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(this, "00603");
         interstitialAdLoader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
@@ -335,7 +335,7 @@ public class WheelViewGameActivity extends BaseActivity {
                 } catch (Exception ignored) {
                 }
                 Log.d("goldTag","showInterAd success");
-                wheelView.setRequestingAd(false);
+                wheelManager.setRequestingAd(false);
                 EventLogger3.logAdEvent("00603","loadAd success");
                 ad.show();
             }
@@ -350,7 +350,7 @@ public class WheelViewGameActivity extends BaseActivity {
                 }
                 Log.d("goldTag","loadAd onError: " + error.getMessage());
                 EventLogger3.logAdEvent("00603","loadAd onError");
-                wheelView.setRequestingAd(false);
+                wheelManager.setRequestingAd(false);
             }
 
             @Override
@@ -439,7 +439,7 @@ public class WheelViewGameActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean isRunning = wheelView.isWheelRunning();
+            boolean isRunning = wheelManager.isWheelRunning();
             Log.d("goldTag","onKeyDown isRunning=" + isRunning);
             // Back is consumed while the wheel spins, so onBackPressed does not run. Otherwise
             // super's default handling leads to onBackPressed.
@@ -457,7 +457,7 @@ public class WheelViewGameActivity extends BaseActivity {
 
         // Release errors are swallowed so teardown does not crash.
         try {
-            wheelView.release();
+            wheelManager.release();
             preloadedInterAd = null;
 
             // Any dialog already dismissed here is no longer showing, so the gift dialog check
