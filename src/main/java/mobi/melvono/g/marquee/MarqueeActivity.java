@@ -39,8 +39,8 @@ public class MarqueeActivity extends BaseActivity {
     MarqueeView luckyPanel;
     private TigerResultDialog endRewardDialog;
     private TextView timesLeftText;
-    private VideoAdLoader interstitialAd;
-    private WheelGiftDialog rewardDialog;
+    private VideoAdLoader rewardVideoAd;
+    private WheelGiftDialog giftDialog;
     /**
      * pendingGetMore marks a spin bought by watching a video. tripleClicked marks that the triple
      * button already paid the base amount.
@@ -135,10 +135,10 @@ public class MarqueeActivity extends BaseActivity {
         Log.i("wy", "showReward: " + type);
         if (type == 1) {
             EventLogger3.logGiftShow("marquee_game");
-            if (rewardDialog == null) {
-                rewardDialog = new WheelGiftDialog(MarqueeActivity.this, R.style.wheelGiftDialog, whichButton);
+            if (giftDialog == null) {
+                giftDialog = new WheelGiftDialog(MarqueeActivity.this, R.style.wheelGiftDialog, whichButton);
             }
-            rewardDialog.showWithTimeout();
+            giftDialog.showWithTimeout();
             // With a transfer target set, that activity opens after 3000 ms and this screen
             // finishes, unless it is already finishing. Otherwise an interstitial is loaded
             // instead.
@@ -215,14 +215,14 @@ public class MarqueeActivity extends BaseActivity {
     private void loadAd(final String placementId) {
         // A new loader is made on each call. Its result only clears the gift dialog's gift and
         // logs the outcome.
-        InterstitialAdLoader mInterstitialAdLoader = new InterstitialAdLoader(getApplicationContext(), placementId);
+        InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(getApplicationContext(), placementId);
 
-        mInterstitialAdLoader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
+        interstitialAdLoader.setListener(new InterstitialAdLoader.InterstitialAdLoaderListener() {
             @Override
             public void onError(AdError adError) {
                 AppLog.log("loadAd onError: " + adError.getMessage());
-                if (rewardDialog != null) {
-                    rewardDialog.dismissGift();
+                if (giftDialog != null) {
+                    giftDialog.dismissGift();
                 }
                 EventLogger3.logAd(placementId, "loadAd onError");
             }
@@ -232,8 +232,8 @@ public class MarqueeActivity extends BaseActivity {
                 EventLogger3.logAd(placementId, "loadAd success");
                 interstitialAd.show();
                 EventLogger3.logAd(placementId, "inter_load_on_ad_diaplay");
-                if (rewardDialog != null) {
-                    rewardDialog.dismissGift();
+                if (giftDialog != null) {
+                    giftDialog.dismissGift();
                 }
             }
 
@@ -248,7 +248,7 @@ public class MarqueeActivity extends BaseActivity {
             }
 
         });
-        mInterstitialAdLoader.load();
+        interstitialAdLoader.load();
     }
 
     private int pickRewardType() {
@@ -270,8 +270,8 @@ public class MarqueeActivity extends BaseActivity {
 
     private void initAd() {
         // The video is loaded here; checkAdForReward shows it.
-        interstitialAd = new VideoAdLoader(this, "00606", true);
-        interstitialAd.load();
+        rewardVideoAd = new VideoAdLoader(this, "00606", true);
+        rewardVideoAd.load();
     }
 
     /**
@@ -280,7 +280,7 @@ public class MarqueeActivity extends BaseActivity {
      * nothing.
      */
     private void checkAdForReward(final int amount) {
-        interstitialAd.show(new VideoAdLoader.VideoAdListener() {
+        rewardVideoAd.show(new VideoAdLoader.VideoAdListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
@@ -310,8 +310,8 @@ public class MarqueeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (interstitialAd != null) {
-            interstitialAd.release();
+        if (rewardVideoAd != null) {
+            rewardVideoAd.release();
         }
     }
 
