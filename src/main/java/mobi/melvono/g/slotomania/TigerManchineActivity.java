@@ -57,7 +57,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
     /**
      * Runs one spin for any message; the message code sent with it is not checked.
      */
-    private Handler endGameHandler = new Handler () {
+    private Handler spinStartHandler = new Handler () {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			startSpin(6);
@@ -345,8 +345,8 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	private void watchRewardAd() {
 		rewardAd.show(new VideoAdLoader.VideoAdListener() {
 			@Override
-			public void onResult(boolean status) {
-				if (status) {
+			public void onResult(boolean success) {
+				if (success) {
 					// A fully watched ad adds one spin. In get-more mode that spin is used at
 					// once, so the stored count ends where it started.
 					timesLeft++;
@@ -518,7 +518,7 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 	}
 	public void onClick(View v) {
 		// A tap while a spin is pending or running is ignored, so it costs no spin.
-		if (!isGameFinished || endGameHandler.hasMessages(10)) {
+		if (!isGameFinished || spinStartHandler.hasMessages(10)) {
 			return;
 		}
 		Log.d("TigerManchineActivity",  "onClick SpRule.getTimesLeft() = " + GoldPrefs.getTimesLeft(this, 10005,1));
@@ -534,9 +534,9 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
 			timesLeftText.setText(String.valueOf(GoldPrefs.getTimesLeft(this, 10005,1)));
 			getMoreMode = false;
 			EventLogger3.logSlotButtonClick("go", null);
-			// The spin starts 200 ms later through endGameHandler. The spin count is deducted
+			// The spin starts 200 ms later through spinStartHandler. The spin count is deducted
 			// immediately, so it drops before the wheels move.
-			endGameHandler.sendEmptyMessageDelayed(10, 200);
+			spinStartHandler.sendEmptyMessageDelayed(10, 200);
 			timesLeft--;
 			saveAndRefreshTimes();
 			updateStartButton();
