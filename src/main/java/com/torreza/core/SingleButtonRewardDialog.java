@@ -36,7 +36,7 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
 
     private Context context;
 
-    private Activity activity2;
+    private Activity activity;
 
     private DialogCallback callback;
 
@@ -44,7 +44,7 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
         // Theme 0 makes Dialog use the context's default dialog theme.
         super(activity, 0, eventName);
 
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SingleButtonRewardDialog extends BaseDialog2 {
 
         // The texts are applied only here, so calling setCoinText after the first show does not
         // change the views.
-        setupViews(activity2);
+        setupViews(activity);
 
         bottomCoinText.setText(bottomText);
         topCoinText.setText(coinText);

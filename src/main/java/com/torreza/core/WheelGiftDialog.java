@@ -22,8 +22,8 @@ public class WheelGiftDialog extends BaseDialog2 {
 
     private Handler dismissHandler;
 
-    public WheelGiftDialog(Activity activity, int himeraId, String showSource) {
-        super(activity, himeraId, showSource);
+    public WheelGiftDialog(Activity activity, int themeResId, String showSource) {
+        super(activity, themeResId, showSource);
     }
 
     /**
