@@ -49,8 +49,7 @@ public class GoldPrefs {
     }
     public static long getContinueSignInStatus(Context context,String card_name){
         // Returns 0 when this card has never been stored.
-        long time= SharedPrefsHolder.getInstance().get(context, "gold_sp", "continue_sign_in_status_key" + card_name, 0L);
-        return time;
+        return SharedPrefsHolder.getInstance().get(context, "gold_sp", "continue_sign_in_status_key" + card_name, 0L);
     }
     /**
      * The key is suffixed with card_name, so each card keeps its own count.
