@@ -189,8 +189,8 @@ public class InterstitialItemView extends GoldItemView implements View.OnClickLi
      */
     @Override
     protected void recordClick() {
-        boolean isYes = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "interstitial_item"));
-        if (isYes) {
+        boolean lastTapWasYesterday = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "interstitial_item"));
+        if (lastTapWasYesterday) {
             int continueCount = GoldPrefs.getContinueSignInCounts(getContext(), "interstitial_item") + 1;
             GoldPrefs.setContinueSignInCounts(getContext(), "interstitial_item", continueCount);
             GoldPrefs.setContinueSignInStatus(getContext(), "interstitial_item", System.currentTimeMillis());

@@ -202,8 +202,8 @@ public class VideoItemView extends GoldItemView implements View.OnClickListener 
      */
     @Override
     protected void recordClick() {
-        boolean isYes = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "video_item"));
-        if (isYes) {
+        boolean lastTapWasYesterday = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "video_item"));
+        if (lastTapWasYesterday) {
             int continueCount = GoldPrefs.getContinueSignInCounts(getContext(), "video_item") + 1;
             GoldPrefs.setContinueSignInCounts(getContext(), "video_item", continueCount);
             GoldPrefs.setContinueSignInStatus(getContext(), "video_item", System.currentTimeMillis());

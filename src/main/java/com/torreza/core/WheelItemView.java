@@ -121,8 +121,8 @@ public class WheelItemView extends GoldItemView implements View.OnClickListener 
      */
     @Override
     protected void recordClick() {
-        boolean isYes = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "wheel_item"));
-        if (isYes) {
+        boolean lastTapWasYesterday = TimeUtils.isYesterday(GoldPrefs.getContinueSignInStatus(getContext(), "wheel_item"));
+        if (lastTapWasYesterday) {
             int continueCount = GoldPrefs.getContinueSignInCounts(getContext(), "wheel_item") + 1;
             GoldPrefs.setContinueSignInCounts(getContext(), "wheel_item", continueCount);
             Log.i("wy", "saveContinueSignIn: " + continueCount);
