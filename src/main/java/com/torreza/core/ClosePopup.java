@@ -34,7 +34,7 @@ public class ClosePopup extends PopupWindow implements View.OnClickListener {
                 R.layout.ds, null, false);
         setContentView(contentView);
 
-        button = (TextView) contentView.findViewById(R.id.wb);
+        button = contentView.findViewById(R.id.wb);
         button.setOnClickListener(this);
     }
 

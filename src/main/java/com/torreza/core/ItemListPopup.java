@@ -44,7 +44,7 @@ public class ItemListPopup extends PopupWindow{
     }
 
     private void setupRecycler(View contentView) {
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.tl);
+        RecyclerView recyclerView = contentView.findViewById(R.id.tl);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Items scroll horizontally in a single row.

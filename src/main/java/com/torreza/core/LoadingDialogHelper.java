@@ -15,9 +15,9 @@ public class LoadingDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so size comes from the layout params passed to setContentView.
         View view = inflater.inflate(R.layout.bz, null);
-        LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.d5);
-        ring = (CustomCircularRing) view.findViewById(R.id.in);
-        TextView tipsText = (TextView) view.findViewById(R.id.ij);
+        LinearLayout contentLayout = view.findViewById(R.id.d5);
+        ring = view.findViewById(R.id.in);
+        TextView tipsText = view.findViewById(R.id.ij);
         tipsText.setText(tips);
 
         dialog = new Dialog(context, R.style.ki);

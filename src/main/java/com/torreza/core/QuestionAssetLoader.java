@@ -198,7 +198,7 @@ public class QuestionAssetLoader {
         int ix = 0;
         Object result = source;
         for (String key : keys) {
-            result = (Object) ((Map) result).get(key);
+            result = ((Map) result).get(key);
             ix++;
             if (ix == keys.length) {
                 return result;
@@ -237,10 +237,10 @@ public class QuestionAssetLoader {
                 return ((Integer) config).intValue();
             }
             if (config instanceof Double) {
-                return (int) ((double) ((Double) config).doubleValue());
+                return (int) ((Double) config).doubleValue();
             }
             if (config instanceof Float) {
-                return (int) ((float) ((Float) config).floatValue());
+                return (int) ((Float) config).floatValue();
             }
             if (config instanceof String) {
                 try {

@@ -95,24 +95,24 @@ public class QuizDialog extends BaseDialog2 implements
 
 		dialogWindow.setWindowAnimations(R.style.quizDialogEnterAnimation);
 
-		questionText = (TextView) findViewById(R.id.question);
+		questionText = findViewById(R.id.question);
 
-		choiceTextA = (TextView) findViewById(R.id.quiz_dialog_choice_a);
-		choiceTextB = (TextView) findViewById(R.id.quiz_dialog_choice_b);
-		choiceTextC = (TextView) findViewById(R.id.quiz_dialog_choice_c);
-		choiceTextD = (TextView) findViewById(R.id.quiz_dialog_choice_d);
+		choiceTextA = findViewById(R.id.quiz_dialog_choice_a);
+		choiceTextB = findViewById(R.id.quiz_dialog_choice_b);
+		choiceTextC = findViewById(R.id.quiz_dialog_choice_c);
+		choiceTextD = findViewById(R.id.quiz_dialog_choice_d);
 
 
 
-		resultImageA = (ImageView) findViewById(R.id.quiz_answer_result_a);
-		resultImageB = (ImageView) findViewById(R.id.quiz_answer_result_b);
-		resultImageC = (ImageView) findViewById(R.id.quiz_answer_result_c);
-		resultImageD = (ImageView) findViewById(R.id.quiz_answer_result_d);
+		resultImageA = findViewById(R.id.quiz_answer_result_a);
+		resultImageB = findViewById(R.id.quiz_answer_result_b);
+		resultImageC = findViewById(R.id.quiz_answer_result_c);
+		resultImageD = findViewById(R.id.quiz_answer_result_d);
 
-		choiceLayoutA = (LinearLayout) findViewById(R.id.quiz_answer_root_a);
-		choiceLayoutB = (LinearLayout) findViewById(R.id.quiz_answer_root_b);
-		choiceLayoutC = (LinearLayout) findViewById(R.id.quiz_answer_root_c);
-		choiceLayoutD = (LinearLayout) findViewById(R.id.quiz_answer_root_d);
+		choiceLayoutA = findViewById(R.id.quiz_answer_root_a);
+		choiceLayoutB = findViewById(R.id.quiz_answer_root_b);
+		choiceLayoutC = findViewById(R.id.quiz_answer_root_c);
+		choiceLayoutD = findViewById(R.id.quiz_answer_root_d);
 
 		// All four answer rows share this listener, and onClick tells them apart by view id.
 		choiceLayoutA.setOnClickListener(this);
@@ -120,15 +120,15 @@ public class QuizDialog extends BaseDialog2 implements
 		choiceLayoutC.setOnClickListener(this);
 		choiceLayoutD.setOnClickListener(this);
 
-		questionContainer = (LinearLayout) findViewById(R.id.quiz_question_answer_container);
+		questionContainer = findViewById(R.id.quiz_question_answer_container);
 
-		nextButton = (TextView) findViewById(R.id.quiz_next_button);
-		guideButton = (TextView) findViewById(R.id.quiz_guide_button);
-		adButton = (LinearLayout) findViewById(R.id.quiz_ad_button);
+		nextButton = findViewById(R.id.quiz_next_button);
+		guideButton = findViewById(R.id.quiz_guide_button);
+		adButton = findViewById(R.id.quiz_ad_button);
 		nextButton.setOnClickListener(this);
 		adButton.setOnClickListener(this);
 
-		closeButton = (ImageView) findViewById(R.id.quiz_dialog_close_button);
+		closeButton = findViewById(R.id.quiz_dialog_close_button);
 		closeButton.setOnClickListener(this);
 	}
 

@@ -49,8 +49,8 @@ public class QuizToast {
 		if(toastView == null) {
 			toastView = inflater.inflate(R.layout.quiz_toast_layout, null);
 		}
-		toastImage = (ImageView) toastView.findViewById(R.id.quiz_toast_image);
-		toastText = (TextView) toastView.findViewById(R.id.quiz_toast_text);
+		toastImage = toastView.findViewById(R.id.quiz_toast_image);
+		toastText = toastView.findViewById(R.id.quiz_toast_text);
 		if(isCorrect) {
 			toastImage.setImageResource(R.drawable.quiz_toast_correct_image);
 			toastText.setText("CORRECT!");
@@ -101,8 +101,7 @@ public class QuizToast {
     }
 
 	public static QuizToast create(Context context, boolean isCorrect, boolean persistent) {
-		QuizToast quizToast =  new QuizToast(context, isCorrect, persistent);
-		return quizToast;
+		return new QuizToast(context, isCorrect, persistent);
 
 	}
 

@@ -32,7 +32,7 @@ public class DailyFunActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.daily_fun_activity_layout);
         EventLogger3.logShow("quiz_daily_fun");
-        funImage = (ImageView) findViewById(R.id.quiz_daily_fun_iv);
+        funImage = findViewById(R.id.quiz_daily_fun_iv);
         funAnimation = AnimationUtils.loadAnimation(this, R.anim.quiz_daily_fun_anim);
         AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
         funAnimation.setInterpolator(accelerateInterpolator);
