@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,9 +21,9 @@ public class ClosePopup extends PopupWindow implements View.OnClickListener {
         super(context);
         this.context = context;
 
-        // -1 is MATCH_PARENT, so the scrim covers the full screen.
-        setWidth(-1);
-        setHeight(-1);
+        // The scrim covers the full screen.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         setOutsideTouchable(true);
         setFocusable(true);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.torreza.torchlight.app.R;
@@ -21,9 +22,9 @@ public class ItemListPopup extends PopupWindow{
         this.items = items;
         this.labels = labels;
 
-        // Fixed 300dp width; -2 is WRAP_CONTENT height.
+        // Fixed 300dp width; the height wraps the content.
         setWidth(ToastUtils.dpToPx(context, 300.0F));
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setOutsideTouchable(true);
         setFocusable(true);

@@ -301,7 +301,7 @@ public class QuestionAssetLoader {
     private static Locale resolveLocale(Context context) {
         Locale result;
         // getLocales() exists from API 24. Older versions expose only the single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             result = context.getResources().getConfiguration().locale;

@@ -59,7 +59,7 @@ public class TimerPeriodAdjuster {
      */
     private static void setTaskTiming(Class taskClass, Object taskInstance, long millisInterval, long period) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Field fieldPeriod = taskClass.getDeclaredField("period");
                 fieldPeriod.setAccessible(true);
                 fieldPeriod.setLong(taskInstance, period);
