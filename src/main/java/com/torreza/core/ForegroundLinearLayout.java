@@ -17,7 +17,7 @@ public class ForegroundLinearLayout extends LinearLayout {
     /**
      * Default foreground gravity (FILL)
      */
-    private static final int SV_GRAVITY = 0x0077;
+    private static final int DEFAULT_FOREGROUND_GRAVITY = Gravity.FILL;
 
     /**
      * The drawable used to draw on top of the content
@@ -37,7 +37,7 @@ public class ForegroundLinearLayout extends LinearLayout {
     /**
      * The gravity to apply with the foreground drawable
      */
-    private int foregroundGravity = SV_GRAVITY;
+    private int foregroundGravity = DEFAULT_FOREGROUND_GRAVITY;
 
     /**
      * Defines whether the foreground should be inside the padding region of the view
@@ -112,7 +112,7 @@ public class ForegroundLinearLayout extends LinearLayout {
             this.foregroundGravity = foregroundGravity;
             needsBoundsUpdate = true;
 
-            if (foregroundGravity == SV_GRAVITY
+            if (foregroundGravity == DEFAULT_FOREGROUND_GRAVITY
                     && foreground != null) {
                 Rect padding = new Rect();
                 foreground.getPadding(padding);
@@ -174,7 +174,7 @@ public class ForegroundLinearLayout extends LinearLayout {
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }
-                if (foregroundGravity == SV_GRAVITY) {
+                if (foregroundGravity == DEFAULT_FOREGROUND_GRAVITY) {
                     Rect padding = new Rect();
                     drawable.getPadding(padding);
                 }
