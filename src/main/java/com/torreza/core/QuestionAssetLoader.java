@@ -48,11 +48,11 @@ public class QuestionAssetLoader {
     }
 
     private static Map<String, Object> readJsonMap(InputStream is) {
-        byte[] checkHeaderBytes = new byte[magicHeader.length];
+        byte[] headerBytes = new byte[magicHeader.length];
         Object map = null;
         try {
             // skip the file header before the encrypted, deflated JSON
-            is.read(checkHeaderBytes);
+            is.read(headerBytes);
             // The inflater wraps the decrypted stream; swapping the two would feed ciphertext to
             // the inflater.
             InputStream decrypted = decryptStream(is);

@@ -49,7 +49,7 @@ public class QuizDialog extends BaseDialog2 implements
 
 	private int correctIndex;
 	private Animation shakeAnimation;
-	private Animation fadeOutAnimation;
+	private Animation fadeAnimation;
 	private int dataIndex;
 	private Activity hostActivity;
 	private Context context;
@@ -242,13 +242,13 @@ public class QuizDialog extends BaseDialog2 implements
 	 */
 	private void playFadeAnimation() {
 		try {
-			fadeOutAnimation = AnimationUtils.loadAnimation(
+			fadeAnimation = AnimationUtils.loadAnimation(
 					context, R.anim.quiz_question_container_fade_out);
 			AccelerateInterpolator interpolator = new AccelerateInterpolator();
-			fadeOutAnimation.setInterpolator(interpolator);
-			questionContainer.startAnimation(fadeOutAnimation);
+			fadeAnimation.setInterpolator(interpolator);
+			questionContainer.startAnimation(fadeAnimation);
 
-			fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+			fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) { }
 				@Override
@@ -258,11 +258,11 @@ public class QuizDialog extends BaseDialog2 implements
 					// The content changes while the container is faded out, so the swap is not
 					// visible.
 					showNextQuestion();
-                    fadeOutAnimation = AnimationUtils.loadAnimation(
+                    fadeAnimation = AnimationUtils.loadAnimation(
                             context, R.anim.quiz_question_container_fade_in);
                     AccelerateInterpolator interpolator = new AccelerateInterpolator();
-                    fadeOutAnimation.setInterpolator(interpolator);
-                    questionContainer.startAnimation(fadeOutAnimation);
+                    fadeAnimation.setInterpolator(interpolator);
+                    questionContainer.startAnimation(fadeAnimation);
                 }
 			});
 
@@ -438,9 +438,9 @@ public class QuizDialog extends BaseDialog2 implements
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		if (fadeOutAnimation != null) {
-			fadeOutAnimation.cancel();
-			fadeOutAnimation = null;
+		if (fadeAnimation != null) {
+			fadeAnimation.cancel();
+			fadeAnimation = null;
 		}
 
 		if (adButton != null) {
