@@ -6,18 +6,18 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class MemoryJunkItem extends ImageOptions {
+public class MemoryJunkItem extends JunkItem {
 
     public String label;
     public String packageName;
     public int rawSize = 0;
 
     public MemoryJunkItem(Context context, String label, String packageName) {
-        this.cacheStrategy = JunkCategory.MEMORYJUNK;
+        this.category = JunkCategory.MEMORYJUNK;
         this.context = context;
         this.label = label;
         this.packageName = packageName;
-        this.scale = 1.0f;
+        this.sizeFactor = 1.0f;
 
         // This calls an overridable method from the constructor. A subclass override runs before
         // the subclass's own fields are initialized.
@@ -31,8 +31,8 @@ public class MemoryJunkItem extends ImageOptions {
     public Bitmap getIcon() {
         // A loaded icon is cached. If the package is missing, null is returned and the lookup is
         // retried on the next call.
-        if (placeholderBitmap != null) {
-            return placeholderBitmap;
+        if (iconBitmap != null) {
+            return iconBitmap;
         }
 
         PackageManager pm;
@@ -42,16 +42,16 @@ public class MemoryJunkItem extends ImageOptions {
 
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             Drawable drawable = pm.getApplicationIcon(appInfo);
-            placeholderBitmap = DrawableConverter.toBitmap(drawable);
+            iconBitmap = DrawableConverter.toBitmap(drawable);
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        return placeholderBitmap;
+        return iconBitmap;
     }
 
     public long getSize() {
-        // The cast truncates toward zero, e.g. scale 1.5 with rawSize 3 gives 4.
-        return (long) (scale * rawSize);
+        // The cast truncates toward zero, e.g. sizeFactor 1.5 with rawSize 3 gives 4.
+        return (long) (sizeFactor * rawSize);
     }
 
     public boolean isDeletable() {
