@@ -68,7 +68,7 @@ public class MarqueeItem extends GoldItemView implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-		AppContextProvider2.openMarquee(context, "home_marquee");
+		GoldGames.openMarquee(context, "home_marquee");
         EventLogger3.logMarqueeClick();
     }
 

@@ -70,7 +70,7 @@ public class ScratchItem extends GoldItemView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		AppContextProvider2.openScratch(context, "home_scratch");
+		GoldGames.openScratch(context, "home_scratch");
 		EventLogger3.logScratchClick();
 	}
 

@@ -66,7 +66,7 @@ public class SlotomaniaItem extends GoldItemView implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		AppContextProvider2.openSlotomania(context, "home_tiger");
+		GoldGames.openSlotomania(context, "home_tiger");
 		EventLogger3.logSlotClick();
 	}
 

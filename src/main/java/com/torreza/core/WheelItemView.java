@@ -145,7 +145,7 @@ public class WheelItemView extends GoldItemView implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        AppContextProvider2.launch(context, "home_wheel");
+        GoldGames.openWheel(context, "home_wheel");
         recordClick();
         // Logs the spin count stored at the moment of the click.
         EventLogger3.logWheelClick(GoldPrefs.getWheelTimes(context));

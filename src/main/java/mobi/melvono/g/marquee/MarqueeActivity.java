@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torreza.core.ActivityLauncher;
 import com.torreza.core.AdError;
-import com.torreza.core.AppContextProvider2;
+import com.torreza.core.GoldGames;
 import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
 import com.torreza.core.AppLog;
@@ -142,15 +142,15 @@ public class MarqueeActivity extends BaseActivity {
             // With a transfer target set, that activity opens after 3000 ms and this screen
             // finishes, unless it is already finishing. Otherwise an interstitial is loaded
             // instead.
-            if (AppContextProvider2.transferTarget != null) {
+            if (GoldGames.transferTarget != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {
                             return;
                         }
-                        Log.i("wy", "run: " + AppContextProvider2.transferTarget.getName());
-                        ActivityLauncher.launch(activityContext, AppContextProvider2.transferTarget, "marquee_transfer_app");
+                        Log.i("wy", "run: " + GoldGames.transferTarget.getName());
+                        ActivityLauncher.launch(activityContext, GoldGames.transferTarget, "marquee_transfer_app");
                         finish();
                     }
                 }, 3000);

@@ -19,7 +19,7 @@ import com.torreza.core.WheelGiftDialog;
 import com.torreza.core.BaseViewAdapter;
 import com.torreza.core.TigerResultDialog;
 import com.torreza.core.OnWheelScrollListener;
-import com.torreza.core.AppContextProvider2;
+import com.torreza.core.GoldGames;
 import com.torreza.torchlight.app.R;
 import com.torreza.core.BaseActivity;
 import com.torreza.core.AdError;
@@ -291,13 +291,13 @@ public class TigerManchineActivity extends BaseActivity implements View.OnClickL
         EventLogger3.logGiftDialogShown("slotomania_game");
         // With a transfer target set, that activity is launched alongside the gift dialog.
         // Otherwise an interstitial is loaded, and the gift dialog is closed once the ad loads.
-        if (AppContextProvider2.transferTarget != null) {
+        if (GoldGames.transferTarget != null) {
             // The dialog is created once and reused on later losing spins.
             if (giftDialog == null) {
                 giftDialog = new WheelGiftDialog(this, R.style.wheelGiftDialog, "TigerManchineGameEndGift");
             }
             giftDialog.showWithTimeout();
-            ActivityLauncher.launch(this, AppContextProvider2.transferTarget, "slotomania_transfer_app");
+            ActivityLauncher.launch(this, GoldGames.transferTarget, "slotomania_transfer_app");
         } else {
             if (giftDialog == null) {
                 giftDialog = new WheelGiftDialog(this, R.style.wheelGiftDialog, "TigerManchineGameEndGift");

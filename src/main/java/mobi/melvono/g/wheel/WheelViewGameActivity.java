@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.torreza.core.ActivityLauncher;
 import com.torreza.core.AdError;
 import com.torreza.core.AdManager2;
-import com.torreza.core.AppContextProvider2;
+import com.torreza.core.GoldGames;
 import com.torreza.core.BaseActivity;
 import com.torreza.core.EventLogger3;
 import com.torreza.core.EventTracker2;
@@ -91,17 +91,17 @@ public class WheelViewGameActivity extends BaseActivity {
                         // The length and null checks stop a short or partly filled
                         // transferActivities from throwing. A missing entry falls back to the
                         // gift.
-                        if (AppContextProvider2.transferActivities.length > 0 && AppContextProvider2.transferActivities[0] != null) {
-                            launchAppAfterDelay(AppContextProvider2.transferActivities[0]);
+                        if (GoldGames.transferActivities.length > 0 && GoldGames.transferActivities[0] != null) {
+                            launchAppAfterDelay(GoldGames.transferActivities[0]);
                         } else {
                             showGiftAnimation();
                         }
                     } else if (resultType == 3) {
                         // Type 3 prefers entry 1, then entry 2, then the gift.
-                        if (AppContextProvider2.transferActivities.length > 1 && AppContextProvider2.transferActivities[1] != null) {
-                            launchAppAfterDelay(AppContextProvider2.transferActivities[1]);
-                        } else if (AppContextProvider2.transferActivities.length > 2 && AppContextProvider2.transferActivities[2] != null) {
-                            launchAppAfterDelay(AppContextProvider2.transferActivities[2]);
+                        if (GoldGames.transferActivities.length > 1 && GoldGames.transferActivities[1] != null) {
+                            launchAppAfterDelay(GoldGames.transferActivities[1]);
+                        } else if (GoldGames.transferActivities.length > 2 && GoldGames.transferActivities[2] != null) {
+                            launchAppAfterDelay(GoldGames.transferActivities[2]);
                         } else {
                             showGiftAnimation();
                         }

@@ -11,7 +11,7 @@ import mobi.melvono.g.wheel.WheelViewGameActivity;
  * The gold module's entry: opens its games, and holds the host's redirect settings that the games
  * read after a gift.
  */
-public class AppContextProvider2 {
+public class GoldGames {
 
     /** A host activity that Marquee and Tiger open after a gift instead of an ad; null for none. */
     public static Class<?> transferTarget = null;
@@ -32,7 +32,7 @@ public class AppContextProvider2 {
     }
 
     /** Opens the cash wheel. */
-    public static void launch(Context context, String source) {
+    public static void openWheel(Context context, String source) {
         ActivityLauncher.launch(context, WheelViewGameActivity.class, source);
     }
 }
