@@ -10,7 +10,7 @@ public class FlashEvents {
      * Callers here fill only action and label. Count and extra are always sent as null.
      */
     private static void logEvent(String action, String label, String count, String extra) {
-        IntentCheck.track("flash_light", action, label, count, extra, null);
+        CategoryEventTracker.track("flash_light", action, label, count, extra, null);
     }
 
     public static void logFeedbackContent(String content) {

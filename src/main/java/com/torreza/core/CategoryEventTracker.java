@@ -7,7 +7,7 @@ import analytics.Analytics;
 /**
  * Analytics facade for categorised events (the torch screen's FlashEvents).
  */
-public class IntentCheck {
+public class CategoryEventTracker {
 
     /**
      * The action is the event name. Label, count, extra and params may be null.
