@@ -4,10 +4,11 @@ import android.animation.ValueAnimator;
 import android.widget.ImageView;
 
 /**
- * One listener receives status changes, animation frames and loaded images.
+ * The cash wheel's listener: the sector and text a spin stopped at, the spin's animation frames,
+ * and taps on the wheel's GO button.
  */
 public interface ViewCallback{
-    void onStatusChanged(int status, String categoryName);
+    void onRotateEnd(int sector, String text);
     void onAnimationUpdate(ValueAnimator valueAnimator);
-    void onImageLoaded(ImageView imageView);
+    void onGoClicked(ImageView goView);
 }

@@ -88,7 +88,7 @@ public class WheelViewManager {
     private void bindRotateListener() {
         wheelView.setRotateListener(new ViewCallback() {
             @Override
-            public void onStatusChanged(int result, String msg) {
+            public void onRotateEnd(int result, String msg) {
                 // The result is reported first. Play stays blocked for another second, until the
                 // what == 1 message marks the rotation as done.
                 dispatchReward(result);
@@ -117,7 +117,7 @@ public class WheelViewManager {
             }
 
             @Override
-            public void onImageLoaded(ImageView parent) {
+            public void onGoClicked(ImageView parent) {
                 // The wheel reports a tap on its GO button here: start a spin.
                 play();
             }

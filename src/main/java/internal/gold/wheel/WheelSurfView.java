@@ -30,7 +30,7 @@ import java.util.List;
  * A wheel of sectors (colours, texts, icons from a Builder) under a fixed pointer at the top and a
  * GO button in the middle. rotateToResult spins it several times round and stops with the given
  * sector (1-based, clockwise from the top) under the pointer, then reports that sector. A tap on
- * GO is reported through the listener's onImageLoaded.
+ * GO is reported through the listener's onGoClicked.
  */
 public class WheelSurfView extends FrameLayout {
 
@@ -58,7 +58,7 @@ public class WheelSurfView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (rotateListener != null) {
-                    rotateListener.onImageLoaded(goView);
+                    rotateListener.onGoClicked(goView);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class WheelSurfView extends FrameLayout {
 
     /**
      * Spins at least six turns and stops with sector (1..sectorCount) at the top, then calls
-     * onStatusChanged(sector, its text).
+     * onRotateEnd(sector, its text).
      */
     public void rotateToResult(final int sector) {
         if (idleAnimator != null) {
@@ -123,7 +123,7 @@ public class WheelSurfView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 if (rotateListener != null) {
                     String text = config.texts != null && sector - 1 < config.texts.length ? config.texts[sector - 1] : "";
-                    rotateListener.onStatusChanged(sector, text);
+                    rotateListener.onRotateEnd(sector, text);
                 }
             }
         });

@@ -124,7 +124,7 @@ public class WheelViewGameActivityTest {
         final List<String> results = new ArrayList<>();
         view.setRotateListener(new ViewCallback() {
             @Override
-            public void onStatusChanged(int status, String text) {
+            public void onRotateEnd(int status, String text) {
                 results.add(status + text);
             }
 
@@ -133,7 +133,7 @@ public class WheelViewGameActivityTest {
             }
 
             @Override
-            public void onImageLoaded(android.widget.ImageView imageView) {
+            public void onGoClicked(android.widget.ImageView imageView) {
                 results.add("go");
             }
         });
