@@ -20,7 +20,7 @@ public class DisplayUtils2 {
      * The height left below the status bar: the result page's header starts at this height, so
      * it first fills the screen under the status bar.
      */
-    public static int convertSize(Context context, int screenHeight) {
+    public static int heightBelowStatusBar(Context context, int screenHeight) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
         return screenHeight - statusBarHeight;

@@ -98,7 +98,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
                 if (!EventLogger.shouldSkipResultAnimation()) {
                     ViewGroup.LayoutParams lp = llContent.getLayoutParams();
                     int screenHeight = DisplayUtils2.getScreenSize().y;
-                    int minHeight = DisplayUtils2.convertSize(CleanedResultActivity.this, screenHeight);
+                    int minHeight = DisplayUtils2.heightBelowStatusBar(CleanedResultActivity.this, screenHeight);
                     lp.height = minHeight;
                     llContent.setLayoutParams(lp);
                     // Animates from the height just set to the R.dimen.cu size, which setupToolbar
