@@ -28,8 +28,8 @@ public class ConfirmDialog extends BaseDialog2 {
         this.callback = callback;
     }
 
-    public ConfirmDialog(Activity activity, int layoutId, int himeraId, String showSource) {
-        super(activity, himeraId, showSource);
+    public ConfirmDialog(Activity activity, int layoutId, int themeId, String showSource) {
+        super(activity, themeId, showSource);
         this.activity = activity;
         this.layoutId = layoutId;
     }

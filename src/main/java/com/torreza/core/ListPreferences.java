@@ -14,8 +14,8 @@ public class ListPreferences {
     private SharedPreferences prefs = null;
     private SharedPreferences.Editor editor = null;
 
-    public ListPreferences(Context context, String db) {
-        prefs = context.getSharedPreferences(db, Context.MODE_PRIVATE);
+    public ListPreferences(Context context, String fileName) {
+        prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -73,12 +73,12 @@ public class LruCache<T, Y> {
     while (this.size > size) {
       final Iterator<Map.Entry<T, Y>> iterator = map.entrySet().iterator();
       // The first entry in iteration order is the least recently used one.
-      final Map.Entry<T, Y> last = iterator.next();
-      final Y evicted = last.getValue();
+      final Map.Entry<T, Y> eldest = iterator.next();
+      final Y evicted = eldest.getValue();
       if (evicted != null) {
         this.size -= sizeOf(evicted);
       }
-      final T key = last.getKey();
+      final T key = eldest.getKey();
       iterator.remove();
       onEntryEvicted(key, evicted);
     }

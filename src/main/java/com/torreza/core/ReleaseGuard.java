@@ -31,8 +31,8 @@ public abstract class ReleaseGuard {
     }
 
     @Override
-    public void setReleased(boolean isRelease) {
-      this.isReleased = isRelease;
+    public void setReleased(boolean isReleased) {
+      this.isReleased = isReleased;
     }
   }
 }

@@ -23,11 +23,11 @@ public class TimeUtils {
         int[] clearFields = new int[]{Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
         clearTimeFields(calendar, clearFields);
         calendar.add(Calendar.DATE, -1);
-        long actualDate = calendar.getTimeInMillis();
+        long yesterdayStart = calendar.getTimeInMillis();
 
         calendar.setTimeInMillis(date);
         clearTimeFields(calendar, clearFields);
-        return actualDate == calendar.getTimeInMillis();
+        return yesterdayStart == calendar.getTimeInMillis();
     }
     private static void clearTimeFields(Calendar calendar, int... fields) {
         for (int field : fields) {
