@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torreza.core.BackgroundRunner;
 import com.torreza.core.DatabaseManager;
 import com.torreza.core.MemoryJunkItem;
 import com.torreza.core.ResultFragment;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
@@ -172,6 +174,11 @@ public class CleanActivityTest {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null) {
+                // The kills and the stored sizes are written on the shared background thread:
+                // wait for them, so neither this test nor the next one reads a half-done boost.
+                final CountDownLatch written = new CountDownLatch(1);
+                BackgroundRunner.runInBackground(written::countDown);
+                assertTrue(written.await(20, TimeUnit.SECONDS));
                 assertEquals(Collections.singletonList(String.valueOf(listed)), counts);
                 assertTrue(controller.get().isFinishing());
                 return next;
