@@ -38,7 +38,7 @@ public class NotificationGuidePopup extends PopupWindow implements View.OnClickL
                 R.layout.dr, null, false);
         setContentView(contentView);
 
-        button = (TextView) contentView.findViewById(R.id.wb);
+        button = contentView.findViewById(R.id.wb);
         button.setOnClickListener(this);
     }
 

@@ -46,21 +46,21 @@ public class PhoneBoostFragment extends BaseFragment {
     private ImageView resultIcon1, resultIcon2, resultIcon3;
 
     private void bindViews(View contentView) {
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.vp);
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.vq);
-        valueText = (TextView) contentView.findViewById(R.id.qs);
-        unitText = (TextView) contentView.findViewById(R.id.qt);
-        labelText = (TextView) contentView.findViewById(R.id.ee);
-        statusText = (TextView) contentView.findViewById(R.id.s7);
-        percentText = (ProportionTextView) contentView.findViewById(R.id.x1);
-        particlesView = (ParticlesView) contentView.findViewById(R.id.ak);
+        rootLayout = contentView.findViewById(R.id.vp);
+        contentLayout = contentView.findViewById(R.id.vq);
+        valueText = contentView.findViewById(R.id.qs);
+        unitText = contentView.findViewById(R.id.qt);
+        labelText = contentView.findViewById(R.id.ee);
+        statusText = contentView.findViewById(R.id.s7);
+        percentText = contentView.findViewById(R.id.x1);
+        particlesView = contentView.findViewById(R.id.ak);
 
-        iconView = (ImageView) contentView.findViewById(R.id.rw);
+        iconView = contentView.findViewById(R.id.rw);
 
 
-        resultIcon1 = (ImageView) contentView.findViewById(R.id.b1);
-        resultIcon2 = (ImageView) contentView.findViewById(R.id.b2);
-        resultIcon3 = (ImageView) contentView.findViewById(R.id.b3);
+        resultIcon1 = contentView.findViewById(R.id.b1);
+        resultIcon2 = contentView.findViewById(R.id.b2);
+        resultIcon3 = contentView.findViewById(R.id.b3);
 
         // On API 26 and later, the root is hidden and the result-icon step is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

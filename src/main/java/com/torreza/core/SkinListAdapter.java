@@ -104,9 +104,9 @@ public class SkinListAdapter extends RecyclerView.Adapter {
 
         public SkinViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.hd);
-            badge = (ImageView) itemView.findViewById(R.id.he);
-            container = (FrameLayout) itemView.findViewById(R.id.e6);
+            image = itemView.findViewById(R.id.hd);
+            badge = itemView.findViewById(R.id.he);
+            container = itemView.findViewById(R.id.e6);
         }
     }
 

@@ -129,20 +129,20 @@ public class CleanedResultActivity extends BaseLoggingActivity {
      * example setTypeface below.
      */
     private void bindViews() {
-        ivResultIcon = (ImageView) findViewById(R.id.qw);
-        tvSummary = (TextView) findViewById(R.id.vr);
-        llContent = (LinearLayout) findViewById(R.id.st);
-        tvHeadline = (TextView) findViewById(R.id.cp);
+        ivResultIcon = findViewById(R.id.qw);
+        tvSummary = findViewById(R.id.vr);
+        llContent = findViewById(R.id.st);
+        tvHeadline = findViewById(R.id.cp);
         tvSummary.setTypeface(TypefaceCache.getThinTypeface());
-        scrollContainer = (NestedScrollView) findViewById(R.id.scrollView);
-        tvTitle = (TextView) findViewById(R.id.title);
-        ivStatusIcon = (ImageView) findViewById(R.id.ik);
-        ivBack = (ImageView) findViewById(R.id.at);
-        rlBottom = (RelativeLayout) findViewById(R.id.rk);
-        tvDescription = (TextView) findViewById(R.id.w7);
-        llActions = (LinearLayout) findViewById(R.id.bc);
-        circleView = (ResultCircleView) findViewById(R.id.f7);
-        cardAdContainer = (CardView) findViewById(R.id.a7);
+        scrollContainer = findViewById(R.id.scrollView);
+        tvTitle = findViewById(R.id.title);
+        ivStatusIcon = findViewById(R.id.ik);
+        ivBack = findViewById(R.id.at);
+        rlBottom = findViewById(R.id.rk);
+        tvDescription = findViewById(R.id.w7);
+        llActions = findViewById(R.id.bc);
+        circleView = findViewById(R.id.f7);
+        cardAdContainer = findViewById(R.id.a7);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class CleanedResultActivity extends BaseLoggingActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.g0);
+        toolbar = findViewById(R.id.g0);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("");
         // No toolbar title or navigation icon. Back is handled by ivBack, which calls

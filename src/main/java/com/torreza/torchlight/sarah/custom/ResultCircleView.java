@@ -34,13 +34,13 @@ public class ResultCircleView extends RelativeLayout {
         // children. Every id must exist there, or the casts and the setVisibility calls below
         // fail.
         inflate(getContext(), R.layout.by, this);
-        hintText = (TextView) findViewById(R.id.ue);
-        resultIcon = (ImageView) findViewById(R.id.g5);
-        spinnerIcon = (ImageView) findViewById(R.id.g8);
-        messageText = (TextView) findViewById(R.id.uk);
-        secondaryText = (TextView) findViewById(R.id.ul);
-        leftBubbles = (CircleBubblesView) findViewById(R.id.i_);
-        rightBubbles = (CircleBubblesView) findViewById(R.id.re);
+        hintText = findViewById(R.id.ue);
+        resultIcon = findViewById(R.id.g5);
+        spinnerIcon = findViewById(R.id.g8);
+        messageText = findViewById(R.id.uk);
+        secondaryText = findViewById(R.id.ul);
+        leftBubbles = findViewById(R.id.i_);
+        rightBubbles = findViewById(R.id.re);
         // Both bubble views start hidden. stopAnimations still stops them regardless of
         // visibility.
         leftBubbles.setVisibility(GONE);

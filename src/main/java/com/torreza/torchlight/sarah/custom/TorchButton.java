@@ -78,7 +78,7 @@ public class TorchButton extends RelativeLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        button = (ImageView) findViewById(R.id.h4);
+        button = findViewById(R.id.h4);
         AppLog.error("onFinishInflate");
         button.setOnClickListener(new OnClickListener() {
             @Override
